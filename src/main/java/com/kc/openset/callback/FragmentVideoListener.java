@@ -1,0 +1,50 @@
+package com.kc.openset.callback;
+
+import com.kc.openset.TestContentAllianceFragment;
+import com.kwad.sdk.api.KsContentPage;
+
+/**
+ * Passes only an event label to the fragment. The item and the error codes what and extra are not
+ * forwarded. Unlike the activity version, SdkGlobals.videoContentListener is never called and no
+ * pause state or tick timer is touched.
+ */
+public class FragmentVideoListener implements KsContentPage.VideoListener {
+
+
+    public final TestContentAllianceFragment fragment;
+
+    public FragmentVideoListener(TestContentAllianceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onVideoPlayCompleted(KsContentPage.ContentItem item) {
+        String status = "position: " + item.position + "视频PlayCompleted";
+        TestContentAllianceFragment.updateVideoStatus(fragment, "PlayCompleted");
+    }
+
+    @Override
+    public void onVideoPlayError(KsContentPage.ContentItem item, int what, int extra) {
+        String status = "position: " + item.position + "视频PlayError";
+        TestContentAllianceFragment.updateVideoStatus(fragment, "PlayError");
+    }
+
+    @Override
+    public void onVideoPlayPaused(KsContentPage.ContentItem item) {
+        String status = "position: " + item.position + "视频PlayPaused";
+        TestContentAllianceFragment.updateVideoStatus(fragment, "PlayPaused");
+    }
+
+    @Override
+    public void onVideoPlayResume(KsContentPage.ContentItem item) {
+        String status = "position: " + item.position + "视频PlayResume";
+        TestContentAllianceFragment.updateVideoStatus(fragment, "PlayResume");
+    }
+
+    @Override
+    public void onVideoPlayStart(KsContentPage.ContentItem item) {
+        String status = "position: " + item.position + "视频PlayStart";
+        TestContentAllianceFragment.updateVideoStatus(fragment, "PlayStart");
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.tencent.qcloud.tuikit.tuigroupnote.callback2;
+
+import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
+import com.tencent.qcloud.tuikit.tuigroupnote.core.common.util.GroupNoteUtils;
+
+import java.util.List;
+
+/**
+ * Final step after deletions. It emits the change event and reports success, but sends no
+ * notification message.
+ */
+public class NoteListCallback extends IUIKitCallback {
+    public final GroupNotePresenter presenter;
+    public final IUIKitCallback callback;
+
+    public NoteListCallback(GroupNotePresenter presenter, IUIKitCallback callback) {
+        this.presenter = presenter;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(String s, int i, String s1) {
+        GroupNoteUtils.callbackError(callback, i, s1);
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        List result = (List)o;
+        GroupNotePresenter.sendExtensionEvent(this.presenter, result);
+        GroupNoteUtils.callbackSuccess(callback, null);
+    }
+}
