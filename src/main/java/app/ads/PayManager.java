@@ -17,10 +17,10 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import ad.tools.ToastUtils;
 import app.ads.listener.RewardVideoListener;
-import app.ads.pay.CacheStore;
+import app.shared.core.util.CacheStore;
 import app.ads.pay.PayResult;
 import app.ads.pay.PayResultHandler;
-import app.http.HttpCallback;
+import app.net.http.callback.HttpCallback;
 import app.network.NoticeEvent;
 import app.network.StatusEvent;
 
@@ -248,7 +248,7 @@ public class PayManager {
             String postData = container.toString();
             String requestPath = "Member/logout";
             ConnectionManager conn = httpClient;
-            conn.request(postData, requestPath, new HttpCallback() {
+            conn.post(postData, requestPath, new HttpCallback() {
                 public void onResponse(JsonMap jsonObj, Exception err) {
                     if (err != null || jsonObj.isEmpty()) {
                         String error = "error:" + (err != null ? err.getMessage() : null);
@@ -295,7 +295,7 @@ public class PayManager {
             String postData = container.toString();
             String requestPath = "Order/alipay";
             ConnectionManager conn = httpClient;
-            conn.request(postData, requestPath, new HttpCallback() {
+            conn.post(postData, requestPath, new HttpCallback() {
                 public void onResponse(JsonMap jsonObj, Exception err) {
                     String reout = "reout:" + jsonObj;
                     payInProgress = 0;
@@ -362,7 +362,7 @@ public class PayManager {
             String postData = container.toString();
             String requestPath = "Order/getstatus";
             ConnectionManager conn = httpClient;
-            conn.request(postData, requestPath, new HttpCallback() {
+            conn.post(postData, requestPath, new HttpCallback() {
                 public void onResponse(JsonMap jsonObj, Exception err) {
                     String reout = "reout:" + jsonObj;
 

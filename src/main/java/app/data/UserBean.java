@@ -231,6 +231,12 @@ public class UserBean {
         this.deviceModel = deviceModel;
     }
 
+    public String passIm = "";
+
+    public void setPassIm(String passIm) {
+        this.passIm = passIm;
+    }
+
     public int getScore() {
         return score;
     }

@@ -8,11 +8,11 @@ import android.provider.Settings;
 
 import app.data.ParseResult;
 import app.data.UserBean;
-import app.storage.CacheStore;
+import app.shared.core.util.CacheStore;
 
 import com.ixvenor.wzb.tools.ConnectionManager;
 
-import http.callback.ResponseCallback;
+import app.net.http.client.callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -262,7 +262,7 @@ public class ApiClient {
             stringer.key("from_channel").value(channel);
             stringer.key("androidId").value(androidId);
             // The token field is left out when no token is cached.
-            String token = cache.getString("token");
+            String token = cache.get("token");
             if (token != null) {
                 stringer.key("token").value(token);
             }
@@ -320,7 +320,7 @@ public class ApiClient {
                 stringer.key("imei").value(data.get("imei").toString());
             }
 
-            String token = cache.getString("token");
+            String token = cache.get("token");
             if (token != null) {
                 stringer.key("token").value(token);
             }

@@ -14,7 +14,7 @@ import app.widget.swipe.SwipeLayoutManager;
 import com.ixvenor.wzb.home.widget.SwipeLayoutSecond;
 import com.zhihui.app.R;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class RecordListAdapter extends BaseAdapter implements SwipeLayoutSecond.
 				notifyDataSetChanged();
 				SwipeLayoutManager.getInstance().closeOpenLayout();
 				SwipeLayoutManager.getInstance().clearOpenLayout();
-				EventDispatcher.getDefault().post(ItemActionEvent.of("end", position));
+				EventBus.getDefault().post(ItemActionEvent.of("end", position));
 			}
 		});
 
@@ -109,7 +109,7 @@ public class RecordListAdapter extends BaseAdapter implements SwipeLayoutSecond.
 				notifyDataSetChanged();
 				SwipeLayoutManager.getInstance().closeOpenLayout();
 				SwipeLayoutManager.getInstance().clearOpenLayout();
-				EventDispatcher.getDefault().post(ItemActionEvent.of("del", position));
+				EventBus.getDefault().post(ItemActionEvent.of("del", position));
 			}
 		});
 

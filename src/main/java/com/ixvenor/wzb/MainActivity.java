@@ -52,10 +52,10 @@ import app.net.http.callback.HttpCallback;
 import app.data.ParseResult;
 import app.data.UserBean;
 import app.ads.DeviceIdProvider;
-import app.shared.base.util.CacheStore;
+import app.shared.core.util.CacheStore;
 import app.shared.base.util.AppLifecycle;
 import ad.tools.DownloadManager;
-import lib.common.permission.util.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.unimp.config.IUniMPReleaseCallBack;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.ixvenor.wzb.tools.ConnectionManager;
 
-import app.ads.core.lifecycle.AppLifecycle;
+import app.shared.base.util.AppLifecycle;
 
 public class NetworkReceiver extends BroadcastReceiver {
     private ConnectionManager connectionManager;

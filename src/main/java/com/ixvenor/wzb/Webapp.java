@@ -34,13 +34,13 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import app.ads.ProgressHud;
 import app.network.MessageEvent;
 import app.network.NoticeEvent;
-import base.core.app.pay.CacheStore;
+import app.shared.core.util.CacheStore;
 import base.core.app.pay.PayResult;
 import base.core.app.pay.PayResultHandler;
 import ad.tools.ToastUtils;
 
-import d.e0.a.a.c.d_2;
-import d.q.b.d.k_2;
+import ext.http.client.core.callback.StringCallback;
+import app.net.http.callback.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -285,7 +285,7 @@ public class Webapp extends ConnectionManager {
 		// callback, or at once if the request cannot be built.
 		if (submitting > 0) return;
 		submitting = 1;
-		progressDialog = ProgressHud.createHud(context, "正在提交，请稍后……", true, true, null);
+		progressHud = ProgressHud.createHud(context, "正在提交，请稍后……", true, true, null);
 
 		try {
 			JSONStringer params = new JSONStringer();
@@ -295,14 +295,14 @@ public class Webapp extends ConnectionManager {
 			params.key("price").value(price + "");
 			params.endObject();
 
-			requestJson(params.toString(), "Order/getnew", new k_2() {
+			post(params.toString(), "Order/getnew", new HttpCallback() {
 				@Override
-				public void b(JsonMap jm, Exception e) {
+				public void onResponse(JsonMap jm, Exception e) {
 					String reout = "reout:" + jm;
 					submitting = 0;
-					if (progressDialog != null) {
-						if (progressDialog.isShowing()) {
-							progressDialog.dismiss();
+					if (progressHud != null) {
+						if (progressHud.isShowing()) {
+							progressHud.dismiss();
 						}
 					}
 					if (e == null && !jm.isEmpty()) {
@@ -456,13 +456,13 @@ public class Webapp extends ConnectionManager {
 			params.key("orderid").value(orderId);
 			params.endObject();
 			String request = params.toString();
-			requestString(params.toString(), "Order/getstatus", new d_2() {
+			postString(params.toString(), "Order/getstatus", new StringCallback() {
 				@Override
-				public void d(Call call, Exception e) {
+				public void onError(Call call, Exception e) {
 					String er = "eee：" + e.getMessage();
 				}
 				@Override
-				public void e(String re) {
+				public void onResponse(String re) {
 					String result = "rrr:" + re;
 					try {
 						JSONObject jo = new JSONObject(re);

@@ -26,14 +26,14 @@ import com.ixvenor.wzb.widget.MyGridView;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
 import app.net.http.callback.HttpCallback;
-import app.shared.core.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.PayManager;
 import app.ads.ProgressHud;
 import app.data.UserBean;
 import app.network.ItemActionEvent;
 import ad.tools.ViewHolder;
 import app.shared.core.util.CacheStore;
-import app.shared.core.util.RoundCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
         String wgt_name = inner_map.get("wgtName").toString();
         int wgt_version = Integer.parseInt(inner_map.get("wgt_version").toString());
 
-        String now_version = mcache.getAsString("version_" + wgt_name);
+        String now_version = mcache.get("version_" + wgt_name);
         // Without a cached "version_<wgtName>" entry, the current version is taken as 1.
         int r_now = 1;
         if (now_version != null) {
@@ -121,7 +121,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
      * Opens page_as inside the mini-program whose name is cached under "wgt_name".
      */
     private void goUni(String page_as) {
-        String wgt_name = mcache.getAsString("wgt_name");
+        String wgt_name = mcache.get("wgt_name");
         String str1 = page_as + "," + wgt_name;
         PayManager.getInstance().openUniMP2(ctx, wgt_name, page_as);
     }
@@ -312,7 +312,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
         super.onAttach(context);
         ctx = context;
         // ctx and mcache are set here and used by initView, the adapters and goUni.
-        mcache = CacheStore.get(context);
+        mcache = CacheStore.getInstance(context);
         // onGetMessage must keep its @Subscribe annotation, because EventBus refuses to register a
         // class that has no subscriber methods.
         EventBus.getDefault().register(this);
@@ -329,7 +329,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
         // Categories are reread from the cache on every resume. cid is kept, so the underline
         // stays on the previous pick if its id is still listed.
-        mod_list = (ArrayList<HashMap<String, Object>>) mcache.getAsObject("goods_mod_list");
+        mod_list = (ArrayList<HashMap<String, Object>>) mcache.getObject("goods_mod_list");
         cAdapter.setItems(mod_list);
         cAdapter.notifyDataSetChanged();
     }
@@ -401,7 +401,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
             // A price of 9.9 is shown as ￥9.9元.
             GoodsViewHolder.getPrice(holder).setText("￥" + hashMap.get("price").toString() + "元");
 
-            ImageLoader.with(ctx).load(hashMap.get("image").toString()).transform(new RoundCornerTransform(ctx, 30f)).into(GoodsViewHolder.getImage(holder));
+            Glide.with(ctx).load(hashMap.get("image").toString()).transform(new RoundedCorners(30)).into(GoodsViewHolder.getImage(holder));
 
             return itemView;
         }

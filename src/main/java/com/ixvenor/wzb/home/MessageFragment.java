@@ -20,7 +20,7 @@ import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.widget.MyListView;
 
 import app.net.http.callback.HttpCallback;
-import app.shared.core.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.PayManager;
 import app.ads.ProgressHud;
 import app.data.UserBean;
@@ -75,7 +75,7 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
      * Opens page_as in the mini-program whose name is cached under "wgt_name".
      */
     private void goUni(String page_as) {
-        String wgt_name = mcache.getAsString("wgt_name");
+        String wgt_name = mcache.get("wgt_name");
         PayManager.getInstance().openUniMP2(ctx,  wgt_name, page_as);
     }
 
@@ -251,7 +251,7 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ctx = context;
-        mcache = CacheStore.get(context);
+        mcache = CacheStore.getInstance(context);
         // onGetMessage must keep its @Subscribe annotation, because EventBus refuses to register a
         // class that has no subscriber methods.
         EventBus.getDefault().register(this);
@@ -355,7 +355,7 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
             MessageViewHolder.getNum(holder).setText("" + hashMap.get("num").toString());
             MessageViewHolder.getContent(holder).setText("" + hashMap.get("content").toString());
 
-            ImageLoader.with(ctx).load(hashMap.get("image").toString()).into(MessageViewHolder.getImage(holder));
+            Glide.with(ctx).load(hashMap.get("image").toString()).into(MessageViewHolder.getImage(holder));
 
             return itemView;
         }

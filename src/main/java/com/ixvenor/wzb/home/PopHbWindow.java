@@ -72,7 +72,7 @@ public static ProgressHud getHbDialogForDismiss(PopHbWindow window) {
             json.object();
             json.key("tid").value(0);
             json.endObject();
-            postRequest(json.toString(), "user_getHb", new ResponseCallback() {
+            request(json.toString(), "user_getHb", new ResponseCallback() {
                 @Override
                 public void onResponse(final String response) {
                     String str = "response:" + response.toString();

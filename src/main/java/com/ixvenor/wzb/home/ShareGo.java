@@ -25,7 +25,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import app.ads.core.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.data.UserBean;
 import app.ads.core.util.HashUtils;
 import app.ads.core.util.ImageSaver;
@@ -82,30 +82,30 @@ public class ShareGo extends ConnectionManager {
             }
         });
         if(shareType.equals("share2")){
-            ((TextView)findViewById(R.id.my_ycode)).setText("排线码:"+UserBean.instance.getCity());
+            ((TextView)findViewById(R.id.my_ycode)).setText("排线码:"+UserBean.instance.getCityName());
             // The first character of the code's hash names the upload folder the image sits in;
             // substring(0,1) needs a non-empty hash.
-            String md5=HashUtils.hash(UserBean.instance.getCity());
+            String md5=HashUtils.hash(UserBean.instance.getCityName());
             String g=md5.substring(0,1);
             ImageView iv=(ImageView)findViewById(R.id.imageView1);
             // With no disk cache the image is downloaded every time the screen opens; the loading
             // image shows until then.
-            ImageLoader.with(this).load("https://share.example/upload/"+g+"/px_"+UserBean.instance.getCity()+".jpg?v1").diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.loading).into(iv);
+            Glide.with(this).load("https://share.example/upload/"+g+"/px_"+UserBean.instance.getCityName()+".jpg?v1").diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.loading).into(iv);
         }else{
-            ((TextView)findViewById(R.id.my_ycode)).setText("推广码:"+UserBean.instance.getCity());
-            String md5=HashUtils.hash(UserBean.instance.getCity());
+            ((TextView)findViewById(R.id.my_ycode)).setText("推广码:"+UserBean.instance.getCityName());
+            String md5=HashUtils.hash(UserBean.instance.getCityName());
             String g=md5.substring(0,1);
             ImageView iv=(ImageView)findViewById(R.id.imageView1);
-            ImageLoader.with(this).load("https://share.example/upload/"+g+"/"+UserBean.instance.getCity()+".jpg?v1").diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.loading).into(iv);
+            Glide.with(this).load("https://share.example/upload/"+g+"/"+UserBean.instance.getCityName()+".jpg?v1").diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.loading).into(iv);
         }
         findViewById(R.id.btn_share_11).setOnClickListener(new  android.view.View.OnClickListener(){
             @Override
             public void onClick(View v){
                 ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
                 // The copied link is the register page with the user's code as ycode.
-                ClipData mClipData = ClipData.newPlainText("xdy", "https://share.example/webapp/#/pages/web/register/register?ycode="+userBean.instance.getCity());
+                ClipData mClipData = ClipData.newPlainText("xdy", "https://share.example/webapp/#/pages/web/register/register?ycode="+userBean.instance.getCityName());
                 cm.setPrimaryClip(mClipData);
-                ToastUtils.show(ShareGo.this,"已复制到剪切板",1);
+                ToastUtils.showTextWithGravity(ShareGo.this,"已复制到剪切板",1);
             }
         });
 
@@ -125,7 +125,7 @@ public class ShareGo extends ConnectionManager {
                 } catch (ParseException e){
                     e.printStackTrace();
                 }
-                ToastUtils.show(ShareGo.this,"已保存到相册",1);
+                ToastUtils.showTextWithGravity(ShareGo.this,"已保存到相册",1);
             }
         });
         findViewById(R.id.btn_share_21).setOnClickListener(new  android.view.View.OnClickListener(){
@@ -155,7 +155,7 @@ public class ShareGo extends ConnectionManager {
     private void sendWebpage(String scene){
         IWXAPI api= MspApp.getApplication().getWxApi();
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl="https://share.example/webapp/#/pages/web/register/register?ycode="+UserBean.instance.getCity();
+        webpage.webpageUrl="https://share.example/webapp/#/pages/web/register/register?ycode="+UserBean.instance.getCityName();
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = "悦享圈";
         msg.description = "等你一起，创造新未来";

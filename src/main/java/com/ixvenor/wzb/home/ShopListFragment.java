@@ -27,9 +27,9 @@ import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 import app.net.http.callback.HttpCallback;
 import app.ads.ProgressHud;
 import app.ads.PayManager;
-import app.core.lib.ImageLoader;
-import app.core.lib.cache.CacheStore;
-import app.core.lib.cache.RoundedTransform;
+import com.bumptech.glide.Glide;
+import app.shared.core.util.CacheStore;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import ad.tools.ViewHolder;
 import app.network.ItemActionEvent;
 import app.data.UserBean;
@@ -151,7 +151,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 		HashMap<String, Object> gameInfo = (HashMap<String, Object>) data.get("game");
 		String wgtName = gameInfo.get("wgtName").toString();
 		int wgtVer = Integer.parseInt(gameInfo.get("wgt_version").toString());
-		String cc_wgtVer_s = mcache.getString("version_" + wgtName);
+		String cc_wgtVer_s = mcache.get("version_" + wgtName);
 		int cc_wgtVer = 0;
 		if (cc_wgtVer_s != null) {
 			cc_wgtVer = Integer.parseInt(cc_wgtVer_s);
@@ -177,7 +177,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 			String j2 = www.toString();
 			connectionManager.post(www.toString(), "Shop/getlist", new HttpCallback() {
 				@Override
-				public void onResult(JsonMap json, Exception e) {
+				public void onResponse(JsonMap json, Exception e) {
 					if (hud != null && hud.isShowing()) {
 						hud.dismiss();
 					}
@@ -313,7 +313,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 		// Context and cache are set here, before the view is built, because initView and initDatas
 		// use ctx.
 		this.ctx = context;
-		this.mcache = CacheStore.get(ctx);
+		this.mcache = CacheStore.getInstance(ctx);
 		EventBus.getDefault().register(this);
 
 
@@ -417,7 +417,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 			// The string concatenation turns a missing title into "null" instead of throwing.
 			// "image" must be present.
 			viewHolder.getTitleView().setText("" + item.get("title"));
-			ImageLoader.with(ShopListFragment.this.ctx).load(item.get("image").toString()).transform(new RoundedTransform(ShopListFragment.this.ctx, 30)).into(viewHolder.getImageView());
+			Glide.with(ShopListFragment.this.ctx).load(item.get("image").toString()).transform(new RoundedCorners(30)).into(viewHolder.getImageView());
 
 			return convertView;
 		}
@@ -557,7 +557,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
 
 		// The page is opened inside the module whose name is cached under "wgt_name".
-		String wgtName = this.mcache.getString("wgt_name");
+		String wgtName = this.mcache.get("wgt_name");
 		String ww = string + "," + wgtName;
 
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.flyco.banner.widget.Banner.BaseIndicatorBanner;
 import com.ixvenor.wzb.R;
 
-import app.core.lib.ImageLoader;
+import com.bumptech.glide.Glide;
 import ad.tools.ViewUtils;
 import app.core.lib.banner.BannerItem;
 
@@ -50,7 +50,7 @@ public class SimpleImageBanner extends BaseIndicatorBanner<BannerItem, SimpleIma
 
         // Null or empty URLs show the gray placeholder instead of loading.
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.with(b).load(url).into(imageView);
+            Glide.with(b).load(url).into(imageView);
         } else {
             imageView.setImageDrawable(placeholderDrawable);
         }

@@ -48,8 +48,8 @@ import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.util.LogUtils;
 
-import app.http.HttpCallback;
-import app.ads.ImageLoader;
+import app.net.http.callback.HttpCallback;
+import com.bumptech.glide.Glide;
 import app.ads.ProgressHud;
 import app.ads.RewardVideoAd;
 import app.ads.PayManager;
@@ -63,7 +63,7 @@ import app.ads.comment.keyboard.SoftKeyboardListener;
 import app.ads.comment.util.RecyclerViewUtil;
 import ad.tools.DownloadManager;
 import ad.tools.ToastUtils;
-import app.ads.cache.CacheStore;
+import app.shared.core.util.CacheStore;
 import app.permission.PermissionHelper;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
@@ -177,7 +177,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
             jsonStr.key("version_code").value(version_code);
             jsonStr.key("uuid").value(UserBean.instance.getUuid());
             jsonStr.key("").value(uuid_release);
-            String wgt_version = mcache.getAsString("wgt_version");
+            String wgt_version = mcache.get("wgt_version");
             if(wgt_version!=null){
                 jsonStr.key("wgt_version").value(wgt_version);
             }else{
@@ -207,7 +207,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
                         }else {
 
                             //没有安装包更新时，按需下载wgt资源
-                            String wgt_file_path=mcache.getAsString("wgt_file_path");
+                            String wgt_file_path=mcache.get("wgt_file_path");
                             if(wgt_file_path==null || reout.getString("need_download_wgt").equals("yes")){
                                 hud = ProgressHud.createHud(ctx, "正在更新，请稍后", true, true, null);
                                 is_download=1;
@@ -356,9 +356,9 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
                 @Override
                 public void onCallBack(int i, Object o) {
                     if (i == 1) {//释放结束
-                        mcache.putString("wgt_file_path",wgtPath);
-                        mcache.putString("wgt_version",map.getString("wgt_version"));
-                        mcache.putString("",map.getString(""));
+                        mcache.put("wgt_file_path",wgtPath);
+                        mcache.put("wgt_version",map.getString("wgt_version"));
+                        mcache.put("",map.getString(""));
                         mHandler.sendEmptyMessage(3);
                     }
                     is_download=0;
@@ -391,7 +391,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
 
     //获取所需权限
     private void getPermission() {
-        PermissionHelper.requestPermissions(this, 100, new String[]{
+        PermissionHelper.request(this, 100, new String[]{
                 "android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.REQUEST_INSTALL_PACKAGES"
@@ -410,7 +410,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
                 public void onResponse(JsonMap reout, Exception error) {
                     reout.toString();
                     reout_index = reout;
-                    mcache.putObject("index_cache_info", reout);
+                    mcache.put("index_cache_info", reout);
                     initInfoAll(reout);
                 }
             });
@@ -533,7 +533,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
                     if (jsonMap.containsKey("banner_x2")) {
                         JsonMap bannerX2Json = jsonMap.getJsonMap("banner_x2");
                         ImageView iv_item = (ImageView) mBaseView.findViewById(R.id.banner_x2);
-                        ImageLoader.with(ctx).load(bannerX2Json.getString("image")).centerCrop().into(iv_item);
+                        Glide.with(ctx).load(bannerX2Json.getString("image")).centerCrop().into(iv_item);
                     }
                     if (jsonMap.containsKey("list")) {
                         menu_list = connectionManager.toMapList(jsonMap.getList("list"));
@@ -587,7 +587,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         ctx=context;
-        mcache = CacheStore.get(ctx);
+        mcache = CacheStore.getInstance(ctx);
         if (UserBean.instance == null) {
             userBean = new UserBean();
             userBean.createInstance();
@@ -784,7 +784,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
                     goUni(item.get("page").toString() + "?skey=" + UserBean.instance.getRegion());
                 }else if(tab > 0){
                     ItemActionEvent these_data = ItemActionEvent.of("tab", tab);
-                    o.a.a.c_2.f().q(these_data);
+                    o.a.a.EventBus.getDefault().post(these_data);
                 }else if(is_group > 0){
                     HashMap<String, Object> nav_info = new HashMap<String, Object>();
                     nav_info.put("", item.get("").toString());
@@ -816,7 +816,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
         mAdapter = new ArticleAdapter(ctx);
         mListView.setDivider(null);
         mListView.setAdapter(mAdapter);
-        JsonMap cache_info_index = (JsonMap) mcache.getAsObject("index_cache_info");
+        JsonMap cache_info_index = (JsonMap) mcache.getObject("index_cache_info");
 
         this.reout_index = cache_info_index;
         if (reout_index != null) {
@@ -841,7 +841,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
     }
 
     private void goUni(final String path){
-        String co=mcache.getAsString("");
+        String co=mcache.get("");
         String out=path+","+co;
         PayManager.getInstance().openUniMP2(ctx,co, path);
     }
@@ -865,7 +865,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
         }
         @Override
         public void onBindView(ImageHolder holder, Label data, int position, int size) {
-            ImageLoader.with(ctx).load(data.color).into(holder.imageView);
+            Glide.with(ctx).load(data.color).into(holder.imageView);
         }
         @Override
         public ImageHolder onCreateHolder(ViewGroup parent, int viewType) {
@@ -942,7 +942,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
             if(mtype.equals("manage")){
                 holder.getManageDel().setVisibility(View.VISIBLE);
             }
-            ImageLoader.with(ctx).load(item.get("avator").toString()).placeholder(R.drawable.member).into(holder.getAvator());
+            Glide.with(ctx).load(item.get("avator").toString()).placeholder(R.drawable.member).into(holder.getAvator());
 
             // 获取屏幕分辨率
             DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
@@ -984,7 +984,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
                         sel_this=holder.getImage33();
                     }
                     sel_this.setVisibility(View.VISIBLE);
-                    ImageLoader.with(ctx).load(pic_list[ii]).override(300,300).into(sel_this);
+                    Glide.with(ctx).load(pic_list[ii]).override(300,300).into(sel_this);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT
@@ -996,7 +996,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
             }else if(!item.get("images").toString().equals("")) {
                 holder.getImageList1().setVisibility(View.VISIBLE);
                 holder.getImage1().setVisibility(View.VISIBLE);
-                ImageLoader.with(ctx).load(item.get("images").toString()).override(300,300).into(holder.getImage1());
+                Glide.with(ctx).load(item.get("images").toString()).override(300,300).into(holder.getImage1());
                 holder.getImage1().setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams l_pa = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1309,7 +1309,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
             }
             GridMenuHolder holder = new GridMenuHolder(myView);
             holder.getTitle().setText(""+data.get("title").toString());
-            ImageLoader.with(ctx).load(data.get("image").toString()).into(holder.getBgImage());
+            Glide.with(ctx).load(data.get("image").toString()).into(holder.getBgImage());
             return myView;
         }
 

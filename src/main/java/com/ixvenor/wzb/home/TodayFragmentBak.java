@@ -39,7 +39,7 @@ import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.util.LogUtils;
 
-import app.base.core.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.PayManager;
 import app.ads.ProgressHud;
 import app.ads.RewardVideoAd;
@@ -50,9 +50,10 @@ import app.data.UserBean;
 import ad.tools.ToastUtils;
 import ad.tools.ViewHolder;
 import app.base.core.tools.WgtDownloader;
-import app.base.core.util.CacheStore;
-import app.base.core.util.RoundCornerTransform;
+import app.shared.core.util.CacheStore;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.base.core.util.UrlSigner;
+import app.permission.PermissionHelper;
 import app.net.http.callback.HttpCallback;
 
 import io.dcloud.feature.sdk.Interface.IUniMP;
@@ -231,7 +232,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             @Override
             public void onClick(View v) {
                 ((RelativeLayout) mBaseView.findViewById(R.id.pop_go_tb)).setVisibility(View.GONE);
-                mcache.putStringWithExpire("pop_have","yes",600);
+                mcache.putStringWithExpiry("pop_have","yes",600);
             }
         });
         //预约 action click
@@ -255,7 +256,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                 if (map.get("page").toString().length()>4) {
                     goUni(map.get("page").toString() + "?skey=" + UserBean.instance.getRegion());
                 }else if(tab>0){
-                    o.a.a.c_2.f().q(ItemActionEvent.of("tab",tab));
+                    o.a.a.EventBus.getDefault().post(ItemActionEvent.of("tab",tab));
                 }else if(category>0){
                     HashMap<String, Object> info = new HashMap<>();
                     info.put("", map.get("").toString());
@@ -428,7 +429,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             jStr.key("version_code").value(versionCode);
             jStr.key("uuid").value(UserBean.instance.getUuid());
             jStr.key("").value(is_proxy);
-            String wgt_version = mcache.getString("wgt_version");
+            String wgt_version = mcache.get("wgt_version");
             if (wgt_version != null) {
                 jStr.key("wgt_version").value(wgt_version);
             } else {
@@ -436,7 +437,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             }
             jStr.endObject();
             String instr = jStr.toString();
-            connectionManager.request(jStr.toString(), "Index/update", new HttpCallback() {
+            connectionManager.post(jStr.toString(), "Index/update", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap reout, Exception error) {
 
@@ -457,7 +458,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                                     .d();
 
                         } else {
-                            String last_wgt_path = mcache.getString("wgt_file_path");
+                            String last_wgt_path = mcache.get("wgt_file_path");
                             if (last_wgt_path == null || reout.getString("need_download_wgt").equals("yes")) {
                                 hud = ProgressHud.createHud(ctx, "正在更新，请稍后", true, true, null);
                                 is_download = 1;
@@ -494,12 +495,12 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             jStr.endObject();
             jStr.toString();
             String encryStr = jStr.toString();
-            connectionManager.request(encryStr, "Index/getIndexInfo", new HttpCallback() {
+            connectionManager.post(encryStr, "Index/getIndexInfo", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap reout, Exception error) {
                     String data = reout.toString();
                     reout_index = reout;
-                    mcache.putObject("index_cache_info", reout);
+                    mcache.put("index_cache_info", reout);
                     initInfoAll(reout);
                 }
             });
@@ -517,7 +518,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             jsonStrings.key("stype").value("app");
             jsonStrings.endObject();
             jsonStrings.toString();
-            connectionManager.request(jsonStrings.toString(), "Psell/getyuyue2", new HttpCallback() {
+            connectionManager.post(jsonStrings.toString(), "Psell/getyuyue2", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap result, Exception error) {
                     try {
@@ -525,7 +526,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                             @Override
                             public void run() {
                                 String success = result.getString("success");
-                                String pop_have = mcache.getString("pop_have");
+                                String pop_have = mcache.get("pop_have");
                                 String is_show = (pop_have!=null && pop_have.equals("yes"))?"":"yes";
 
                                 if (result.containsKey("info") && success.equals("yes") && is_show.equals("yes")) {
@@ -534,7 +535,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                                     info.toString();
                                     ((RelativeLayout) mBaseView.findViewById(R.id.pop_go_tb)).setVisibility(View.VISIBLE);
                                     ImageView img = (ImageView) mBaseView.findViewById(R.id.pop_img);
-                                    ImageLoader.with(ctx).load(info.getString("image")).centerCrop().into(img);
+                                    Glide.with(ctx).load(info.getString("image")).centerCrop().into(img);
                                     ((TextView) mBaseView.findViewById(R.id.pop_title)).setText(info.getString("title"));
                                     ((TextView) mBaseView.findViewById(R.id.pop_start_time)).setText("" + info.getString("start_time").substring(5, 16));
                                     ((TextView) mBaseView.findViewById(R.id.pop_price)).setText("" + info.getString("price"));
@@ -562,7 +563,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
 
 
     private void goUni(String page) {
-        String uuid = mcache.getString("");
+        String uuid = mcache.get("");
         String debug = page + "," + uuid;
         PayManager.getInstance().openUniMP2(ctx, uuid, page);//要开启的传入一个
     }
@@ -580,7 +581,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             jsonStrings.endObject();
             jsonStrings.toString();
             String str = jsonStrings.toString();
-            connectionManager.request(str, "Psell/getlist", new HttpCallback() {
+            connectionManager.post(str, "Psell/getlist", new HttpCallback() {
 
                 @Override
                 public void onResponse(JsonMap reout, Exception error) {
@@ -588,7 +589,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                         dataListTmp.clear();
                         dataListTmp = connectionManager.toMapList(reout.getList("list"));
                         mod_list = connectionManager.toMapList(reout.getList("cate_list"));
-                        mcache.putObject("goods_mod_list",mod_list);
+                        mcache.put("goods_mod_list",mod_list);
                         mod_list.toString();
                         my_city = reout.getString("city");
                     } catch (Exception e) {
@@ -624,7 +625,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                     if(reout.containsKey("banner_x2")) {
                         JsonMap info = reout.getJsonMap("banner_x2");
                         ImageView imgx2 = mBaseView.findViewById(R.id.banner_x2);
-                        ImageLoader.with(ctx).load(info.getString("image")).centerCrop().into(imgx2);
+                        Glide.with(ctx).load(info.getString("image")).centerCrop().into(imgx2);
                     }
 
 
@@ -692,7 +693,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             }
             MenuHolder holder = new MenuHolder(convertView);
             MenuHolder.getTitleView(holder).setText("" + map.get("title").toString());
-            ImageLoader.with(ctx).load(map.get("image").toString()).into(MenuHolder.getBgImageView(holder));
+            Glide.with(ctx).load(map.get("image").toString()).into(MenuHolder.getBgImageView(holder));
             return convertView;
         }
 
@@ -767,8 +768,8 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             GoodsHolder.getTitleView(holder).setText("" + map.get("title"));
             GoodsHolder.getNowNumView(holder).setText("" + map.get("num_sell").toString());
             GoodsHolder.getPriceView(holder).setText("" + map.get("price").toString() + "");
-            ImageLoader.with(ctx).load(map.get("image").toString())
-                    .transform(new RoundCornerTransform(ctx, 30)).into(GoodsHolder.getImageView(holder));
+            Glide.with(ctx).load(map.get("image").toString())
+                    .transform(new RoundedCorners(30)).into(GoodsHolder.getImageView(holder));
             return convertView;
         }
 
@@ -891,7 +892,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
 
         @Override
         public void onBindView(ImageHolder holder, Label data, int position, int size) {
-            ImageLoader.with(ctx).load(data.imageUrl).into(holder.imageView);
+            Glide.with(ctx).load(data.color).into(holder.imageView);
         }
 
         @Override
@@ -955,7 +956,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             RecommendHolder holder = new RecommendHolder(convertView);
             RecommendHolder.getTitleView(holder).setText("" + map.get("title"));
             String img_url = map.get("image").toString();
-            ImageLoader.with(ctx).load(img_url).into(RecommendHolder.getImageView(holder));
+            Glide.with(ctx).load(img_url).into(RecommendHolder.getImageView(holder));
             RecommendHolder.getNumView(holder).setText("");
             if (map.get("tag_name").toString().equals("")) {
                 RecommendHolder.getTagView(holder).setVisibility(View.GONE);
@@ -1014,7 +1015,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
      * 申请权限
      */
     private void getPermission() {
-        l.a.a.a.d_2.h(this, 100, new String[]{
+        PermissionHelper.request(this, 100, new String[]{
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.REQUEST_INSTALL_PACKAGES

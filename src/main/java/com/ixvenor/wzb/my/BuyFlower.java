@@ -25,8 +25,8 @@ import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.widget.MyGridView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import lib.http.request.callback.HttpCallback;
-import app.base.core.ImageLoader;
+import app.net.http.callback.HttpCallback;
+import com.bumptech.glide.Glide;
 import app.ads.ProgressHud;
 import ad.tools.ToastUtils;
 
@@ -243,7 +243,7 @@ public class BuyFlower extends ConnectionManager {
             String jsonString = s.toString();
 
             String json = s.toString();
-            request(json, "Flower/getFlowerList", new HttpCallback() {
+            post(json, "Flower/getFlowerList", new HttpCallback() {
 
                 @Override
                 public void onResponse(JsonMap json, Exception error) {
@@ -306,7 +306,7 @@ public class BuyFlower extends ConnectionManager {
             }
         });
         ImageView itemAvatar = (ImageView) findViewById(R.id.image11);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(userBean.instance.getAvatar())
                 .override(180, 180)
                 .centerCrop()
@@ -490,7 +490,7 @@ public class BuyFlower extends ConnectionManager {
             String jsonString = s.toString();
 
             String json = s.toString();
-            request(json, "Flower/getnew", new HttpCallback() {
+            post(json, "Flower/getnew", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap json, Exception error) {
                     // 恢复提交状态，允许再次提交
@@ -569,7 +569,7 @@ public class BuyFlower extends ConnectionManager {
             String jsonString = s.toString();
 
             String json = s.toString();
-            request(json, "Flower/getstatus", new HttpCallback() {
+            post(json, "Flower/getstatus", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap json, Exception e) {
 

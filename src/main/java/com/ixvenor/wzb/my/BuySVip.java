@@ -24,7 +24,7 @@ import com.ixvenor.wzb.widget.MyListView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import ext.http.client.core.callback.StringCallback;
-import ext.net.http.listener.HttpCallback;
+import app.net.http.callback.HttpCallback;
 import app.ads.ProgressHud;
 import ext.app.core.adapter.Adapter;
 import app.network.NoticeEvent;
@@ -106,7 +106,7 @@ public class BuySVip extends ConnectionManager {
             // ismy is always sent as 1.
             js.key("ismy").value(1);
             js.endObject();
-            postJson(js.toString(), "Svip/getvipinfo", new HttpCallback() {
+            post(js.toString(), "Svip/getvipinfo", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap map, Exception err) {
                     if (err == null && !map.isEmpty()) {
@@ -274,7 +274,7 @@ public class BuySVip extends ConnectionManager {
             js.key("select_money").value(payPeriod);
             js.key("name").value("VIP");
             js.endObject();
-            postJson(js.toString(), "Svip/getnew", new HttpCallback() {
+            post(js.toString(), "Svip/getnew", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap map, Exception err) {
                     String tmpSt = "reout:" + map;

@@ -31,14 +31,14 @@ import com.ixvenor.wzb.widget.MyGridView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import app.net.http.callback.HttpCallback;
-import app.core.common.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.ads.PayManager;
 import app.ads.ProgressHud;
 import app.network.NoticeEvent;
 import app.network.StatusEvent;
 import app.data.ParseResult;
 import app.data.UserBean;
-import app.core.common.util.CacheStore;
+import app.shared.core.util.CacheStore;
 import app.core.common.util.PayResult;
 import app.core.common.util.PayResultHandler;
 import app.core.common.tools.DownloadHelper;
@@ -293,7 +293,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ImageLoader.with(this).load(userBean.instance.getAvatar()).override(180, 180).centerCrop().placeholder(R.mipmap.ic_launcher).into(image1);
+        Glide.with(this).load(userBean.instance.getAvatar()).override(180, 180).centerCrop().placeholder(R.mipmap.ic_launcher).into(image1);
         item_username.setText("" + userBean.instance.getNickName());
     }
 
@@ -657,7 +657,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
             MyInfoFragment.MenuAdapter.MenuHolder holder = new MenuHolder(convertView);
             MenuHolder.getTitleView(holder).setText("" + item.get("name").toString());
             String icon_url = item.get("icon").toString();
-            ImageLoader.with(MyInfoFragment.this.ctx).load(item.get("icon").toString())
+            Glide.with(MyInfoFragment.this.ctx).load(item.get("icon").toString())
                     .into(MenuHolder.getIconView(holder));
             return convertView;
         }
@@ -705,7 +705,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
             JSONStringer stringer = new JSONStringer();
             stringer.object().key("pay_data").value(pay_data);
             stringer.endObject();
-            connectionManager.postEncrypted(stringer.toString(), "Order/getnew", new HttpCallback() {
+            connectionManager.post(stringer.toString(), "Order/getnew", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap info, Exception error) {
                     String re_data = "reout:" + info;
@@ -765,7 +765,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
             stringer.object().key("orderid").value(orderid);
             stringer.endObject();
             stringer.toString();
-            connectionManager.postEncrypted(stringer.toString(), "Order/getstatus", new HttpCallback() {
+            connectionManager.post(stringer.toString(), "Order/getstatus", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap info, Exception error) {
                     String re_data = "reout:" + info;

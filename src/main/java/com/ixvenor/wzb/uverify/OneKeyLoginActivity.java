@@ -23,13 +23,13 @@ import com.umeng.umverify.UMVerifyHelper;
 import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.model.UMTokenRet;
 
-import core.network.http.callback.HttpCallback;
+import app.net.http.callback.HttpCallback;
 import core.app.module.verify.AuthPage;
 import core.app.module.verify.AuthPageFactory;
 import core.app.module.verify.TaskRunner;
 import core.app.module.verify.TokenStore;
 import app.data.UserBean;
-import core.app.module.storage.CacheStore;
+import app.shared.core.util.CacheStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,10 +89,10 @@ public class OneKeyLoginActivity extends Activity {
 
             String mmm = "mmm:" + jsonStringer.toString();
 
-            connectionManager.postJson(jsonStringer.toString(),"Member/loginOnekey", new HttpCallback() {
+            connectionManager.post(jsonStringer.toString(),"Member/loginOnekey", new HttpCallback() {
 
                 @Override
-                public void onResult(JsonMap result, Exception e) {
+                public void onResponse(JsonMap result, Exception e) {
 
                     String rrr = "rrr:" + result.toString();
 
@@ -104,15 +104,15 @@ public class OneKeyLoginActivity extends Activity {
                             Toast.makeText(getApplicationContext(), result.getString("str"), Toast.LENGTH_SHORT).show();
                         } else {
                             //保存用户信息
-                            prefs.INSTANCE.setMobile(result.getString("mobile"));
-                            prefs.INSTANCE.setUserId(result.getString("uid"));
-                            prefs.INSTANCE.setNickName(result.getString("nickname"));
-                            prefs.INSTANCE.setSsoId(result.getString("sso_id"));
-                            prefs.INSTANCE.setMobile(result.getString("mobile"));
-                            prefs.INSTANCE.setDeviceModel(result.getString("pass_im"));
-                            prefs.INSTANCE.setRegion(result.getString("skey"));
-                            prefs.INSTANCE.setAuthLevel(result.getInt("is_auditing"));
-                            prefs.INSTANCE.setCityName(result.getString("mcode"));
+                            prefs.instance.setMobile(result.getString("mobile"));
+                            prefs.instance.setUserId(result.getString("uid"));
+                            prefs.instance.setNickName(result.getString("nickname"));
+                            prefs.instance.setSsoId(result.getString("sso_id"));
+                            prefs.instance.setMobile(result.getString("mobile"));
+                            prefs.instance.setPassIm(result.getString("pass_im"));
+                            prefs.instance.setRegion(result.getString("skey"));
+                            prefs.instance.setAuthLevel(result.getInt("is_auditing"));
+                            prefs.instance.setCityName(result.getString("mcode"));
 
                             // loginIm reads these two values, so they must be set before it runs.
                             UserInfo.getInstance().setUserId(result.getString("mcode"));

@@ -18,9 +18,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import app.net.http.callback.HttpCallback;
 import app.network.StatusEvent;
 import app.data.UserBean;
-import app.common.core.cache.CacheStore;
+import app.shared.core.util.CacheStore;
 
-import o.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
@@ -100,7 +100,7 @@ public class WXEntryActivity extends ConnectionManager implements IWXAPIEventHan
             out.key("code").value(code);
             out.endObject();
             String newVersionArray= out.toString();
-            postRequest(out.toString(),
+            post(out.toString(),
                     "User/wxlogin", new HttpCallback() {
                         @Override
                         public void onResponse(JsonMap map, Exception e) {
@@ -110,10 +110,10 @@ public class WXEntryActivity extends ConnectionManager implements IWXAPIEventHan
                                 WXEntryActivity.this.progressHud.dismiss();
                             }
                             if (map.getString("result").equals("yes")) {
-                                UserBean.current.setPrivacy("yes");
-                                UserBean.current.setAvatar(map.getString("avator"));
-                                UserBean.current.setNickName(map.getString("nickname"));
-                                c_2.f().q(StatusEvent.of("bindwx", 3));
+                                UserBean.instance.setPrivacy("yes");
+                                UserBean.instance.setAvatar(map.getString("avator"));
+                                UserBean.instance.setNickName(map.getString("nickname"));
+                                EventBus.getDefault().post(StatusEvent.of("bindwx", 3));
                             }
                             Toast.makeText(WXEntryActivity.this, map.getString("str"), Toast.LENGTH_LONG).show();
                             finishActivity();

@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.network.NoticeEvent;
 
-import o.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -58,7 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     case ConstantsAPI.COMMAND_PAY_BY_WX:
 
                         result = "ppppay:" + resp.toString();
-                        c_2.f().q(NoticeEvent.of("success"));
+                        EventBus.getDefault().post(NoticeEvent.of("success"));
                         break;
                     default:
                         break;

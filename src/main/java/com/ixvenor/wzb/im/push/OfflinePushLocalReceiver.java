@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.base.core.push.util.LogUtil;
+import com.kc.openset.log.LogUtil;
 import app.base.core.push.util.PushHelper;
 
 public class OfflinePushLocalReceiver extends BroadcastReceiver {

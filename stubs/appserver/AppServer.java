@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the app's own server, which can't be had here. The JDK's HTTP server; state in
+ * memory, seeded from seed.json beside this file; every answer is computed from the request and the
+ * state. Only the paths and fields that the app sends and reads. Its address is the setting
+ * wzb.server (ConnectionManager.serverUrl()); main(port) starts it on 127.0.0.1.
+ */
+package appserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class AppServer {
+    /** The user fields that the login answers carry. */
+    static final String[] USER_FIELDS = {"uid", "mobile", "nickname", "avator", "mcode", "im_sig", "skey",
+            "sso_id", "is_vip", "is_auditing", "is_agent", "bindwx", "pass_im", "status"};
+
+    private final HttpServer server;
+    private final JSONObject wgt;
+    private final byte[] wgtPackage;
+    /** device uuid -> uid of the user logged in on it, "" when none */
+    final Map<String, String> devices = new HashMap<>();
+    /** uid -> the user's fields */
+    final Map<String, JSONObject> users = new HashMap<>();
+    private final Map<String, Route> routes = new HashMap<>();
+
+    interface Route {
+        JSONObject answer(JSONObject request) throws JSONException;
+    }
+
+    public AppServer(int port) throws IOException, JSONException {
+        JSONObject seed = new JSONObject(read(AppServer.class.getResourceAsStream("seed.json")));
+        wgt = seed.getJSONObject("wgt");
+        for (int i = 0; i < seed.getJSONArray("users").length(); i++) {
+            JSONObject user = seed.getJSONArray("users").getJSONObject(i);
+            users.put(user.getString("uid"), user);
+        }
+        wgtPackage = zipOf("manifest.json", new JSONObject().put("id", wgt.getString("wgtName"))
+                .put("version", wgt.getString("wgt_version")).toString());
+        routes.put("Member/login", this::login);
+
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        byte[] body;
+        String type = "application/json; charset=utf-8";
+        int status = 200;
+        Route route = routes.get(path);
+        if (route != null) {
+            String request = read(exchange.getRequestBody());
+            try {
+                body = route.answer(new JSONObject(request.isEmpty() ? "{}" : request)).toString()
+                        .getBytes(StandardCharsets.UTF_8);
+            } catch (JSONException e) {
+                body = new byte[0];
+                status = 400;
+            }
+        } else if (path.equals("wgt/" + wgt.optString("wgtName") + ".wgt")) {
+            body = wgtPackage;
+            type = "application/zip";
+        } else {
+            body = new byte[0];
+            status = 404;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Registers a new device; a device whose user logged in gets that user's fields. */
+    private JSONObject login(JSONObject request) throws JSONException {
+        String uuid = request.optString("uuid");
+        devices.putIfAbsent(uuid, "");
+        JSONObject user = users.get(devices.get(uuid));
+        JSONObject answer = new JSONObject();
+        for (String field : USER_FIELDS) {
+            answer.put(field, user == null ? "" : user.optString(field));
+        }
+        answer.put("need_login", user == null ? "yes" : "no");
+        boolean current = wgt.getString("wgt_version").equals(request.optString("wgt_version"));
+        answer.put("need_download_wgt", current ? "no" : "yes");
+        answer.put("wgtUrl", url() + "wgt/" + wgt.getString("wgtName") + ".wgt");
+        answer.put("wgtName", wgt.getString("wgtName"));
+        answer.put("wgt_version", wgt.getString("wgt_version"));
+        return answer;
+    }
+
+    private static byte[] zipOf(String name, String content) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws Exception {
+        AppServer server = new AppServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("app server stand-in on " + server.url());
+    }
+}
