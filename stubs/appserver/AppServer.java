@@ -18,8 +18,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -31,6 +33,9 @@ public class AppServer {
     private final HttpServer server;
     private final JSONObject wgt;
     private final byte[] wgtPackage;
+    private final byte[] placeholder;
+    /** the device that last asked to log in and has no user yet */
+    private String waitingDevice;
     /** device uuid -> uid of the user logged in on it, "" when none */
     final Map<String, String> devices = new HashMap<>();
     /** uid -> the user's fields */
@@ -50,7 +55,9 @@ public class AppServer {
         }
         wgtPackage = zipOf("manifest.json", new JSONObject().put("id", wgt.getString("wgtName"))
                 .put("version", wgt.getString("wgt_version")).toString());
+        placeholder = AppServer.class.getResourceAsStream("placeholder.png").readAllBytes();
         routes.put("Member/login", this::login);
+        routes.put("Member/loginOnekey", this::loginOnekey);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -83,6 +90,9 @@ public class AppServer {
         } else if (path.equals("wgt/" + wgt.optString("wgtName") + ".wgt")) {
             body = wgtPackage;
             type = "application/zip";
+        } else if (path.startsWith("img/")) {
+            body = placeholder;
+            type = "image/png";
         } else {
             body = new byte[0];
             status = 404;
@@ -99,6 +109,9 @@ public class AppServer {
         String uuid = request.optString("uuid");
         devices.putIfAbsent(uuid, "");
         JSONObject user = users.get(devices.get(uuid));
+        if (user == null) {
+            waitingDevice = uuid;
+        }
         JSONObject answer = new JSONObject();
         for (String field : USER_FIELDS) {
             answer.put(field, user == null ? "" : user.optString(field));
@@ -110,6 +123,48 @@ public class AppServer {
         answer.put("wgtName", wgt.getString("wgtName"));
         answer.put("wgt_version", wgt.getString("wgt_version"));
         return answer;
+    }
+
+    /**
+     * The number in the one-key token finds or creates its user, and the device waiting for a login
+     * is bound to that user. A token that holds no number answers success "no".
+     */
+    private JSONObject loginOnekey(JSONObject request) throws JSONException {
+        String number = numberIn(request.optString("token"));
+        if (number == null) {
+            return new JSONObject().put("success", "no").put("str", "登录失败，请重试");
+        }
+        JSONObject user = null;
+        for (JSONObject candidate : users.values()) {
+            if (number.equals(candidate.optString("mobile"))) {
+                user = candidate;
+            }
+        }
+        if (user == null) {
+            String uid = String.valueOf(10000 + users.size() + 1);
+            user = new JSONObject().put("uid", uid).put("mobile", number)
+                    .put("nickname", "用户" + number.substring(Math.max(0, number.length() - 4)))
+                    .put("avator", url() + "img/avatar_" + uid + ".png").put("mcode", "u" + uid)
+                    .put("im_sig", UUID.randomUUID().toString()).put("skey", UUID.randomUUID().toString())
+                    .put("sso_id", uid).put("is_vip", "0").put("is_auditing", "0").put("is_agent", "0")
+                    .put("bindwx", "no").put("pass_im", "").put("status", "1");
+            users.put(uid, user);
+        }
+        if (waitingDevice != null) {
+            devices.put(waitingDevice, user.getString("uid"));
+            waitingDevice = null;
+        }
+        return new JSONObject(user.toString()).put("success", "yes");
+    }
+
+    /** The phone number that a one-key token carries, or null. */
+    private static String numberIn(String token) {
+        try {
+            String text = new String(Base64.getDecoder().decode(token), StandardCharsets.UTF_8);
+            return text.startsWith("phone:") && text.length() > 6 ? text.substring(6) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private static byte[] zipOf(String name, String content) throws IOException {

@@ -84,7 +84,7 @@ public class MainActivity  extends Activity implements Handler.Callback {
     private static ConnectionManager connectionManager = new ConnectionManager();
     public static String defaultChannel;
 
-    public ParseResult sessionState;
+    public ParseResult sessionState = new ParseResult();
     public UserBean appData;
     private CacheStore cacheStore;
     public ImageView splashImage, logoImage;

@@ -119,8 +119,8 @@ public class OneKeyLoginActivity extends Activity {
                             UserInfo.getInstance().setUserSig(result.getString("im_sig"));
                             
                             //save need_login as "no"
-                            store.putString("need_login", "no");
-                            store.putString("authLoginType", "mobile");
+                            store.put("need_login", "no");
+                            store.put("authLoginType", "mobile");
 
                             //登录即时通讯
                             loginIm();

@@ -1,0 +1,61 @@
+package com.ixvenor.wzb;
+
+import android.app.Application;
+
+import com.kc.openset.log.LogUtil;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import io.dcloud.feature.sdk.DCUniMPSDK;
+
+/**
+ * The application. Nothing that collects data starts before the user agrees to the privacy terms:
+ * initAll() runs after consent.
+ */
+public class MspApp extends Application {
+    public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+    private static final int SDK_APP_ID = 0;
+    private static MspApp instance;
+    private IWXAPI wxApi;
+    private int initMode;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static MspApp getInstance() {
+        return instance;
+    }
+
+    public static MspApp getApplication() {
+        return instance;
+    }
+
+    /** The start before consent; mode 0 is the normal start. */
+    public void init(int mode) {
+        initMode = mode;
+    }
+
+    /** Starts what the app uses after consent: the downloader, the mini-program host, WeChat. */
+    public void initAll() {
+        FileDownloader.setup(this);
+        DCUniMPSDK.getInstance().initialize(this);
+        wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+        wxApi.registerApp(WX_APP_ID);
+    }
+
+    public int getSdkAppId() {
+        return SDK_APP_ID;
+    }
+
+    public void registerPushManually() {
+        LogUtil.info("MspApp", "push registered, mode " + initMode);
+    }
+
+    public IWXAPI getWxApi() {
+        return wxApi;
+    }
+}

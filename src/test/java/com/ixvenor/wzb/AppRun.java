@@ -1,0 +1,83 @@
+package com.ixvenor.wzb;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+/**
+ * What the host does for the app under Robolectric: the server stand-in on a free port with the
+ * app's setting pointed at it, FileDownloader's service bound, and the main looper run while
+ * answers arrive.
+ */
+public class AppRun {
+    public final AppServer server;
+
+    public AppRun() throws Exception {
+        server = new AppServer(0);
+        System.setProperty("wzb.server", server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        bind(app, FileDownloadService.SharedMainProcessService.class);
+        bind(app, FileDownloadService.SeparateProcessService.class);
+        // The service runs in its own process on a device: there its messages have their own flow,
+        // and the app's flow keeps handing them to the app's tasks.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    private static void bind(Application app, Class<? extends Service> service) {
+        Intent intent = new Intent(app, service);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                Robolectric.setupService(service).onBind(intent));
+    }
+
+    /** Runs the main looper until the condition holds, for at most the given seconds. */
+    public static void runUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("the app did not get there in " + seconds + " s", condition.getAsBoolean());
+    }
+
+    /** The class of the next screen the app opens, waiting for it at most the given seconds. */
+    public static String nextScreen(int seconds) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        runUntil(() -> {
+            for (Intent intent; found[0] == null
+                    && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        }, seconds);
+        return found[0].getComponent().getClassName();
+    }
+
+    /** Lets what the app posted run out before Robolectric clears the looper for the next test. */
+    public void stop() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        FileDownloader.getImpl().unBindService();
+        server.stop();
+        System.clearProperty("wzb.server");
+    }
+}
