@@ -18,8 +18,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
@@ -41,6 +43,8 @@ public class AppServer {
     /** uid -> the user's fields */
     final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
+    /** the paths asked, in order */
+    public final List<String> requests = new ArrayList<>();
 
     interface Route {
         JSONObject answer(JSONObject request) throws JSONException;
@@ -74,6 +78,7 @@ public class AppServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        requests.add(path);
         byte[] body;
         String type = "application/json; charset=utf-8";
         int status = 200;

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.kongzue.baseokhttp.util.JsonMap;
-import com.ixvenor.wzb.Login;
+import com.ixvenor.wzb.uverify.OneKeyLoginActivity;
 import com.ixvenor.wzb.MspApp;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -259,7 +259,7 @@ public class PayManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(getAppContext(), Login.class);
+                            Intent intent = new Intent(getAppContext(), OneKeyLoginActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getAppContext().startActivity(intent);
                         }

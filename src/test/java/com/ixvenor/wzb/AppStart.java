@@ -1,12 +1,15 @@
 package com.ixvenor.wzb;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start under Robolectric (README), not part of the test run: the server stand-in on
  * 127.0.0.1, the manifest's launcher activity, the main looper run until the app settles; it
  * prints the screen on top with its texts and saves target/start.png. -Dstart.tap=TEXT taps the
- * view showing TEXT once the app has settled, then lets it settle again.
+ * view showing TEXT once the app has settled, then lets it settle again; -Dstart.phone=NUMBER gives
+ * the device that phone line number (for the one-key login).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +50,12 @@ public class AppStart {
     public void start() throws Exception {
         AppRun run = new AppRun();
         System.out.println("server stand-in: " + run.server.url());
+        String phone = System.getProperty("start.phone");
+        if (phone != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
