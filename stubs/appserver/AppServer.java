@@ -9,6 +9,7 @@ package appserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,8 +37,11 @@ public class AppServer {
     private final JSONObject wgt;
     private final byte[] wgtPackage;
     private final byte[] placeholder;
-    /** the device that last asked to log in and has no user yet */
-    private String waitingDevice;
+    /** the device that asked Member/login last: the app on it is the one talking */
+    private String currentDevice;
+    /** order id -> paid */
+    private final Map<String, Boolean> orders = new HashMap<>();
+    private final JSONArray ads;
     /** device uuid -> uid of the user logged in on it, "" when none */
     final Map<String, String> devices = new HashMap<>();
     /** uid -> the user's fields */
@@ -53,6 +57,7 @@ public class AppServer {
     public AppServer(int port) throws IOException, JSONException {
         JSONObject seed = new JSONObject(read(AppServer.class.getResourceAsStream("seed.json")));
         wgt = seed.getJSONObject("wgt");
+        ads = seed.getJSONArray("ads");
         for (int i = 0; i < seed.getJSONArray("users").length(); i++) {
             JSONObject user = seed.getJSONArray("users").getJSONObject(i);
             users.put(user.getString("uid"), user);
@@ -62,6 +67,11 @@ public class AppServer {
         placeholder = AppServer.class.getResourceAsStream("placeholder.png").readAllBytes();
         routes.put("Member/login", this::login);
         routes.put("Member/loginOnekey", this::loginOnekey);
+        routes.put("Member/logout", this::logout);
+        routes.put("User/wxlogin", this::wxlogin);
+        routes.put("Order/alipay", this::createOrder);
+        routes.put("Order/getstatus", this::orderStatus);
+        routes.put("Ad/fullvideo", this::adList);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -113,10 +123,8 @@ public class AppServer {
     private JSONObject login(JSONObject request) throws JSONException {
         String uuid = request.optString("uuid");
         devices.putIfAbsent(uuid, "");
+        currentDevice = uuid;
         JSONObject user = users.get(devices.get(uuid));
-        if (user == null) {
-            waitingDevice = uuid;
-        }
         JSONObject answer = new JSONObject();
         for (String field : USER_FIELDS) {
             answer.put(field, user == null ? "" : user.optString(field));
@@ -131,8 +139,8 @@ public class AppServer {
     }
 
     /**
-     * The number in the one-key token finds or creates its user, and the device waiting for a login
-     * is bound to that user. A token that holds no number answers success "no".
+     * The number in the one-key token finds or creates its user, and the current device is bound to
+     * that user. A token that holds no number answers success "no".
      */
     private JSONObject loginOnekey(JSONObject request) throws JSONException {
         String number = numberIn(request.optString("token"));
@@ -155,11 +163,64 @@ public class AppServer {
                     .put("bindwx", "no").put("pass_im", "").put("status", "1");
             users.put(uid, user);
         }
-        if (waitingDevice != null) {
-            devices.put(waitingDevice, user.getString("uid"));
-            waitingDevice = null;
+        if (currentDevice != null) {
+            devices.put(currentDevice, user.getString("uid"));
         }
         return new JSONObject(user.toString()).put("success", "yes");
+    }
+
+    /** Ends the current device's login. */
+    private JSONObject logout(JSONObject request) throws JSONException {
+        boolean loggedIn = currentDevice != null && !devices.getOrDefault(currentDevice, "").isEmpty();
+        if (loggedIn) {
+            devices.put(currentDevice, "");
+        }
+        return new JSONObject().put("success", loggedIn ? "yes" : "no");
+    }
+
+    /** Binds a WeChat account, named by its auth code, to the current device's user. */
+    private JSONObject wxlogin(JSONObject request) throws JSONException {
+        JSONObject user = currentDevice == null ? null : users.get(devices.get(currentDevice));
+        String code = request.optString("code");
+        if (user == null || code.isEmpty()) {
+            return new JSONObject().put("result", "no").put("str", "绑定失败，请先登录");
+        }
+        user.put("bindwx", "yes").put("nickname", "微信用户" + code.substring(Math.max(0, code.length() - 4)))
+                .put("avator", url() + "img/wx_" + code + ".png");
+        return new JSONObject().put("result", "yes").put("str", "绑定成功")
+                .put("nickname", user.getString("nickname")).put("avator", user.getString("avator"));
+    }
+
+    /** An unpaid order for the page's pay_data. */
+    private JSONObject createOrder(JSONObject request) throws JSONException {
+        if (request.optString("pay_data").isEmpty()) {
+            return new JSONObject().put("success", "no").put("str", "订单数据为空");
+        }
+        String orderId = "o" + (orders.size() + 1);
+        orders.put(orderId, false);
+        return new JSONObject().put("success", "yes").put("need_pay", "yes").put("orderid", orderId)
+                .put("pay_type", "alipay").put("sign_info", "order_id=" + orderId + "&pay_data=" + request.getString("pay_data"));
+    }
+
+    private JSONObject orderStatus(JSONObject request) throws JSONException {
+        boolean paid = orders.getOrDefault(request.optString("orderid"), false);
+        return new JSONObject().put("success", paid ? "yes" : "no");
+    }
+
+    /** Billing stays unpaid: only a test's own call marks an order paid. */
+    public synchronized void markPaid(String orderId) {
+        orders.replace(orderId, true);
+    }
+
+    /** The full-screen video ads for a position, their images served here. */
+    private JSONObject adList(JSONObject request) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < ads.length(); i++) {
+            JSONObject ad = new JSONObject(ads.getJSONObject(i).toString());
+            data.put(ad.put("image", url() + ad.getString("image")));
+        }
+        return new JSONObject().put("code", 1).put("message", "ok").put("full_padding", 0)
+                .put("requestId", request.optString("posId") + "-" + UUID.randomUUID()).put("data", data);
     }
 
     /** The phone number that a one-key token carries, or null. */

@@ -35,8 +35,8 @@ import app.ads.ProgressHud;
 import app.network.MessageEvent;
 import app.network.NoticeEvent;
 import app.shared.core.util.CacheStore;
-import base.core.app.pay.PayResult;
-import base.core.app.pay.PayResultHandler;
+import app.ads.pay.PayResult;
+import app.ads.pay.PayResultHandler;
 import ad.tools.ToastUtils;
 
 import ext.http.client.core.callback.StringCallback;

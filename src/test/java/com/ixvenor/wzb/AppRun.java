@@ -33,6 +33,7 @@ public class AppRun {
     public AppRun() throws Exception {
         server = new AppServer(0);
         System.setProperty("wzb.server", server.url());
+        System.setProperty("wzb.ads", server.url() + "Ad/fullvideo");
         Application app = RuntimeEnvironment.getApplication();
         bind(app, FileDownloadService.SharedMainProcessService.class);
         bind(app, FileDownloadService.SeparateProcessService.class);
@@ -79,5 +80,6 @@ public class AppRun {
         FileDownloader.getImpl().unBindService();
         server.stop();
         System.clearProperty("wzb.server");
+        System.clearProperty("wzb.ads");
     }
 }

@@ -28,8 +28,8 @@ import app.net.http.callback.HttpCallback;
 import app.ads.ProgressHud;
 import ext.app.core.adapter.Adapter;
 import app.network.NoticeEvent;
-import ext.app.core.pay.PayResult;
-import ext.app.core.pay.PayResultHandler;
+import app.ads.pay.PayResult;
+import app.ads.pay.PayResultHandler;
 import ad.tools.ToastUtils;
 
 import java.util.ArrayList;

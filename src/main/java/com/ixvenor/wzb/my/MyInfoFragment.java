@@ -39,8 +39,8 @@ import app.network.StatusEvent;
 import app.data.ParseResult;
 import app.data.UserBean;
 import app.shared.core.util.CacheStore;
-import app.core.common.util.PayResult;
-import app.core.common.util.PayResultHandler;
+import app.ads.pay.PayResult;
+import app.ads.pay.PayResultHandler;
 import app.core.common.tools.DownloadHelper;
 import ad.tools.ToastUtils;
 
@@ -810,8 +810,8 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     PayResultHandler resultHandler = new PayResultHandler((Map) msg.obj);
-                    resultHandler.checkResult();
-                    resultHandler.notifyResult();
+                    resultHandler.getResultStatus();
+                    resultHandler.getResult();
                     paySuccess();
 
                     break;
