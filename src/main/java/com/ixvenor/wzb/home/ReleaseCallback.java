@@ -12,9 +12,9 @@ public class ReleaseCallback implements IUniMPReleaseCallBack{
         String debug2_ = "code ---  " + code + "  pArgs --" + pArgs;
         if (code == 1) {
 
-            runnable.owner.fragment.mcache.putString("wgt_file_path",runnable.file.getPath());
-            runnable.owner.fragment.mcache.putString("wgt_version",runnable.owner.map.getString("wgt_version"));
-            runnable.owner.fragment.mcache.putString("",runnable.owner.map.getString(""));
+            runnable.owner.fragment.mcache.put("wgt_file_path",runnable.file.getPath());
+            runnable.owner.fragment.mcache.put("wgt_version",runnable.owner.map.getString("wgt_version"));
+            runnable.owner.fragment.mcache.put("",runnable.owner.map.getString(""));
         }
         runnable.owner.fragment.is_download = 0;
         if (runnable.owner.fragment.hud != null && runnable.owner.fragment.hud.isShowing()) {
