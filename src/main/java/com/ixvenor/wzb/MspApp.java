@@ -18,7 +18,6 @@ public class MspApp extends Application {
     private static final int SDK_APP_ID = 0;
     private static MspApp instance;
     private IWXAPI wxApi;
-    private int initMode;
 
     @Override
     public void onCreate() {
@@ -34,9 +33,8 @@ public class MspApp extends Application {
         return instance;
     }
 
-    /** The start before consent; mode 0 is the normal start. */
+    /** The start before consent: nothing that collects data may start yet, so there is nothing to do. */
     public void init(int mode) {
-        initMode = mode;
     }
 
     /** Starts what the app uses after consent: the downloader, the mini-program host, WeChat. */
@@ -51,8 +49,9 @@ public class MspApp extends Application {
         return SDK_APP_ID;
     }
 
+    /** Offline push needs a vendor's push service, which this build has none of: only logged. */
     public void registerPushManually() {
-        LogUtil.info("MspApp", "push registered, mode " + initMode);
+        LogUtil.info("MspApp", "push registered");
     }
 
     public IWXAPI getWxApi() {
