@@ -3,17 +3,12 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import com.ixvenor.wzb.AppRun;
 import com.ixvenor.wzb.HomeActivity;
 import com.ixvenor.wzb.MainActivity;
-import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.uverify.OneKeyLoginActivity;
 import com.ixvenor.wzb.wxapi.WXEntryActivity;
 import com.ixvenor.wzb.wxapi.WXPayEntryActivity;
@@ -26,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -49,12 +42,8 @@ public class PayManagerTest {
     @Before
     public void signInAndOpenAPage() throws Exception {
         run = new AppRun();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setLine1Number("13800000001");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
-        assertEquals(OneKeyLoginActivity.class.getName(), AppRun.nextScreen(20));
+        AppRun.setLineNumber("13800000001");
+        AppRun.agreeOnNewDevice();
         Robolectric.buildActivity(OneKeyLoginActivity.class).setup();
         assertEquals(HomeActivity.class.getName(), AppRun.nextScreen(20));
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();

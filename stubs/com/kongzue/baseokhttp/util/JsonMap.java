@@ -4,7 +4,6 @@
  */
 package com.kongzue.baseokhttp.util;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 

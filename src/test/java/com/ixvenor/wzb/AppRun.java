@@ -1,12 +1,18 @@
 package com.ixvenor.wzb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.ixvenor.wzb.uverify.OneKeyLoginActivity;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -15,6 +21,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -46,6 +53,20 @@ public class AppRun {
         Intent intent = new Intent(app, service);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
                 Robolectric.setupService(service).onBind(intent));
+    }
+
+    /** Gives the device a phone line number (null: none) and the app leave to read it. */
+    public static void setLineNumber(String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(number);
+    }
+
+    /** A fresh device starts the app and agrees to the terms; the app opens the login screen. */
+    public static void agreeOnNewDevice() throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
+        assertEquals(OneKeyLoginActivity.class.getName(), nextScreen(20));
     }
 
     /** Runs the main looper until the condition holds, for at most the given seconds. */

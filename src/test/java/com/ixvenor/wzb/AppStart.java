@@ -1,15 +1,12 @@
 package com.ixvenor.wzb;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,9 +49,7 @@ public class AppStart {
         System.out.println("server stand-in: " + run.server.url());
         String phone = System.getProperty("start.phone");
         if (phone != null) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-            shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
+            AppRun.setLineNumber(phone);
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.kongzue.baseokhttp.util.JsonMap;
 
 import com.ixvenor.wzb.tools.ConnectionManager;
 
@@ -61,12 +64,11 @@ public class MainActivityTest {
 
     @Test
     public void aDeviceWhoseUserLoggedInGoesStraightHome() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
-        assertEquals(OneKeyLoginActivity.class.getName(), AppRun.nextScreen(20));
+        AppRun.agreeOnNewDevice();
         String token = Base64.getEncoder().encodeToString("phone:13800000000".getBytes());
-        new ConnectionManager().post("{\"token\":\"" + token + "\"}", "Member/loginOnekey", (map, error) -> { });
-        Thread.sleep(300);
+        AtomicReference<JsonMap> login = new AtomicReference<>();
+        new ConnectionManager().post("{\"token\":\"" + token + "\"}", "Member/loginOnekey", (map, error) -> login.set(map));
+        AppRun.runUntil(() -> login.get() != null, 10);
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(HomeActivity.class.getName(), AppRun.nextScreen(20));

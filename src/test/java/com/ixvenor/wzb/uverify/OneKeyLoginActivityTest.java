@@ -2,17 +2,11 @@ package com.ixvenor.wzb.uverify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import com.ixvenor.wzb.AppRun;
 import com.ixvenor.wzb.HomeActivity;
 import com.ixvenor.wzb.MainActivity;
-import com.ixvenor.wzb.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.shared.core.util.CacheStore;
@@ -33,10 +26,7 @@ public class OneKeyLoginActivityTest {
     @Before
     public void start() throws Exception {
         run = new AppRun();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
-        assertEquals(OneKeyLoginActivity.class.getName(), AppRun.nextScreen(20));
+        AppRun.agreeOnNewDevice();
     }
 
     @After
@@ -44,15 +34,9 @@ public class OneKeyLoginActivityTest {
         run.stop();
     }
 
-    private static void setLineNumber(String number) {
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setLine1Number(number);
-    }
-
     @Test
     public void thePhonesNumberLogsInAndTheNextStartGoesStraightHome() throws Exception {
-        setLineNumber("13800000000");
+        AppRun.setLineNumber("13800000000");
         Robolectric.buildActivity(OneKeyLoginActivity.class).setup();
         assertEquals(HomeActivity.class.getName(), AppRun.nextScreen(20));
         CacheStore cache = CacheStore.getInstance(RuntimeEnvironment.getApplication());
@@ -65,7 +49,7 @@ public class OneKeyLoginActivityTest {
 
     @Test
     public void noNumberShowsTheFailureAndSendsNothing() throws Exception {
-        setLineNumber(null);
+        AppRun.setLineNumber(null);
         OneKeyLoginActivity activity = Robolectric.buildActivity(OneKeyLoginActivity.class).setup().get();
         AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5);
         assertEquals("一键登录失败，请确认有SIM卡，且已开通数据网络", ShadowToast.getTextOfLatestToast());
