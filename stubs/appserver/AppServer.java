@@ -42,6 +42,7 @@ public class AppServer {
     /** order id -> paid */
     private final Map<String, Boolean> orders = new HashMap<>();
     private final JSONArray ads;
+    private final JSONObject seed;
     /** device uuid -> uid of the user logged in on it, "" when none */
     final Map<String, String> devices = new HashMap<>();
     /** uid -> the user's fields */
@@ -55,7 +56,7 @@ public class AppServer {
     }
 
     public AppServer(int port) throws IOException, JSONException {
-        JSONObject seed = new JSONObject(read(AppServer.class.getResourceAsStream("seed.json")));
+        seed = new JSONObject(read(AppServer.class.getResourceAsStream("seed.json")));
         wgt = seed.getJSONObject("wgt");
         ads = seed.getJSONArray("ads");
         for (int i = 0; i < seed.getJSONArray("users").length(); i++) {
@@ -72,6 +73,9 @@ public class AppServer {
         routes.put("Order/alipay", this::createOrder);
         routes.put("Order/getstatus", this::orderStatus);
         routes.put("Ad/fullvideo", this::adList);
+        routes.put("Psell/getlist", this::goodsList);
+        routes.put("Shop/getlist", this::shopList);
+        routes.put("Game/messagelist", this::messageList);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -221,6 +225,39 @@ public class AppServer {
         }
         return new JSONObject().put("code", 1).put("message", "ok").put("full_padding", 0)
                 .put("requestId", request.optString("posId") + "-" + UUID.randomUUID()).put("data", data);
+    }
+
+    /** A page of the category's goods (all of them for the goods home), the categories and the city. */
+    private JSONObject goodsList(JSONObject request) throws JSONException {
+        String cid = request.optString("stype").equals("index") ? "" : request.optString("cid");
+        return new JSONObject().put("list", page(seed.getJSONArray("goods"), cid, request))
+                .put("cate_list", seed.getJSONArray("goods_cates")).put("city", seed.getString("city"));
+    }
+
+    private JSONObject shopList(JSONObject request) throws JSONException {
+        return new JSONObject().put("list", page(seed.getJSONArray("shops"), request.optString("cid"), request))
+                .put("cate_list", seed.getJSONArray("shop_cates"));
+    }
+
+    private JSONObject messageList(JSONObject request) throws JSONException {
+        return new JSONObject().put("notify", seed.getJSONObject("notify")).put("notify2", seed.getJSONObject("notify2"))
+                .put("list", page(seed.getJSONArray("messages"), "", request));
+    }
+
+    /** The items of category cid ("": all) from offset, at most limit of them, each with its image here. */
+    private JSONArray page(JSONArray items, String cid, JSONObject request) throws JSONException {
+        JSONArray page = new JSONArray();
+        int offset = request.optInt("offset"), limit = request.optInt("limit", 20), index = 0;
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (!cid.isEmpty() && !cid.equals(item.optString("cid"))) {
+                continue;
+            }
+            if (index++ >= offset && page.length() < limit) {
+                page.put(new JSONObject(item.toString()).put("image", url() + "img/" + item.getString("id") + ".png"));
+            }
+        }
+        return page;
     }
 
     /** The phone number that a one-key token carries, or null. */

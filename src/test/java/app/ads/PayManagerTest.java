@@ -42,10 +42,7 @@ public class PayManagerTest {
     @Before
     public void signInAndOpenAPage() throws Exception {
         run = new AppRun();
-        AppRun.setLineNumber("13800000001");
-        AppRun.agreeOnNewDevice();
-        Robolectric.buildActivity(OneKeyLoginActivity.class).setup();
-        assertEquals(HomeActivity.class.getName(), AppRun.nextScreen(20));
+        AppRun.signInOnNewDevice("13800000001");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         PayManager.getInstance().openUniMP2(home, APP_ID, "pages/index/index");

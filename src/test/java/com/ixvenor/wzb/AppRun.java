@@ -69,6 +69,14 @@ public class AppRun {
         assertEquals(OneKeyLoginActivity.class.getName(), nextScreen(20));
     }
 
+    /** A fresh device agrees and logs in with that phone line number; the app opens the home screen. */
+    public static void signInOnNewDevice(String number) throws InterruptedException {
+        setLineNumber(number);
+        agreeOnNewDevice();
+        Robolectric.buildActivity(OneKeyLoginActivity.class).setup();
+        assertEquals(HomeActivity.class.getName(), nextScreen(20));
+    }
+
     /** Runs the main looper until the condition holds, for at most the given seconds. */
     public static void runUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;

@@ -33,8 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric (README), not part of the test run: the server stand-in on
  * 127.0.0.1, the manifest's launcher activity, the main looper run until the app settles; it
- * prints the screen on top with its texts and saves target/start.png. -Dstart.tap=TEXT taps the
- * view showing TEXT once the app has settled, then lets it settle again; -Dstart.phone=NUMBER gives
+ * prints the screen on top with its texts and saves target/start.png. -Dstart.tap=TEXT,TEXT2 taps
+ * the view showing each text in turn once the app has settled, letting it settle again after each
+ * (a tap that stops on nothing is said, and the next is tried); -Dstart.phone=NUMBER gives
  * the device that phone line number (for the one-key login).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +57,19 @@ public class AppStart {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
         open(launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name));
         settle();
-        String tap = System.getProperty("start.tap");
-        if (tap != null) {
+        String taps = System.getProperty("start.tap");
+        for (String tap : taps == null ? new String[0] : taps.split(",")) {
             View view = find(windowView(), tap);
             System.out.println(view == null ? "nothing shows " + tap : "tapped " + tap);
             if (view != null) {
                 view.performClick();
                 settle();
             }
+        }
+        if (top.isFinishing()) {
+            System.out.println("the app closed");
+            run.stop();
+            return;
         }
         View window = windowView();
         System.out.println("on top: " + top.getClass().getName());
@@ -119,7 +125,7 @@ public class AppStart {
         return null;
     }
 
-    private static void collect(View view, List<String> texts) {
+    static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());

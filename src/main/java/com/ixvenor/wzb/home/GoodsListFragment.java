@@ -163,6 +163,9 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
                         // first-page load then empties the grid, and a later page appends nothing.
                         dataListTmp.clear();
                         dataListTmp = connectionManager.toMapList(json.getList("list"));
+                        if (mcache.getObject("goods_mod_list") == null) {
+                            mod_list = connectionManager.toMapList(json.getList("cate_list"));
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -184,7 +187,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
     }
 
     /**
-     * The int argument is stored in the arguments under "index".
+     * The int argument, a category id, is stored in the arguments under "index" and read as cid.
      */
     public static GoodsListFragment newInstance(int arguments) {
         Bundle args = new Bundle();
@@ -208,6 +211,8 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
             dataList.addAll(dataListTmp);
             mAdapter.setItems(dataList);
             mAdapter.notifyDataSetChanged();
+            cAdapter.setItems(mod_list);
+            cAdapter.notifyDataSetChanged();
             dataListTmp.clear();
             xRefreshView.n0();
         } else if (msg.what == 2 && done) {
@@ -313,6 +318,9 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
         ctx = context;
         // ctx and mcache are set here and used by initView, the adapters and goUni.
         mcache = CacheStore.getInstance(context);
+        if (getArguments() != null) {
+            cid = "" + getArguments().getInt("index");
+        }
         // onGetMessage must keep its @Subscribe annotation, because EventBus refuses to register a
         // class that has no subscriber methods.
         EventBus.getDefault().register(this);
@@ -329,7 +337,9 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
         // Categories are reread from the cache on every resume. cid is kept, so the underline
         // stays on the previous pick if its id is still listed.
-        mod_list = (ArrayList<HashMap<String, Object>>) mcache.getObject("goods_mod_list");
+        if (mcache.getObject("goods_mod_list") != null) {
+            mod_list = (ArrayList<HashMap<String, Object>>) mcache.getObject("goods_mod_list");
+        }
         cAdapter.setItems(mod_list);
         cAdapter.notifyDataSetChanged();
     }

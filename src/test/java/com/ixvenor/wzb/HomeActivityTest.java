@@ -1,0 +1,161 @@
+package com.ixvenor.wzb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixvenor.wzb.home.GoodsList;
+import com.ixvenor.wzb.home.GoodsListFragment;
+import com.ixvenor.wzb.home.MessageFragment;
+import com.ixvenor.wzb.home.ShopListFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import app.data.UserBean;
+import app.network.ItemActionEvent;
+import io.dcloud.feature.sdk.DCUniMPSDK;
+
+/** The home screen's tabs and its three list tabs, signed in, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private AppRun run;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        run = new AppRun();
+        AppRun.signInOnNewDevice("13800000002");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private <T extends Fragment> T page(Class<T> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collect(view, texts);
+        return texts;
+    }
+
+    private long asked(String path) {
+        return Collections.frequency(run.server.requests, path);
+    }
+
+    private static void drag(View view, float x, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    private static String opened() {
+        return DCUniMPSDK.getInstance().lastOpened() == null ? null : DCUniMPSDK.getInstance().lastOpened().path;
+    }
+
+    @Test
+    public void theTabsShowOnePageAtATimeAndSwitchOnTheTabEvent() throws Exception {
+        ViewGroup tabs = home.findViewById(R.id.home_tabs);
+        assertEquals(List.of("商城", "店铺", "消息"), texts(tabs));
+        assertTrue(page(GoodsListFragment.class).isVisible());
+
+        EventBus.getDefault().post(ItemActionEvent.of("tab", 2));
+        AppRun.runUntil(() -> page(MessageFragment.class) != null && page(MessageFragment.class).isVisible(), 5);
+        assertFalse(page(GoodsListFragment.class).isVisible());
+
+        tabs.getChildAt(1).performClick();
+        AppRun.runUntil(() -> page(ShopListFragment.class) != null && page(ShopListFragment.class).isVisible(), 5);
+        assertFalse(page(MessageFragment.class).isVisible());
+    }
+
+    @Test
+    public void theGoodsTabShowsACategorysGoodsAndATapOpensItsPage() throws Exception {
+        View view = page(GoodsListFragment.class).getView();
+        AppRun.runUntil(() -> texts(view).contains("有机苹果 5斤装"), 10);
+        assertFalse(texts(view).contains("手工牛肉干"));
+
+        ViewGroup strip = view.findViewById(R.id.mod_list);
+        View food = strip.getChildAt(1);
+        float x = food.getLeft() + food.getWidth() / 2f;
+        drag(strip, x, 10, x, 10);
+        AppRun.runUntil(() -> texts(view).contains("手工牛肉干"), 10);
+        assertFalse(texts(view).contains("有机苹果 5斤装"));
+        assertEquals(View.VISIBLE, food.findViewById(R.id.selLine).getVisibility());
+        assertEquals(View.INVISIBLE, strip.getChildAt(0).findViewById(R.id.selLine).getVisibility());
+
+        AdapterView<?> grid = view.findViewById(R.id.listview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("pages/goods/detail?id=103&skey=" + UserBean.instance.getRegion(), opened());
+    }
+
+    @Test
+    public void aPullDownReloadsTheList() throws Exception {
+        View view = page(GoodsListFragment.class).getView();
+        AppRun.runUntil(() -> texts(view).contains("有机苹果 5斤装"), 10);
+        long before = asked("Psell/getlist");
+        drag(view.findViewById(R.id.custom_view), 100, 20, 100, 400);
+        AppRun.runUntil(() -> asked("Psell/getlist") == before + 1, 10);
+    }
+
+    @Test
+    public void theShopAndMessageTabsShowTheirRowsAndOpenTheirPages() throws Exception {
+        home.show(1);
+        AppRun.runUntil(() -> page(ShopListFragment.class) != null && texts(page(ShopListFragment.class).getView()).contains("城东鲜果铺"), 10);
+        View shops = page(ShopListFragment.class).getView();
+        assertTrue(texts(shops).containsAll(List.of("附近", "餐饮", "小区便利店")));
+        assertFalse(texts(shops).contains("老街面馆"));
+        AdapterView<?> list = shops.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("pages/shop/detail?id=202&skey=" + UserBean.instance.getRegion(), opened());
+
+        home.show(2);
+        AppRun.runUntil(() -> page(MessageFragment.class) != null && texts(page(MessageFragment.class).getView()).contains("订单消息"), 10);
+        View messages = page(MessageFragment.class).getView();
+        assertTrue(texts(messages).containsAll(List.of("信息", "互动消息", "有人赞了您的动态")));
+        list = messages.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("pages/message/interact", opened());
+        messages.findViewById(R.id.notify_message).performClick();
+        assertEquals("pages/NotificationMessage/NotificationMessage?skey=" + UserBean.instance.getRegion(), opened());
+    }
+
+    @Test
+    public void goodsListShowsTheGoodsOfTheCategoryItIsOpenedFor() throws Exception {
+        HashMap<String, Object> info = new HashMap<>();
+        info.put("id", "3");
+        info.put("name", "数码");
+        GoodsList screen = Robolectric.buildActivity(GoodsList.class, new Intent(home, GoodsList.class).putExtra("info", info)).setup().get();
+        View content = screen.findViewById(android.R.id.content);
+        AppRun.runUntil(() -> texts(content).contains("蓝牙耳机"), 10);
+        assertEquals(1, ((ViewGroup) content.findViewById(R.id.listview)).getChildCount());
+        assertEquals("数码", screen.getTitle().toString());
+    }
+}
