@@ -35,7 +35,7 @@ public class AppServer {
 
     private final HttpServer server;
     private final JSONObject wgt;
-    private final byte[] wgtPackage;
+    private byte[] wgtPackage;
     private final byte[] placeholder;
     /** the device that asked Member/login last: the app on it is the one talking */
     private String currentDevice;
@@ -63,8 +63,7 @@ public class AppServer {
             JSONObject user = seed.getJSONArray("users").getJSONObject(i);
             users.put(user.getString("uid"), user);
         }
-        wgtPackage = zipOf("manifest.json", new JSONObject().put("id", wgt.getString("wgtName"))
-                .put("version", wgt.getString("wgt_version")).toString());
+        wgtPackage = wgtPackage();
         placeholder = AppServer.class.getResourceAsStream("placeholder.png").readAllBytes();
         routes.put("Member/login", this::login);
         routes.put("Member/loginOnekey", this::loginOnekey);
@@ -74,6 +73,15 @@ public class AppServer {
         routes.put("Order/getstatus", this::orderStatus);
         routes.put("Ad/fullvideo", this::adList);
         routes.put("Psell/getlist", this::goodsList);
+        routes.put("Psell/getyuyue2", this::booking);
+        routes.put("Index/getIndexInfo", this::indexInfo);
+        routes.put("Index/update", this::update);
+        routes.put("Article/getlist", this::articleList);
+        routes.put("Article/add", this::addArticle);
+        routes.put("Article/loveit", this::love);
+        routes.put("Article/manageit", this::manage);
+        routes.put("Article/getcomment", this::comments);
+        routes.put("Article/replyit", this::reply);
         routes.put("Shop/getlist", this::shopList);
         routes.put("Game/messagelist", this::messageList);
 
@@ -227,6 +235,174 @@ public class AppServer {
                 .put("requestId", request.optString("posId") + "-" + UUID.randomUUID()).put("data", data);
     }
 
+    /** The home's banners and menu, their images and links here. */
+    private JSONObject indexInfo(JSONObject request) throws JSONException {
+        JSONArray menu = new JSONArray(seed.getJSONArray("menu").toString()), banners = new JSONArray();
+        for (int i = 0; i < menu.length(); i++) {
+            JSONObject item = menu.getJSONObject(i).put("image", url() + menu.getJSONObject(i).getString("image"));
+            if (!item.getString("href").isEmpty()) {
+                item.put("href", url() + item.getString("href"));
+            }
+        }
+        for (int i = 0; i < seed.getJSONArray("banner_list").length(); i++) {
+            JSONObject banner = seed.getJSONArray("banner_list").getJSONObject(i);
+            banners.put(new JSONObject(banner.toString()).put("image", url() + banner.getString("image")));
+        }
+        return new JSONObject().put("banner_x2", new JSONObject().put("image", url() + seed.getJSONObject("banner_x2").getString("image")))
+                .put("list", menu).put("banner_list", banners);
+    }
+
+    private JSONObject booking(JSONObject request) throws JSONException {
+        JSONObject info = new JSONObject(seed.getJSONObject("yuyue").toString());
+        return new JSONObject().put("success", "yes").put("info", info.put("image", url() + info.getString("image")));
+    }
+
+    /**
+     * A newer APK than the app's version code is offered (status "yes"); else the wgt is to be
+     * downloaded again when the app's version is not the current one. The app reads the wgt's
+     * address under the blank key "".
+     */
+    private JSONObject update(JSONObject request) throws JSONException {
+        JSONObject apk = seed.getJSONObject("apk");
+        if (apk.getInt("version_code") > request.optInt("version_code")) {
+            return new JSONObject(apk.toString()).put("status", "yes").put("link", url() + apk.getString("link"));
+        }
+        boolean current = wgt.getString("wgt_version").equals(request.optString("wgt_version"));
+        return new JSONObject().put("status", "no").put("need_download_wgt", current ? "no" : "yes")
+                .put("", url() + "wgt/" + wgt.getString("wgtName") + ".wgt").put("wgt_version", wgt.getString("wgt_version"));
+    }
+
+    /** The user on the device that talks now, or null. */
+    private JSONObject currentUser() {
+        return currentDevice == null ? null : users.get(devices.get(currentDevice));
+    }
+
+    /** The article that the request names under the blank key "", or null. */
+    private JSONObject article(JSONObject request) throws JSONException {
+        JSONArray articles = seed.getJSONArray("articles");
+        for (int i = 0; i < articles.length(); i++) {
+            if (articles.getJSONObject(i).getString("").equals(request.optString(""))) {
+                return articles.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A page of the posts, newest first, as the current user sees them; deleted ones are left out. */
+    private JSONObject articleList(JSONObject request) throws JSONException {
+        JSONObject user = currentUser();
+        String uid = user == null ? "" : user.getString("uid");
+        JSONArray rows = new JSONArray(), articles = seed.getJSONArray("articles");
+        for (int i = 0; i < articles.length(); i++) {
+            JSONObject article = articles.getJSONObject(i);
+            if (article.optBoolean("deleted")) {
+                continue;
+            }
+            StringBuilder images = new StringBuilder();
+            for (int j = 0; j < article.getJSONArray("images").length(); j++) {
+                images.append(j == 0 ? "" : "|").append(url()).append(article.getJSONArray("images").getString(j));
+            }
+            boolean commented = false;
+            for (int j = 0; j < article.getJSONArray("comments").length(); j++) {
+                commented |= uid.equals(article.getJSONArray("comments").getJSONObject(j).optString("uid"));
+            }
+            rows.put(new JSONObject().put("", article.getString("")).put("nickname", article.getString("nickname"))
+                    .put("avator", url() + article.getString("avator")).put("content", article.getString("content"))
+                    .put("tdate", article.getString("tdate")).put("images", images.toString())
+                    .put("num_love", article.getInt("num_love")).put("num_comment", article.getJSONArray("comments").length())
+                    .put("is_love", article.getJSONArray("loves").toString().contains("\"" + uid + "\"") ? "yes" : "no")
+                    .put("is_comment", commented ? "yes" : "no"));
+        }
+        JSONArray page = new JSONArray();
+        for (int i = request.optInt("offset"); i < rows.length() && page.length() < request.optInt("limit", 20); i++) {
+            page.put(rows.get(i));
+        }
+        boolean manager = user != null && seed.getJSONArray("managers").toString().contains("\"" + user.getString("mobile") + "\"");
+        return new JSONObject().put("list", page).put("is_manage", manager ? "yes" : "no");
+    }
+
+    /** The current user's post, first in the list. */
+    private JSONObject addArticle(JSONObject request) throws JSONException {
+        JSONObject user = currentUser();
+        if (user == null || request.optString("content").trim().isEmpty()) {
+            return new JSONObject().put("success", "no").put("str", user == null ? "请先登录" : "内容不能为空");
+        }
+        JSONArray articles = seed.getJSONArray("articles");
+        JSONObject article = new JSONObject().put("", String.valueOf(articles.length() + 1))
+                .put("nickname", user.getString("nickname")).put("avator", "img/avatar_" + user.getString("uid") + ".png")
+                .put("content", request.getString("content"))
+                .put("tdate", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date()))
+                .put("images", new JSONArray()).put("num_love", 0).put("loves", new JSONArray()).put("comments", new JSONArray());
+        for (int i = articles.length(); i > 0; i--) {
+            articles.put(i, articles.get(i - 1));
+        }
+        articles.put(0, article);
+        return new JSONObject().put("success", "yes").put("str", "发布成功");
+    }
+
+    /** Likes the post for the current user, or takes the like back. */
+    private JSONObject love(JSONObject request) throws JSONException {
+        JSONObject user = currentUser(), article = article(request);
+        if (user == null || article == null) {
+            return new JSONObject().put("success", "no").put("str", user == null ? "请先登录" : "内容不存在");
+        }
+        JSONArray loves = article.getJSONArray("loves");
+        for (int i = 0; i < loves.length(); i++) {
+            if (loves.getString(i).equals(user.getString("uid"))) {
+                loves.remove(i);
+                article.put("num_love", article.getInt("num_love") - 1);
+                return new JSONObject().put("success", "yes").put("str", "已取消点赞");
+            }
+        }
+        loves.put(user.getString("uid"));
+        article.put("num_love", article.getInt("num_love") + 1);
+        return new JSONObject().put("success", "yes").put("str", "点赞成功");
+    }
+
+    /** A manager recommends a post (is_recommend) or deletes it (type "del"). */
+    private JSONObject manage(JSONObject request) throws JSONException {
+        JSONObject user = currentUser(), article = article(request);
+        if (user == null || article == null || !seed.getJSONArray("managers").toString().contains("\"" + user.getString("mobile") + "\"")) {
+            return new JSONObject().put("result", "fail").put("msg", "没有管理权限");
+        }
+        if (request.optString("type").equals("del")) {
+            article.put("deleted", true);
+        } else {
+            article.put("is_recommend", request.optInt("is_recommend"));
+        }
+        return new JSONObject().put("result", "success").put("msg", "操作成功");
+    }
+
+    /** A page of the post's comments, newest first, and how many there are. */
+    private JSONObject comments(JSONObject request) throws JSONException {
+        JSONObject article = article(request);
+        JSONArray all = article == null ? new JSONArray() : article.getJSONArray("comments"), page = new JSONArray();
+        for (int i = all.length() - 1 - request.optInt("offset"); i >= 0 && page.length() < request.optInt("limit", 20); i--) {
+            JSONObject comment = all.getJSONObject(i);
+            page.put(new JSONObject(comment.toString()).put("avator", url() + comment.getString("avator")));
+        }
+        return new JSONObject().put("list", page).put("totalCount", all.length());
+    }
+
+    /** The current user's comment on the post; an empty one is refused. */
+    private JSONObject reply(JSONObject request) throws JSONException {
+        JSONObject user = currentUser(), article = article(request);
+        if (user == null || article == null || request.optString("msg").trim().isEmpty()) {
+            return new JSONObject().put("success", "no").put("str", "评论内容不能为空");
+        }
+        article.getJSONArray("comments").put(new JSONObject().put("uid", user.getString("uid"))
+                .put("nickname", user.getString("nickname")).put("avator", "img/avatar_" + user.getString("uid") + ".png")
+                .put("content", request.getString("msg")));
+        return new JSONObject().put("success", "yes").put("str", "评论成功");
+    }
+
+    /** A new version of the wgt, or of the APK, is put out. */
+    public synchronized void publish(String wgtVersion, int apkVersionCode) throws IOException, JSONException {
+        wgt.put("wgt_version", wgtVersion);
+        wgtPackage = wgtPackage();
+        seed.getJSONObject("apk").put("version_code", apkVersionCode);
+    }
+
     /** A page of the category's goods (all of them for the goods home), the categories and the city. */
     private JSONObject goodsList(JSONObject request) throws JSONException {
         String cid = request.optString("stype").equals("index") ? "" : request.optString("cid");
@@ -268,6 +444,11 @@ public class AppServer {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    private byte[] wgtPackage() throws IOException, JSONException {
+        return zipOf("manifest.json", new JSONObject().put("id", wgt.getString("wgtName"))
+                .put("version", wgt.getString("wgt_version")).toString());
     }
 
     private static byte[] zipOf(String name, String content) throws IOException {

@@ -2,12 +2,14 @@ package app.paging;
 
 import java.util.List;
 
+import app.ads.comment.bean.FirstLevelComment;
+
 /**
  * One page of first-level beans together with a total count. totalCount is set separately and is
  * never derived from the list size.
  */
 public class PagedBeans {
-    private List<FirstLevelBean> firstLevelBeans;
+    private List<FirstLevelComment> firstLevelBeans;
     private long totalCount;
 
     /**
@@ -22,7 +24,7 @@ public class PagedBeans {
     public PagedBeans() {
     }
 
-    public List<FirstLevelBean> getFirstLevelBeans() {
+    public List<FirstLevelComment> getFirstLevelComments() {
         return firstLevelBeans;
     }
 
@@ -30,7 +32,7 @@ public class PagedBeans {
         return totalCount;
     }
 
-    public void setFirstLevelBeans(List<FirstLevelBean> firstLevelBeans) {
+    public void setFirstLevelComments(List<FirstLevelComment> firstLevelBeans) {
         this.firstLevelBeans = firstLevelBeans;
     }
 

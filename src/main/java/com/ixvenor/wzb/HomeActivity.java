@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ixvenor.wzb.home.GoodsListFragment;
 import com.ixvenor.wzb.home.MessageFragment;
 import com.ixvenor.wzb.home.ShopListFragment;
+import com.ixvenor.wzb.home.TodayFragment;
+import com.ixvenor.wzb.home.TodayFragmentBak;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,8 +28,9 @@ import app.network.ItemActionEvent;
  */
 public class HomeActivity extends AppCompatActivity {
     /** The tabs, numbered in this order. */
-    private static final String[] LABELS = {"商城", "店铺", "消息"};
-    private static final Class<?>[] PAGES = {GoodsListFragment.class, ShopListFragment.class, MessageFragment.class};
+    private static final String[] LABELS = {"首页", "动态", "商城", "店铺", "消息"};
+    private static final Class<?>[] PAGES = {TodayFragmentBak.class, TodayFragment.class, GoodsListFragment.class,
+            ShopListFragment.class, MessageFragment.class};
 
     private final Fragment[] pages = new Fragment[PAGES.length];
     private LinearLayout tabs;

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.ixvenor.wzb.uverify.OneKeyLoginActivity;
 
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +104,13 @@ public class AppRun {
             return found[0] != null;
         }, seconds);
         return found[0].getComponent().getClassName();
+    }
+
+    /** The texts that show in the view and its children. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collect(view, texts);
+        return texts;
     }
 
     /** Lets what the app posted run out before Robolectric clears the looper for the next test. */

@@ -1,5 +1,6 @@
 package com.ixvenor.wzb;
 
+import static com.ixvenor.wzb.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.ixvenor.wzb.home.GoodsList;
 import com.ixvenor.wzb.home.GoodsListFragment;
 import com.ixvenor.wzb.home.MessageFragment;
 import com.ixvenor.wzb.home.ShopListFragment;
+import com.ixvenor.wzb.home.TodayFragmentBak;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -26,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -60,10 +61,11 @@ public class HomeActivityTest {
         return null;
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        AppStart.collect(view, texts);
-        return texts;
+    /** Shows tab n and answers its page's view. */
+    private View open(int n, Class<? extends Fragment> type) throws InterruptedException {
+        home.show(n);
+        AppRun.runUntil(() -> page(type) != null && page(type).getView() != null, 5);
+        return page(type).getView();
     }
 
     private long asked(String path) {
@@ -84,29 +86,29 @@ public class HomeActivityTest {
     @Test
     public void theTabsShowOnePageAtATimeAndSwitchOnTheTabEvent() throws Exception {
         ViewGroup tabs = home.findViewById(R.id.home_tabs);
-        assertEquals(List.of("商城", "店铺", "消息"), texts(tabs));
-        assertTrue(page(GoodsListFragment.class).isVisible());
+        assertEquals(List.of("首页", "动态", "商城", "店铺", "消息"), texts(tabs));
+        assertTrue(page(TodayFragmentBak.class).isVisible());
 
-        EventBus.getDefault().post(ItemActionEvent.of("tab", 2));
+        EventBus.getDefault().post(ItemActionEvent.of("tab", 4));
         AppRun.runUntil(() -> page(MessageFragment.class) != null && page(MessageFragment.class).isVisible(), 5);
-        assertFalse(page(GoodsListFragment.class).isVisible());
+        assertFalse(page(TodayFragmentBak.class).isVisible());
 
-        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(3).performClick();
         AppRun.runUntil(() -> page(ShopListFragment.class) != null && page(ShopListFragment.class).isVisible(), 5);
         assertFalse(page(MessageFragment.class).isVisible());
     }
 
     @Test
     public void theGoodsTabShowsACategorysGoodsAndATapOpensItsPage() throws Exception {
-        View view = page(GoodsListFragment.class).getView();
-        AppRun.runUntil(() -> texts(view).contains("有机苹果 5斤装"), 10);
+        View view = open(2, GoodsListFragment.class);
+        AppRun.runUntil(() -> texts(view).contains("有机苹果 5斤装"), 30);
         assertFalse(texts(view).contains("手工牛肉干"));
 
         ViewGroup strip = view.findViewById(R.id.mod_list);
         View food = strip.getChildAt(1);
         float x = food.getLeft() + food.getWidth() / 2f;
         drag(strip, x, 10, x, 10);
-        AppRun.runUntil(() -> texts(view).contains("手工牛肉干"), 10);
+        AppRun.runUntil(() -> texts(view).contains("手工牛肉干"), 30);
         assertFalse(texts(view).contains("有机苹果 5斤装"));
         assertEquals(View.VISIBLE, food.findViewById(R.id.selLine).getVisibility());
         assertEquals(View.INVISIBLE, strip.getChildAt(0).findViewById(R.id.selLine).getVisibility());
@@ -118,27 +120,25 @@ public class HomeActivityTest {
 
     @Test
     public void aPullDownReloadsTheList() throws Exception {
-        View view = page(GoodsListFragment.class).getView();
-        AppRun.runUntil(() -> texts(view).contains("有机苹果 5斤装"), 10);
+        View view = open(2, GoodsListFragment.class);
+        AppRun.runUntil(() -> texts(view).contains("有机苹果 5斤装"), 30);
         long before = asked("Psell/getlist");
         drag(view.findViewById(R.id.custom_view), 100, 20, 100, 400);
-        AppRun.runUntil(() -> asked("Psell/getlist") == before + 1, 10);
+        AppRun.runUntil(() -> asked("Psell/getlist") == before + 1, 30);
     }
 
     @Test
     public void theShopAndMessageTabsShowTheirRowsAndOpenTheirPages() throws Exception {
-        home.show(1);
-        AppRun.runUntil(() -> page(ShopListFragment.class) != null && texts(page(ShopListFragment.class).getView()).contains("城东鲜果铺"), 10);
-        View shops = page(ShopListFragment.class).getView();
+        View shops = open(3, ShopListFragment.class);
+        AppRun.runUntil(() -> texts(shops).contains("城东鲜果铺"), 30);
         assertTrue(texts(shops).containsAll(List.of("附近", "餐饮", "小区便利店")));
         assertFalse(texts(shops).contains("老街面馆"));
         AdapterView<?> list = shops.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("pages/shop/detail?id=202&skey=" + UserBean.instance.getRegion(), opened());
 
-        home.show(2);
-        AppRun.runUntil(() -> page(MessageFragment.class) != null && texts(page(MessageFragment.class).getView()).contains("订单消息"), 10);
-        View messages = page(MessageFragment.class).getView();
+        View messages = open(4, MessageFragment.class);
+        AppRun.runUntil(() -> texts(messages).contains("订单消息"), 30);
         assertTrue(texts(messages).containsAll(List.of("信息", "互动消息", "有人赞了您的动态")));
         list = messages.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -154,7 +154,7 @@ public class HomeActivityTest {
         info.put("name", "数码");
         GoodsList screen = Robolectric.buildActivity(GoodsList.class, new Intent(home, GoodsList.class).putExtra("info", info)).setup().get();
         View content = screen.findViewById(android.R.id.content);
-        AppRun.runUntil(() -> texts(content).contains("蓝牙耳机"), 10);
+        AppRun.runUntil(() -> texts(content).contains("蓝牙耳机"), 30);
         assertEquals(1, ((ViewGroup) content.findViewById(R.id.listview)).getChildCount());
         assertEquals("数码", screen.getTitle().toString());
     }

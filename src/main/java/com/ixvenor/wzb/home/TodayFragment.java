@@ -53,7 +53,7 @@ import com.bumptech.glide.Glide;
 import app.ads.ProgressHud;
 import app.ads.RewardVideoAd;
 import app.ads.PayManager;
-import app.ads.banner.BannerItem;
+import app.core.lib.banner.BannerItem;
 import app.data.Label;
 import app.data.UserBean;
 import app.network.ItemActionEvent;
@@ -137,8 +137,6 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
         d.c.a.c.a updateOptions = new d.c.a.c.a().s(true)
                 .v(true)
                 .q(R.drawable.ic_dialog)
-                .o(Color.parseColor(""))
-                .r(Color.parseColor(""))
                 .p(0xffffffff)
                 .A(true)
                 .z(false)
@@ -784,7 +782,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
                     goUni(item.get("page").toString() + "?skey=" + UserBean.instance.getRegion());
                 }else if(tab > 0){
                     ItemActionEvent these_data = ItemActionEvent.of("tab", tab);
-                    o.a.a.EventBus.getDefault().post(these_data);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(these_data);
                 }else if(is_group > 0){
                     HashMap<String, Object> nav_info = new HashMap<String, Object>();
                     nav_info.put("", item.get("").toString());
@@ -816,6 +814,18 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
         mAdapter = new ArticleAdapter(ctx);
         mListView.setDivider(null);
         mListView.setAdapter(mAdapter);
+        //评论弹窗
+        View sheetView = View.inflate(ctx, R.layout.dialog_bottomsheet, null);
+        rv_dialog_lists = sheetView.findViewById(R.id.rv_dialog_lists);
+        rv_dialog_lists.setLayoutManager(new LinearLayoutManager(ctx));
+        bottomSheetAdapter = new CommentDialogSingleAdapter(this);
+        bottomSheetAdapter.setOnLoadMoreListener(this, rv_dialog_lists);
+        rv_dialog_lists.setAdapter(bottomSheetAdapter);
+        sheetView.findViewById(R.id.dialog_bottomsheet_tv_comment).setOnClickListener(v -> initInputTextMsgDialog(null, false, null, -1));
+        bottomSheetDialog = new BottomSheetDialog(ctx);
+        bottomSheetDialog.setContentView(sheetView);
+        mRecyclerViewUtil = new RecyclerViewUtil();
+        initListener();
         JsonMap cache_info_index = (JsonMap) mcache.getObject("index_cache_info");
 
         this.reout_index = cache_info_index;

@@ -43,13 +43,13 @@ import com.bumptech.glide.Glide;
 import app.ads.PayManager;
 import app.ads.ProgressHud;
 import app.ads.RewardVideoAd;
-import app.base.core.bean.BannerItem;
+import app.core.lib.banner.BannerItem;
 import app.network.ItemActionEvent;
 import app.data.Label;
 import app.data.UserBean;
 import ad.tools.ToastUtils;
 import ad.tools.ViewHolder;
-import app.base.core.tools.WgtDownloader;
+import app.core.common.tools.DownloadHelper;
 import app.shared.core.util.CacheStore;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.base.core.util.UrlSigner;
@@ -256,7 +256,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                 if (map.get("page").toString().length()>4) {
                     goUni(map.get("page").toString() + "?skey=" + UserBean.instance.getRegion());
                 }else if(tab>0){
-                    o.a.a.EventBus.getDefault().post(ItemActionEvent.of("tab",tab));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(ItemActionEvent.of("tab",tab));
                 }else if(category>0){
                     HashMap<String, Object> info = new HashMap<>();
                     info.put("", map.get("").toString());
@@ -371,7 +371,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
 
     @Override
     public int getLayoutRes() {
-        return R.layout.act_frag_today;
+        return R.layout.act_frag_today_bak;
     }
 
 
@@ -396,8 +396,6 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
         d.c.a.c.a config = updateConfig.s(true)
                 .v(true)
                 .q(R.drawable.ic_dialog)
-                .o(Color.parseColor(""))
-                .r(Color.parseColor(""))
                 .p(Color.WHITE)
                 .A(true)
                 .z(false)
@@ -483,7 +481,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
         String wgt_version = reout.getString("");
         final String path = ctx.getExternalCacheDir().getPath();
         Handler mainHandler = new Handler();
-        WgtDownloader.getInstance().download(ctx, url, path, wgt_version + "", new WgtDownloadCallback(this, mainHandler, wgt_version, reout));
+        DownloadHelper.getInstance().download(ctx, url, path, wgt_version + "", new WgtDownloadCallback(this, mainHandler, wgt_version, reout));
     }
 
     private void getHomeIndex() {

@@ -4,13 +4,13 @@ import android.os.Handler;
 
 import com.kongzue.baseokhttp.util.JsonMap;
 
-import app.base.core.tools.WgtDownloader;
+import app.core.common.tools.DownloadHelper;
 
 import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration;
 
 import java.io.File;
 
-public class WgtDownloadCallback implements WgtDownloader.DownloadListener {
+public class WgtDownloadCallback implements DownloadHelper.DownloadListener {
     public final TodayFragmentBak fragment;
     public final Handler handler;
     public final  String fileName;
