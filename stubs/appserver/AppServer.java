@@ -19,12 +19,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -49,7 +49,7 @@ public class AppServer {
     final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     /** the paths asked, in order */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     interface Route {
         JSONObject answer(JSONObject request) throws JSONException;
@@ -76,6 +76,14 @@ public class AppServer {
         routes.put("Psell/getyuyue2", this::booking);
         routes.put("Index/getIndexInfo", this::indexInfo);
         routes.put("Index/update", this::update);
+        routes.put("Index/updateWgt", this::update);
+        routes.put("User/getinfo", this::userInfo);
+        routes.put("Flower/getFlowerList", this::flowerList);
+        routes.put("Flower/getnew", this::flowerOrder);
+        routes.put("Flower/getstatus", this::orderStatus);
+        routes.put("Svip/getvipinfo", request -> new JSONObject().put("vip_content", seed.getString("vip_content")));
+        routes.put("Svip/getnew", this::svipOrder);
+        routes.put("Svip/getinfo", this::svipStatus);
         routes.put("Article/getlist", this::articleList);
         routes.put("Article/add", this::addArticle);
         routes.put("Article/loveit", this::love);
@@ -117,7 +125,7 @@ public class AppServer {
         } else if (path.equals("wgt/" + wgt.optString("wgtName") + ".wgt")) {
             body = wgtPackage;
             type = "application/zip";
-        } else if (path.startsWith("img/")) {
+        } else if (path.startsWith("img/") || shareImage(path)) {
             body = placeholder;
             type = "image/png";
         } else {
@@ -208,10 +216,71 @@ public class AppServer {
         if (request.optString("pay_data").isEmpty()) {
             return new JSONObject().put("success", "no").put("str", "订单数据为空");
         }
+        return newOrder("alipay", request.getString("pay_data"));
+    }
+
+    /** An unpaid order; the answer carries what the pay type's client needs to pay it. */
+    private JSONObject newOrder(String type, String data) throws JSONException {
         String orderId = "o" + (orders.size() + 1);
         orders.put(orderId, false);
-        return new JSONObject().put("success", "yes").put("need_pay", "yes").put("orderid", orderId)
-                .put("pay_type", "alipay").put("sign_info", "order_id=" + orderId + "&pay_data=" + request.getString("pay_data"));
+        JSONObject answer = new JSONObject().put("success", "yes").put("need_pay", "yes").put("orderid", orderId)
+                .put("pay_type", type);
+        if (!type.equals("wechat")) {
+            return answer.put("sign_info", "order_id=" + orderId + "&pay_data=" + data);
+        }
+        String nonce = UUID.randomUUID().toString().replace("-", ""), time = String.valueOf(System.currentTimeMillis() / 1000);
+        return answer.put("partnerid", "stand-in").put("prepayid", "wx" + orderId).put("noncestr", nonce).put("timestamp", time)
+                .put("sign", Integer.toHexString((orderId + nonce + time + data).hashCode()));
+    }
+
+    private JSONObject flowerOrder(JSONObject request) throws JSONException {
+        JSONArray flowers = seed.getJSONArray("flowers");
+        for (int i = 0; i < flowers.length(); i++) {
+            if (flowers.getJSONObject(i).getString("id").equals(request.optString("select_money"))) {
+                return newOrder(request.optString("type"), flowers.getJSONObject(i).toString());
+            }
+        }
+        return new JSONObject().put("success", "no").put("str", "请选择JKB数量");
+    }
+
+    /** An area agency order; the area needs at least 2 characters. */
+    private JSONObject svipOrder(JSONObject request) throws JSONException {
+        if (request.optString("area").length() < 2) {
+            return new JSONObject().put("success", "no").put("str", "请输入代理区域");
+        }
+        return newOrder(request.optString("type"), request.optString("select_money") + ":" + request.optString("area"));
+    }
+
+    private JSONObject svipStatus(JSONObject request) throws JSONException {
+        boolean paid = orders.getOrDefault(request.optString("orderid"), false);
+        return new JSONObject().put("success", paid ? "yes" : "no").put("is_vip", paid ? "yes" : "no");
+    }
+
+    /** The current user's profile and the my-tab's menus. */
+    private JSONObject userInfo(JSONObject request) throws JSONException {
+        JSONObject user = currentUser(), menu = new JSONObject(seed.getJSONObject("my_menu").toString());
+        if (user == null) {
+            return new JSONObject();
+        }
+        for (String list : new String[]{"list1", "list2"}) {
+            for (int i = 0; i < menu.getJSONArray(list).length(); i++) {
+                JSONObject item = menu.getJSONArray(list).getJSONObject(i);
+                item.put("icon", url() + item.getString("icon"));
+            }
+        }
+        boolean vip = user.optString("is_vip").equals("1");
+        return menu.put("list0", new JSONArray().put(new JSONObject().put("name", "JKB").put("num", user.optInt("num_flower")))
+                        .put(new JSONObject().put("name", "贡献值").put("num", user.optInt("num_gongxian"))))
+                .put("vip_title", vip ? "VIP会员" : "普通会员").put("vip_des", vip ? "会员权益生效中" : "开通会员享受更多权益")
+                .put("nickname", user.getString("nickname")).put("mobile", user.getString("mobile"))
+                .put("userid", user.getString("uid")).put("my_level", user.optInt("my_level", 1));
+    }
+
+    private JSONObject flowerList(JSONObject request) throws JSONException {
+        JSONObject user = currentUser() == null ? new JSONObject() : currentUser();
+        return new JSONObject().put("list", seed.getJSONArray("flowers")).put("num_gongxian", user.optInt("num_gongxian"))
+                .put("num_flower", user.optInt("num_flower")).put("num_diamond", user.optInt("num_diamond"))
+                .put("num_money", user.optDouble("num_money", 0)).put("vip_content", seed.getString("vip_content"));
     }
 
     private JSONObject orderStatus(JSONObject request) throws JSONException {
@@ -259,8 +328,8 @@ public class AppServer {
 
     /**
      * A newer APK than the app's version code is offered (status "yes"); else the wgt is to be
-     * downloaded again when the app's version is not the current one. The app reads the wgt's
-     * address under the blank key "".
+     * downloaded again when the app's version is not the current one. The goods home reads the
+     * wgt's address under the blank key "", the my tab under wgtUrl.
      */
     private JSONObject update(JSONObject request) throws JSONException {
         JSONObject apk = seed.getJSONObject("apk");
@@ -269,7 +338,8 @@ public class AppServer {
         }
         boolean current = wgt.getString("wgt_version").equals(request.optString("wgt_version"));
         return new JSONObject().put("status", "no").put("need_download_wgt", current ? "no" : "yes")
-                .put("", url() + "wgt/" + wgt.getString("wgtName") + ".wgt").put("wgt_version", wgt.getString("wgt_version"));
+                .put("", url() + "wgt/" + wgt.getString("wgtName") + ".wgt").put("wgt_version", wgt.getString("wgt_version"))
+                .put("wgtUrl", url() + "wgt/" + wgt.getString("wgtName") + ".wgt").put("wgtName", wgt.getString("wgtName"));
     }
 
     /** The user on the device that talks now, or null. */
@@ -434,6 +504,21 @@ public class AppServer {
             }
         }
         return page;
+    }
+
+    /** upload/<g>/<code>.jpg or upload/<g>/px_<code>.jpg: g is the first hex digit of the code's MD5. */
+    private static boolean shareImage(String path) {
+        String[] parts = path.split("/");
+        if (parts.length != 3 || !parts[0].equals("upload") || !parts[2].endsWith(".jpg")) {
+            return false;
+        }
+        String code = parts[2].replaceFirst("^px_", "").replaceFirst("\\.jpg$", "");
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(code.getBytes(StandardCharsets.UTF_8));
+            return parts[1].equals(Integer.toHexString((md5[0] >> 4) & 0xf));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return false;
+        }
     }
 
     /** The phone number that a one-key token carries, or null. */

@@ -15,6 +15,7 @@ import com.ixvenor.wzb.home.MessageFragment;
 import com.ixvenor.wzb.home.ShopListFragment;
 import com.ixvenor.wzb.home.TodayFragment;
 import com.ixvenor.wzb.home.TodayFragmentBak;
+import com.ixvenor.wzb.my.MyInfoFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,9 +29,9 @@ import app.network.ItemActionEvent;
  */
 public class HomeActivity extends AppCompatActivity {
     /** The tabs, numbered in this order. */
-    private static final String[] LABELS = {"首页", "动态", "商城", "店铺", "消息"};
+    private static final String[] LABELS = {"首页", "动态", "商城", "店铺", "消息", "我的"};
     private static final Class<?>[] PAGES = {TodayFragmentBak.class, TodayFragment.class, GoodsListFragment.class,
-            ShopListFragment.class, MessageFragment.class};
+            ShopListFragment.class, MessageFragment.class, MyInfoFragment.class};
 
     private final Fragment[] pages = new Fragment[PAGES.length];
     private LinearLayout tabs;

@@ -113,11 +113,21 @@ public class AppRun {
         return texts;
     }
 
-    /** Lets what the app posted run out before Robolectric clears the looper for the next test. */
+    /** Lets what the app posted and asked run out before Robolectric clears the looper for the next test. */
     public void stop() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         FileDownloader.getImpl().unBindService();
         server.stop();
+        // The requests still open are answered or fail now: their callbacks run here, not in the
+        // next test, where they would reach the screens' shared (static) flags.
+        try {
+            for (int i = 0; i < 25; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         System.clearProperty("wzb.server");
         System.clearProperty("wzb.ads");
     }

@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * 127.0.0.1, the manifest's launcher activity, the main looper run until the app settles; it
  * prints the screen on top with its texts and saves target/start.png. -Dstart.tap=TEXT,TEXT2 taps
  * the view showing each text in turn once the app has settled, letting it settle again after each
- * (a tap that stops on nothing is said, and the next is tried); -Dstart.phone=NUMBER gives
+ * (a tap that stops on nothing is said, and the next is tried); -Dstart.activity=CLASS opens that
+ * Activity instead of the launcher, on a device whose user has logged in; -Dstart.phone=NUMBER gives
  * the device that phone line number (for the one-key login).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +53,17 @@ public class AppStart {
         if (phone != null) {
             AppRun.setLineNumber(phone);
         }
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        open(launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        String activity = System.getProperty("start.activity");
+        if (activity != null) {
+            // as a device opens an Activity by intent, once its user has logged in
+            AppRun.signInOnNewDevice(phone == null ? "13900000000" : phone);
+            open(new Intent().setClassName(RuntimeEnvironment.getApplication(), activity));
+        } else {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
+            open(launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        }
         settle();
         String taps = System.getProperty("start.tap");
         for (String tap : taps == null ? new String[0] : taps.split(",")) {

@@ -86,7 +86,7 @@ public class HomeActivityTest {
     @Test
     public void theTabsShowOnePageAtATimeAndSwitchOnTheTabEvent() throws Exception {
         ViewGroup tabs = home.findViewById(R.id.home_tabs);
-        assertEquals(List.of("首页", "动态", "商城", "店铺", "消息"), texts(tabs));
+        assertEquals(List.of("首页", "动态", "商城", "店铺", "消息", "我的"), texts(tabs));
         assertTrue(page(TodayFragmentBak.class).isVisible());
 
         EventBus.getDefault().post(ItemActionEvent.of("tab", 4));

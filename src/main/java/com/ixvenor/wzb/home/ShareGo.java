@@ -90,13 +90,13 @@ public class ShareGo extends ConnectionManager {
             ImageView iv=(ImageView)findViewById(R.id.imageView1);
             // With no disk cache the image is downloaded every time the screen opens; the loading
             // image shows until then.
-            Glide.with(this).load("https://share.example/upload/"+g+"/px_"+UserBean.instance.getCityName()+".jpg?v1").diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.loading).into(iv);
+            Glide.with(this).load(serverUrl()+"upload/"+g+"/px_"+UserBean.instance.getCityName()+".jpg?v1").diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.loading).into(iv);
         }else{
             ((TextView)findViewById(R.id.my_ycode)).setText("推广码:"+UserBean.instance.getCityName());
             String md5=HashUtils.hash(UserBean.instance.getCityName());
             String g=md5.substring(0,1);
             ImageView iv=(ImageView)findViewById(R.id.imageView1);
-            Glide.with(this).load("https://share.example/upload/"+g+"/"+UserBean.instance.getCityName()+".jpg?v1").diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.loading).into(iv);
+            Glide.with(this).load(serverUrl()+"upload/"+g+"/"+UserBean.instance.getCityName()+".jpg?v1").diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.loading).into(iv);
         }
         findViewById(R.id.btn_share_11).setOnClickListener(new  android.view.View.OnClickListener(){
             @Override

@@ -26,7 +26,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import ext.http.client.core.callback.StringCallback;
 import app.net.http.callback.HttpCallback;
 import app.ads.ProgressHud;
-import ext.app.core.adapter.Adapter;
+import android.widget.Adapter;
 import app.network.NoticeEvent;
 import app.ads.pay.PayResult;
 import app.ads.pay.PayResultHandler;

@@ -26,7 +26,7 @@ import com.ixvenor.wzb.MspApp;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.home.ShareGo;
 import com.ixvenor.wzb.tools.ConnectionManager;
-import com.ixvenor.wzb.tools.RoundedImageView;
+import com.ixvenor.wzb.util.RoundImageView;
 import com.ixvenor.wzb.widget.MyGridView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -108,7 +108,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
     private MyInfoFragment.MenuAdapter grideAdapter2;
     public ProgressHud hud;
     private int is_submit = 0;
-    private RoundedImageView image1;
+    private RoundImageView image1;
     private TextView item_username;
     private TextView item_mobile;
     private TextView item_userid;
@@ -277,6 +277,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
         super.onAttach(context);
         ctx = context;
         mcache = CacheStore.getInstance(context);
+        EventBus.getDefault().register(this);
         if (UserBean.instance == null) {
             userBean = new UserBean();
             userBean.createInstance();

@@ -120,6 +120,8 @@ public class TodayFragmentBakTest {
 
         controller.pause().resume();
         AppRun.runUntil(() -> run.server.requests.stream().filter("Psell/getyuyue2"::equals).count() == 2, 30);
+        long answered = System.currentTimeMillis() + 500;
+        AppRun.runUntil(() -> System.currentTimeMillis() > answered, 5);
         assertEquals(View.GONE, popup.getVisibility());
     }
 

@@ -77,7 +77,7 @@ public class TodayFragmentTest {
         AppRun.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 10);
 
         reload();
-        assertTrue(texts(list.getChildAt(0)).contains("4"));
+        AppRun.runUntil(() -> texts(list.getChildAt(0)).contains("4"), 10);
         list.getChildAt(0).findViewById(R.id.btn_go_love).performClick();
         AppRun.runUntil(() -> "已取消点赞".equals(ShadowToast.getTextOfLatestToast()), 10);
     }
@@ -124,7 +124,7 @@ public class TodayFragmentTest {
         ViewGroup list = feed("13800000009");
         reload();
         View delete = list.getChildAt(1).findViewById(R.id.manage_del);
-        assertEquals(View.VISIBLE, delete.getVisibility());
+        AppRun.runUntil(() -> delete.getVisibility() == View.VISIBLE, 10);
         delete.performClick();
         AppRun.runUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), 10);
         reload();
