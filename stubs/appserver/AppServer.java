@@ -84,6 +84,7 @@ public class AppServer {
         routes.put("Svip/getvipinfo", request -> new JSONObject().put("vip_content", seed.getString("vip_content")));
         routes.put("Svip/getnew", this::svipOrder);
         routes.put("Svip/getinfo", this::svipStatus);
+        routes.put("user_getHb", this::redPacket);
         routes.put("Article/getlist", this::articleList);
         routes.put("Article/add", this::addArticle);
         routes.put("Article/loveit", this::love);
@@ -125,6 +126,9 @@ public class AppServer {
         } else if (path.equals("wgt/" + wgt.optString("wgtName") + ".wgt")) {
             body = wgtPackage;
             type = "application/zip";
+        } else if (path.startsWith("page/")) {
+            body = ("<html><body><h3>" + path.substring(5) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else if (path.startsWith("img/") || shareImage(path)) {
             body = placeholder;
             type = "image/png";
@@ -254,6 +258,14 @@ public class AppServer {
     private JSONObject svipStatus(JSONObject request) throws JSONException {
         boolean paid = orders.getOrDefault(request.optString("orderid"), false);
         return new JSONObject().put("success", paid ? "yes" : "no").put("is_vip", paid ? "yes" : "no");
+    }
+
+    /** Today's red packet for the current user, under the path's name; none without a user. */
+    private JSONObject redPacket(JSONObject request) throws JSONException {
+        if (currentUser() == null) {
+            return new JSONObject().put("e", "请先登录");
+        }
+        return new JSONObject().put("user_getHb", seed.getJSONObject("hb"));
     }
 
     /** The current user's profile and the my-tab's menus. */

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class AppStart {
             View view = find(windowView(), tap);
             System.out.println(view == null ? "nothing shows " + tap : "tapped " + tap);
             if (view != null) {
-                view.performClick();
+                tap(view);
                 settle();
             }
         }
@@ -118,6 +119,22 @@ public class AppStart {
             return dialog.getWindow().getDecorView();
         }
         return top.getWindow().getDecorView();
+    }
+
+    /** Taps the view as a finger would: the nearest view that takes clicks, or its row in a list. */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
     }
 
     private static View find(View view, String text) {

@@ -184,6 +184,7 @@ public static ProgressHud getHbDialogForDismiss(PopHbWindow window) {
     }
 
     private void initData() {
+        requestHbReward();
     }
 
     public interface ResultListener {
