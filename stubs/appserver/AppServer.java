@@ -85,6 +85,14 @@ public class AppServer {
         routes.put("Svip/getnew", this::svipOrder);
         routes.put("Svip/getinfo", this::svipStatus);
         routes.put("user_getHb", this::redPacket);
+        routes.put("home_getIndexContent", request -> keyed("home_getIndexContent", new JSONObject()
+                .put("index_menu_list", indexInfo(request).getJSONArray("list"))
+                .put("banner_list", indexInfo(request).getJSONArray("banner_list"))
+                .put("index_chip_info", seed.getJSONObject("index_chip_info"))));
+        routes.put("member_login", this::memberLogin);
+        routes.put("member_updateInfo", request -> keyed("member_updateInfo", remember("device_" + request.optString("uuid"), request)));
+        routes.put("user_updatenotify", request -> keyed("user_updatenotify", remember("notify_" + request.optString("name"), request)));
+        routes.put("plan_update", request -> keyed("plan_update", remember("plan_" + request.optString("eid"), request)));
         routes.put("Article/getlist", this::articleList);
         routes.put("Article/add", this::addArticle);
         routes.put("Article/loveit", this::love);
@@ -126,6 +134,9 @@ public class AppServer {
         } else if (path.equals("wgt/" + wgt.optString("wgtName") + ".wgt")) {
             body = wgtPackage;
             type = "application/zip";
+        } else if (path.equals(seed.optJSONObject("apk").optString("link"))) {
+            body = zipOf("AndroidManifest.xml", "versionCode=" + seed.optJSONObject("apk").optInt("version_code"));
+            type = "application/vnd.android.package-archive";
         } else if (path.startsWith("page/")) {
             body = ("<html><body><h3>" + path.substring(5) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
@@ -258,6 +269,29 @@ public class AppServer {
     private JSONObject svipStatus(JSONObject request) throws JSONException {
         boolean paid = orders.getOrDefault(request.optString("orderid"), false);
         return new JSONObject().put("success", paid ? "yes" : "no").put("is_vip", paid ? "yes" : "no");
+    }
+
+    /** Answers of the underscore paths: {"<path>": payload}. */
+    private static JSONObject keyed(String path, Object payload) throws JSONException {
+        return new JSONObject().put(path, payload);
+    }
+
+    /** What the app last sent under a key (device info, notify settings, plans), kept as sent. */
+    public final Map<String, JSONObject> remembered = new HashMap<>();
+
+    private JSONObject remember(String key, JSONObject request) {
+        remembered.put(key, request);
+        return request;
+    }
+
+    /** The user logged in on the request's device, or {"e": …} when there is none. */
+    private JSONObject memberLogin(JSONObject request) throws JSONException {
+        JSONObject user = users.get(devices.getOrDefault(request.optString("uuid"), ""));
+        if (user == null) {
+            return new JSONObject().put("e", "请先登录");
+        }
+        currentDevice = request.optString("uuid");
+        return keyed("member_login", new JSONObject(user.toString()));
     }
 
     /** Today's red packet for the current user, under the path's name; none without a user. */

@@ -1,5 +1,7 @@
 package app.ui.list;
 
+import android.util.Log;
+
 import androidx.fragment.app.Fragment;
 
 public class FragmentLogger {
@@ -15,5 +17,6 @@ public class FragmentLogger {
 
     public void log(String message) {
         String logMessage = "name: " + className + " -> " + message;
+        Log.d("FragmentLogger", logMessage);
     }
 }

@@ -136,6 +136,9 @@ public class RecordListAdapter extends BaseAdapter implements SwipeLayoutSecond.
 			nameText = (TextView) itemView.findViewById(R.id.name);
 			workTimeText = (TextView) itemView.findViewById(R.id.work_time);
 			dateText = (TextView) itemView.findViewById(R.id.tdate);
+			swipeLayout = (SwipeLayoutSecond) itemView.findViewById(R.id.swipe_layout);
+			endButton = (Button) itemView.findViewById(R.id.btn_end);
+			deleteButton = (Button) itemView.findViewById(R.id.btn_delete);
 		}
 
 		public static TextView getNameText(ViewHolder holder) {

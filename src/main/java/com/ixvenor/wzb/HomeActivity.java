@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.network.ItemActionEvent;
+import app.shared.base.util.AppLifecycle;
 
 /**
  * The screen after login: the tabs' pages in a container, one shown at a time, and the bottom tab
@@ -53,6 +54,18 @@ public class HomeActivity extends AppCompatActivity {
         }
         show(0);
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppLifecycle.isPaused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppLifecycle.isPaused = true;
     }
 
     @Override

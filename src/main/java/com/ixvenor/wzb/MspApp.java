@@ -1,6 +1,8 @@
 package com.ixvenor.wzb;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.kc.openset.log.LogUtil;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -37,12 +39,13 @@ public class MspApp extends Application {
     public void init(int mode) {
     }
 
-    /** Starts what the app uses after consent: the downloader, the mini-program host, WeChat. */
+    /** Starts what the app uses after consent: the downloader, the mini-program host, WeChat, the network watch. */
     public void initAll() {
         FileDownloader.setup(this);
         DCUniMPSDK.getInstance().initialize(this);
         wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         wxApi.registerApp(WX_APP_ID);
+        registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public int getSdkAppId() {

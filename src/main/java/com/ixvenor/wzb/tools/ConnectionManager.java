@@ -2,6 +2,7 @@ package com.ixvenor.wzb.tools;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,7 +16,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.data.ParseResult;
 import app.data.UserBean;
+import com.ixvenor.wzb.HomeActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
 import app.network.ApiClient;
 import app.net.http.callback.HttpCallback;
 import app.net.http.client.callback.ResponseCallback;
@@ -132,10 +137,34 @@ public class ConnectionManager extends Activity {
         CacheStore.getInstance(this).put(key, response);
     }
 
-    /** Reads the member_login answer into ParseResult and keeps the answer in the cache. */
+    /**
+     * Reads the member_login answer into ParseResult and keeps the answer in the cache; a user in
+     * it is kept in UserBean and, as MainActivity does, the home screen opens in place of the
+     * caller. An error answer stays in ParseResult.
+     */
     public void handleLogin(String result, Activity activity) {
         ApiClient.parseLoginResult(result, "member_login");
         CacheStore.getInstance(activity).put("member_login", result);
+        if (ParseResult.isError()) {
+            return;
+        }
+        try {
+            JSONObject user = new JSONObject(ParseResult.getPayload());
+            if (UserBean.instance == null) {
+                new UserBean().createInstance();
+            }
+            UserBean.instance.setUserId(user.getString("uid"));
+            UserBean.instance.setMobile(user.getString("mobile"));
+            UserBean.instance.setNickName(user.getString("nickname"));
+            UserBean.instance.setAvatar(user.getString("avator"));
+            UserBean.instance.setSsoId(user.getString("sso_id"));
+            UserBean.instance.setCityName(user.getString("mcode"));
+            UserBean.instance.setRegion(user.getString("skey"));
+            activity.startActivity(new Intent(activity, HomeActivity.class));
+            activity.finish();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public static boolean isConn(Context context) {
