@@ -90,6 +90,16 @@ public class AppServer {
                 .put("banner_list", indexInfo(request).getJSONArray("banner_list"))
                 .put("index_chip_info", seed.getJSONObject("index_chip_info"))));
         routes.put("member_login", this::memberLogin);
+        routes.put("Ad/verify", request -> seed.getString("ad_media_id").equals(request.optString("mediaId"))
+                ? new JSONObject().put("code", 0) : new JSONObject().put("code", 1001).put("message", "媒体未注册"));
+        routes.put("Ad/track", request -> {
+            remember("track_" + request.optString("requestId") + "_" + request.optString("event"), request);
+            return new JSONObject().put("code", 0);
+        });
+        routes.put("Ad/service_reward", request -> {
+            remember("reward_" + request.optString("requestId"), request);
+            return new JSONObject().put("code", 0);
+        });
         routes.put("member_updateInfo", request -> keyed("member_updateInfo", remember("device_" + request.optString("uuid"), request)));
         routes.put("user_updatenotify", request -> keyed("user_updatenotify", remember("notify_" + request.optString("name"), request)));
         routes.put("plan_update", request -> keyed("plan_update", remember("plan_" + request.optString("eid"), request)));

@@ -2,7 +2,8 @@
  * Stand-in for the ad SDK's full-screen video (com.kc.openset, ads are not rebuilt): a plain
  * stand-in. It asks the ad path (the setting wzb.ads, on the server stand-in) for an ad list, with
  * the app's FullVideoLoadCallback; its handler's message 1 "shows" the first ad: the listener hears
- * show, reward and close.
+ * show, reward and close, and the reward goes to the ad path "Ad/service_reward" with the app's
+ * ServiceRewardCallback.
  */
 package com.kc.openset;
 
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.kc.openset.callback.FullVideoLoadCallback;
+import com.kc.openset.callback.ServiceRewardCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,6 +67,9 @@ public class OSETFullVideo {
         String key = adData.optJSONObject(0).optString("key");
         listener.onShow();
         listener.onReward(key);
+        // the reward's server callback
+        OSETIntegrationHttpUtil.post("service_reward", "{\"requestId\":\"" + requestId + "\",\"key\":\"" + key + "\"}",
+                new ServiceRewardCallback());
         listener.onClose(key);
     }
 }
