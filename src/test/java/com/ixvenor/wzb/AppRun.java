@@ -116,10 +116,8 @@ public class AppRun {
     /** Lets what the app posted and asked run out before Robolectric clears the looper for the next test. */
     public void stop() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        FileDownloader.getImpl().unBindService();
-        server.stop();
-        // The requests still open are answered or fail now: their callbacks run here, not in the
-        // next test, where they would reach the screens' shared (static) flags.
+        // The requests still open are answered now, while the server runs: their callbacks run
+        // here, not in the next test, where they would reach the screens' shared (static) flags.
         try {
             for (int i = 0; i < 25; i++) {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -128,6 +126,8 @@ public class AppRun {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        FileDownloader.getImpl().unBindService();
+        server.stop();
         System.clearProperty("wzb.server");
         System.clearProperty("wzb.ads");
     }

@@ -544,12 +544,6 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    boo = true;
-                    if (offset == 0) {
-                        mHandler.sendEmptyMessage(1);
-                    } else {
-                        mHandler.sendEmptyMessage(2);
-                    }
                 }
             });
         } catch (JSONException e) {

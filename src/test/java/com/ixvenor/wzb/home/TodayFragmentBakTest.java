@@ -77,7 +77,12 @@ public class TodayFragmentBakTest {
     @Test
     public void itShowsTheServersIndexAndGoodsAndSharesTheCategories() throws Exception {
         View view = home();
-        AppRun.runUntil(() -> rows(view, R.id.listview) == 5 && rows(view, R.id.list1) == 4, 30);
+        try {
+            AppRun.runUntil(() -> rows(view, R.id.listview) == 5 && rows(view, R.id.list1) == 4, 30);
+        } catch (AssertionError e) {
+            throw new AssertionError(rows(view, R.id.listview) + " goods, " + rows(view, R.id.list1) + " menu items after "
+                    + run.server.requests, e);
+        }
         assertEquals("杭州", ((TextView) view.findViewById(R.id.my_city)).getText().toString());
         assertEquals(3, ((List<?>) cache.getObject("goods_mod_list")).size());
     }
