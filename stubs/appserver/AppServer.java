@@ -85,10 +85,11 @@ public class AppServer {
         routes.put("Svip/getnew", this::svipOrder);
         routes.put("Svip/getinfo", this::svipStatus);
         routes.put("user_getHb", this::redPacket);
-        routes.put("home_getIndexContent", request -> keyed("home_getIndexContent", new JSONObject()
-                .put("index_menu_list", indexInfo(request).getJSONArray("list"))
-                .put("banner_list", indexInfo(request).getJSONArray("banner_list"))
-                .put("index_chip_info", seed.getJSONObject("index_chip_info"))));
+        routes.put("home_getIndexContent", request -> {
+            JSONObject index = indexInfo(request);
+            return keyed("home_getIndexContent", new JSONObject().put("index_menu_list", index.getJSONArray("list"))
+                    .put("banner_list", index.getJSONArray("banner_list")).put("index_chip_info", seed.getJSONObject("index_chip_info")));
+        });
         routes.put("member_login", this::memberLogin);
         routes.put("Ad/verify", request -> seed.getString("ad_media_id").equals(request.optString("mediaId"))
                 ? new JSONObject().put("code", 0) : new JSONObject().put("code", 1001).put("message", "媒体未注册"));
