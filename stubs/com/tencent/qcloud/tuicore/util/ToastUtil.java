@@ -12,4 +12,8 @@ public class ToastUtil {
     public static void toastLongMessage(String message) {
         Toast.makeText(TUILogin.getAppContext(), message, Toast.LENGTH_LONG).show();
     }
+
+    public static void toastShortMessage(String message) {
+        Toast.makeText(TUILogin.getAppContext(), message, Toast.LENGTH_SHORT).show();
+    }
 }

@@ -23,7 +23,7 @@ public class MessageExtensionListener extends V2TIMAdvancedMsgListener {
     public void onRecvMessageExtensionsChanged(String msgID, List<V2TIMMessageExtension> extensions) {
         // Listeners receive the SDK list as is, with the flag false.
         for (ExtensionChangeListener listener : service.getListeners()) {
-            listener.onExtensionChanged(msgID, extensions, false);
+            listener.onExtensionsChanged(msgID, extensions, false);
         }
     }
 
@@ -40,7 +40,7 @@ public class MessageExtensionListener extends V2TIMAdvancedMsgListener {
         }
 
         for (ExtensionChangeListener listener : service.getListeners()) {
-            listener.onExtensionChanged(msgID, extensions, false);
+            listener.onExtensionsChanged(msgID, extensions, false);
         }
     }
 }

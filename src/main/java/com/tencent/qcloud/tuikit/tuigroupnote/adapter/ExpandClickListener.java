@@ -25,9 +25,9 @@ public class ExpandClickListener implements View.OnClickListener {
         if (presenter != null) {
             // The expand-all flag is set before the item list is read and re-sent to the list
             // callback.
-            presenter.model.groupNoteBean.setExpandAll(true);
-            List<GroupNoteBean.GroupNoteItem> items = presenter.model.groupNoteBean.getItemList();
-            presenter.noteListCallback.onNoteListLoaded(items);
+            presenter.model.groupNote.setExpandAll(true);
+            List<GroupNoteBean.GroupNoteItem> items = presenter.model.groupNote.getItemList();
+            presenter.view.onNoteListLoaded(items);
         }
     }
 }

@@ -22,7 +22,7 @@ public class FocusRequestRunnable implements Runnable{
     @Override
     public void run() {
         // Only the logged-in user's own item gets focus and the keyboard.
-        if (TextUtils.equals(item.userId, TUILogin.getLoginUser())) {
+        if (TextUtils.equals(item.sender, TUILogin.getLoginUser())) {
             holder.textField.setFocusable(true);
             holder.textField.setFocusableInTouchMode(true);
             holder.textField.requestFocus();

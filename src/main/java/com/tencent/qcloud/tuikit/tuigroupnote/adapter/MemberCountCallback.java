@@ -47,7 +47,7 @@ public class MemberCountCallback extends IUIKitCallback {
         // Duplicates collapse, so items from users A, B and A count as 2. A null userID counts as
         // one entry.
         for (GroupNoteBean.GroupNoteItem item : dataSource.getItems()) {
-            set.add(item.userID);
+            set.add(item.sender);
         }
 
         Resources resources = TUILogin.getAppContext().getResources();

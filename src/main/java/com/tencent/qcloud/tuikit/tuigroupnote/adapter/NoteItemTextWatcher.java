@@ -9,7 +9,7 @@ import com.tencent.qcloud.tuikit.tuigroupnote.callback2.GroupNotePresenter;
 
 /**
  * Keeps presenter.modifiedItems as a diff against the item's original content, keyed by
- * item.getKey().
+ * item.getExtensionKey(), as the presenter keys them.
  */
 public class NoteItemTextWatcher implements TextWatcher {
     public final NoteItemViewHolder holder;
@@ -38,11 +38,11 @@ public class NoteItemTextWatcher implements TextWatcher {
 
         // Example: with original text "a", typing "ab" adds an entry, and going back to "a"
         // removes it again.
-        GroupNoteBean.GroupNoteItem pageStoredItem = presenter.modifiedItems.get(item.getKey());
+        GroupNoteBean.GroupNoteItem pageStoredItem = presenter.modifiedItems.get(item.getExtensionKey());
         if (pageStoredItem != null) {
             // Text equal to the original drops the pending edit, so unchanged items are not saved.
             if (TextUtils.equals(item.content, edited)) {
-                presenter.modifiedItems.remove(item.getKey());
+                presenter.modifiedItems.remove(item.getExtensionKey());
             } else {
                 pageStoredItem.content = edited;
             }
@@ -51,12 +51,12 @@ public class NoteItemTextWatcher implements TextWatcher {
                 // The edit goes into a copy with the same author and timestamp, so the original
                 // item keeps its content for later comparisons.
                 GroupNoteBean.GroupNoteItem pageItem = new GroupNoteBean.GroupNoteItem();
-                pageItem.userId = item.userId;
+                pageItem.sender = item.sender;
                 pageItem.nickname = item.nickname;
                 pageItem.timestamp = item.timestamp;
                 pageItem.content = edited;
 
-                presenter.modifiedItems.put(item.getKey(), pageItem);
+                presenter.modifiedItems.put(item.getExtensionKey(), pageItem);
             }
         }
     }

@@ -99,7 +99,7 @@ public class NoteListAdapter extends RecyclerView.Adapter implements NoteListCal
             // Puts the cursor at the end of the text.
             viewHolder.textField.setSelection(text.toString().length());
             // Only the author of an item can edit it.
-            if (!TextUtils.equals(item.userId, TUILogin.getLoginUser())) {
+            if (!TextUtils.equals(item.sender, TUILogin.getLoginUser())) {
                 viewHolder.textField.setEnabled(false);
             } else {
                 viewHolder.textField.setEnabled(true);

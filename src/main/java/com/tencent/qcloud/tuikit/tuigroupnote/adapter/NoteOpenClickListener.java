@@ -32,12 +32,12 @@ public class NoteOpenClickListener implements View.OnClickListener {
         Intent intent;
         // Only a creator matching the login user gets the creator activity. Everyone else,
         // including a null creator, gets the plain one.
-        if (TextUtils.equals(dataSource.model.groupNoteBean.getCreator(), TUILogin.getLoginUser())) {
+        if (TextUtils.equals(dataSource.model.groupNote.getCreator(), TUILogin.getLoginUser())) {
             intent = new Intent(view.getContext(), TUIGroupNoteCreatorActivity.class);
         } else {
             intent = new Intent(view.getContext(), TUIGroupNoteActivity.class);
         }
-        GroupNoteBean bean = dataSource.model.groupNoteBean;
+        GroupNoteBean bean = dataSource.model.groupNote;
         Bundle bundle = new Bundle();
         bundle.putSerializable("group_note_bean", bean);
         bundle.putSerializable("message", message);

@@ -1,7 +1,7 @@
 package com.tencent.qcloud.tuikit.tuigroupnote.callback2;
 
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
-import com.tencent.qcloud.tuikit.tuigroupnote.common.base.util.GroupNoteUtils;
+import com.tencent.qcloud.tuikit.tuigroupnote.core.common.util.GroupNoteUtils;
 
 /**
  * First step of note creation. False fails at once with -2; true runs a second check with the same

@@ -2,7 +2,7 @@ package com.tencent.qcloud.tuikit.tuigroupnote.callback2;
 
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
 import com.tencent.qcloud.tuicore.util.SPUtils;
-import com.tencent.qcloud.tuikit.tuigroupnote.common.base.util.GroupNoteUtils;
+import com.tencent.qcloud.tuikit.tuigroupnote.core.common.util.GroupNoteUtils;
 
 /**
  * Second step of note creation. With the ability, or while the local create count is still below

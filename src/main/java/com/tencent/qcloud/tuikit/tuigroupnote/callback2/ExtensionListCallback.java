@@ -12,6 +12,7 @@ import com.tencent.qcloud.tuikit.tuigroupnote.bean.GroupNoteBean;
 import com.tencent.qcloud.tuikit.tuigroupnote.core.common.util.GroupNoteUtils;
 import com.tencent.qcloud.tuikit.tuigroupnote.provider.GroupNoteProvider;
 import com.tencent.qcloud.tuikit.tuigroupnote.provider.SetExtensionsBySequenceCallback;
+import com.tencent.qcloud.tuikit.tuigroupnote.provider.SetExtensionsCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +117,7 @@ public class ExtensionListCallback extends IUIKitCallback {
             // A save of more than 19 extensions, counting config and deleted markers, is refused
             // before anything is sent.
             if(extensions.size() > 19){
-                GroupNoteUtils.callbackError(callback, -1, TUILogin.getAppContext().getResources().getString(R.string.group_note_item_exceeded_max_count));
+                GroupNoteUtils.notifyError(callback, -1, TUILogin.getAppContext().getResources().getString(R.string.group_note_item_exceeded_max_count));
                 return;
             }
             else{

@@ -26,7 +26,7 @@ public class ExtensionSetCallback extends IUIKitCallback {
 
     @Override
     public void onError(String s, int i, String s1) {
-        GroupNoteUtils.callbackError(callback, i, s1);
+        GroupNoteUtils.notifyError(callback, i, s1);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ExtensionSetCallback extends IUIKitCallback {
             GroupNoteUtils.callbackSuccess(this.callback, null);
             // The notification message is sent only when items changed, the caller asked for it
             // and the setting is enabled.
-            if(!this.presenter.modifiedItems.isEmpty() && this.notifyOnSave && this.presenter.settings.enabled){
+            if(!this.presenter.modifiedItems.isEmpty() && this.notifyOnSave && this.presenter.settings.visibility){
                 this.presenter.model.sendGroupNoteMessage(true, 0, new NotifyCallback(this.presenter));
             }
         }

@@ -16,13 +16,14 @@ import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
 import com.tencent.qcloud.tuicore.util.SPUtils;
 import com.tencent.qcloud.tuikit.tuigroupnote.R;
+import com.tencent.qcloud.tuikit.tuigroupnote.TUIGroupNoteService;
 import com.tencent.qcloud.tuikit.tuigroupnote.adapter.NoteListAdapter2;
 import com.tencent.qcloud.tuikit.tuigroupnote.bean.GroupNoteBean;
 import com.tencent.qcloud.tuikit.tuigroupnote.callback.DeadlineListener;
 import com.tencent.qcloud.tuikit.tuigroupnote.callback.ExtensionChangeListener;
 import com.tencent.qcloud.tuikit.tuigroupnote.callback.NoteListCallback;
 import com.tencent.qcloud.tuikit.tuigroupnote.callback.RefreshListener;
-import com.tencent.qcloud.tuikit.tuigroupnote.common.base.util.GroupNoteUtils;
+import com.tencent.qcloud.tuikit.tuigroupnote.core.common.util.GroupNoteUtils;
 import com.tencent.qcloud.tuikit.tuigroupnote.provider.CreatorInfoCallback;
 import com.tencent.qcloud.tuikit.tuigroupnote.provider.ExistCheckCallback;
 import com.tencent.qcloud.tuikit.tuigroupnote.provider.FindMessagesCallback;
@@ -60,6 +61,13 @@ public class GroupNotePresenter {
         this.model = new GroupNoteProvider();
         // Main-looper handler, so posted work runs on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
+        this.extensionChangeListener = new ExtensionListenerImpl(this);
+        TUIGroupNoteService.instance.getListeners().add(this.extensionChangeListener);
+    }
+
+    /** The caller of a save that counts toward the free submits. */
+    public static class ModifyCallbackHolder {
+        public IUIKitCallback callback;
     }
 
     public GroupNoteBean.GroupNoteSettings settings;
@@ -72,7 +80,7 @@ public class GroupNotePresenter {
         // Existing items by item id, used to tell whether a pending edit adds a new entry.
         final HashMap hashMap = new HashMap();
         for (GroupNoteBean.GroupNoteItem groupNoteItem : this.model.groupNote.getItemList()) {
-            hashMap.put(groupNoteItem.getItemId(), groupNoteItem);
+            hashMap.put(groupNoteItem.getKey(), groupNoteItem);
         }
         final ArrayList arrayList = new ArrayList();
         final ArrayList arrayList2 = new ArrayList();
@@ -88,7 +96,7 @@ public class GroupNotePresenter {
             }
             // Becomes true once any non-"config" edit has an item id not in the current list. The
             // key "config" is reserved for settings.
-            if (!z && !TextUtils.equals(v2TIMMessageExtension.getExtensionKey(), "config") && ((GroupNoteBean.GroupNoteItem) hashMap.get(next.getItemId())) == null) {
+            if (!z && !TextUtils.equals(v2TIMMessageExtension.getExtensionKey(), "config") && ((GroupNoteBean.GroupNoteItem) hashMap.get(next.getKey())) == null) {
                 z = true;
             }
         }
@@ -141,12 +149,12 @@ public class GroupNotePresenter {
                                 GroupNoteUtils.notifyError(iUIKitCallback, i, str2);
                             }
                         };
-                        UpdateNoteCallback updateNoteCallback = new UpdateNoteCallback(groupNotePresenter, arrayList, arrayList2, z3, submitCallback);
+                        ExtensionListCallback updateNoteCallback = new ExtensionListCallback(groupNotePresenter, arrayList, arrayList2, z3, submitCallback);
                         GroupNoteProvider provider = groupNotePresenter.model;
                         ArrayList<String> messageIds = new ArrayList<>();
                         messageIds.add(provider.groupNote.getOriginalMessageID());
                         // The original message is looked up first; ExistCheckCallback then passes
-                        // it to UpdateNoteCallback.
+                        // it to ExtensionListCallback.
                         V2TIMManager.getMessageManager().findMessages(messageIds, new ExistCheckCallback(provider, updateNoteCallback));
                         return;
                     }
@@ -329,7 +337,7 @@ public class GroupNotePresenter {
         List<GroupNoteBean.GroupNoteItem> itemList = this.model.groupNote.getItemList();
         GroupNoteBean.GroupNoteItem groupNoteItem2 = new GroupNoteBean.GroupNoteItem();
         groupNoteItem2.sender = TUILogin.getUserId();
-        groupNoteItem2.time = System.currentTimeMillis();
+        groupNoteItem2.timestamp = System.currentTimeMillis();
         groupNoteItem2.type = 0;
         if (TextUtils.isEmpty(str)) {
             if (TextUtils.isEmpty(TUILogin.getNickName())) {

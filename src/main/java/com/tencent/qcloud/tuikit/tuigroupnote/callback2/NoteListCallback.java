@@ -20,7 +20,7 @@ public class NoteListCallback extends IUIKitCallback {
 
     @Override
     public void onError(String s, int i, String s1) {
-        GroupNoteUtils.callbackError(callback, i, s1);
+        GroupNoteUtils.notifyError(callback, i, s1);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.tencent.qcloud.tuikit.tuigroupnote.callback2;
 import com.tencent.imsdk.common.IMLog;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
-import com.tencent.qcloud.tuikit.tuigroupnote.common.base.util.GroupNoteUtils;
+import com.tencent.qcloud.tuikit.tuigroupnote.core.common.util.GroupNoteUtils;
 
 /**
  * Completion callback for the note notify message. It only logs the outcome under the presenter's

@@ -7,7 +7,7 @@ import com.tencent.imsdk.v2.V2TIMMessageExtension;
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
 import com.tencent.qcloud.tuicore.util.SPUtils;
 import com.tencent.qcloud.tuikit.tuigroupnote.bean.GroupNoteBean;
-import com.tencent.qcloud.tuikit.tuigroupnote.common.base.util.GroupNoteUtils;
+import com.tencent.qcloud.tuikit.tuigroupnote.core.common.util.GroupNoteUtils;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ public class SequenceExtensionCallback extends IUIKitCallback {
 
     @Override
     public void onError(String s, int i, String s1) {
-        GroupNoteUtils.callbackError(callback, i, s1);
+        GroupNoteUtils.notifyError(callback, i, s1);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class SequenceExtensionCallback extends IUIKitCallback {
         // The caller is answered before the notification message is sent, so that send does not
         // affect the reported result.
         GroupNoteUtils.callbackSuccess(this.callback, null);
-        if(!this.presenter.modifiedItems.isEmpty() && this.notifyOnSave && this.presenter.settings.enabled){
+        if(!this.presenter.modifiedItems.isEmpty() && this.notifyOnSave && this.presenter.settings.visibility){
             this.presenter.model.sendGroupNoteMessage(true, 0, new NotifyCallback(this.presenter));
         }
     }

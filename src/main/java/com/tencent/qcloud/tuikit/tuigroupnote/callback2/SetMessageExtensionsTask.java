@@ -38,7 +38,7 @@ public class SetMessageExtensionsTask implements Runnable{
         IUIKitCallback resultCallback = new IUIKitCallback<List<V2TIMMessageExtensionResult>>() {
             @Override
             public void onError(String module, int code, String errorMsg) {
-                GroupNoteUtils.callbackError(SetMessageExtensionsTask.this.callback, code, errorMsg);
+                GroupNoteUtils.notifyError(SetMessageExtensionsTask.this.callback, code, errorMsg);
             }
 
             @Override

@@ -19,7 +19,7 @@ public class SubmitCountCallback extends IUIKitCallback {
 
     @Override
     public void onError(String s, int i, String s1) {
-        GroupNoteUtils.callbackError(this.holder.callback, i, s1);
+        GroupNoteUtils.notifyError(this.holder.callback, i, s1);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.tencent.imsdk.v2.V2TIMMessageExtension;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
 import com.tencent.qcloud.tuikit.tuigroupnote.bean.GroupNoteBean;
-import com.tencent.qcloud.tuikit.tuigroupnote.common.base.utils.GroupNoteUtils;
+import com.tencent.qcloud.tuikit.tuigroupnote.core.common.util.GroupNoteUtils;
 
 import java.util.List;
 

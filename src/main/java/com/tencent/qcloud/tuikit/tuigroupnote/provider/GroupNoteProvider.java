@@ -15,7 +15,7 @@ import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
 import com.tencent.qcloud.tuikit.tuigroupnote.TUIGroupNoteService;
 import com.tencent.qcloud.tuikit.tuigroupnote.bean.GroupNoteBean;
-import com.tencent.qcloud.tuikit.tuigroupnote.common.base.utils.GroupNoteUtils;
+import com.tencent.qcloud.tuikit.tuigroupnote.core.common.util.GroupNoteUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,9 +74,9 @@ public class GroupNoteProvider {
         String json = "";
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("multi_submit", groupNote.getGroupNoteSettings().multiSubmit);
+            jsonObject.put("multi_submit", groupNote.getGroupNoteSettings().allowMultiple);
             jsonObject.put("deadline", groupNote.getGroupNoteSettings().deadline);
-            jsonObject.put("notify", groupNote.getGroupNoteSettings().notify);
+            jsonObject.put("notify", groupNote.getGroupNoteSettings().visibility);
             json = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -171,8 +171,8 @@ public class GroupNoteProvider {
             if (TextUtils.equals("config", remote.getExtensionKey())) {
                 try {
                     JSONObject json = new JSONObject(remote.getExtensionValue());
-                    groupNote.getGroupNoteSettings().multiSubmit = json.optBoolean("multi_submit");
-                    groupNote.getGroupNoteSettings().notify = json.optBoolean("notify");
+                    groupNote.getGroupNoteSettings().allowMultiple = json.optBoolean("multi_submit");
+                    groupNote.getGroupNoteSettings().visibility = json.optBoolean("notify");
                     groupNote.getGroupNoteSettings().deadline = json.optLong("deadline");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -180,12 +180,12 @@ public class GroupNoteProvider {
             } else {
                 GroupNoteBean.GroupNoteItem remoteItem = new GroupNoteBean.GroupNoteItem();
                 remoteItem.setKey(remote.getExtensionKey());
-                remoteItem.value = remote.getExtensionValue();
+                remoteItem.content = remote.getExtensionValue();
                 GroupNoteBean.GroupNoteItem localItem = remoteMap.get(remoteItem.getKey());
                 if (localItem == null) {
                     remoteMap.put(remoteItem.getKey(), remoteItem);
                 } else if (remoteItem.version == localItem.version) {
-                    if (TextUtils.isEmpty(remoteItem.value)) {
+                    if (TextUtils.isEmpty(remoteItem.content)) {
                         remoteMap.remove(remoteItem.getKey());
                     } else {
                         remoteMap.put(remoteItem.getKey(), remoteItem);
@@ -194,7 +194,7 @@ public class GroupNoteProvider {
                     // the older version of the item is removed from the message extensions
                     V2TIMMessageExtension deleted = new V2TIMMessageExtension();
                     deleted.setExtensionKey(localItem.getExtensionKey());
-                    deleted.setExtensionValue(localItem.value);
+                    deleted.setExtensionValue(localItem.content);
                     deleteList.add(deleted);
                     remoteMap.put(remoteItem.getKey(), remoteItem);
                 }
@@ -206,10 +206,10 @@ public class GroupNoteProvider {
         while (itr.hasNext()) {
             HashMap.Entry<String, GroupNoteBean.GroupNoteItem> entry = itr.next();
             GroupNoteBean.GroupNoteItem localItem = entry.getValue();
-            if (TextUtils.equals(localItem.value, "__kTUIKit_GroupNoteDeleted__")) {
+            if (TextUtils.equals(localItem.content, "__kTUIKit_GroupNoteDeleted__")) {
                 V2TIMMessageExtension deleted = new V2TIMMessageExtension();
                 deleted.setExtensionKey(localItem.getExtensionKey());
-                deleted.setExtensionValue(localItem.value);
+                deleted.setExtensionValue(localItem.content);
                 deleteList.add(deleted);
                 itr.remove();
             }

@@ -23,7 +23,7 @@ public class ConvertToNoteCallback extends IUIKitCallback {
         GroupNoteBean bean = (GroupNoteBean) data;
         // A null result counts as a failure, and the presenter keeps its current note.
         if (bean == null) {
-            IMLog.e(GroupNoteUtils.getLogTag("TUIGroupNoteActivity"),"convert to group note error");
+            IMLog.e(GroupNoteUtils.getTag("TUIGroupNoteActivity"),"convert to group note error");
             return;
         }
         // The note is set first so that setPresenter makes the layout read the converted note.
@@ -34,6 +34,6 @@ public class ConvertToNoteCallback extends IUIKitCallback {
     @Override
     public void onError(String module, int errCode, String errMsg) {
         String msg = "convert to group note error:" + errCode + ", msg:" + errMsg;
-        IMLog.e(GroupNoteUtils.getLogTag("TUIGroupNoteActivity"), msg);
+        IMLog.e(GroupNoteUtils.getTag("TUIGroupNoteActivity"), msg);
     }
 }

@@ -32,7 +32,7 @@ public class CreatorConvertCallback extends IUIKitCallback {
     @Override
     public void onError(String module, int errCode, String errMsg) {
         String msg = "convert to group note error:" + errCode + ", msg:" + errMsg;
-        IMLog.e(GroupNoteUtils.getLogTag("TUIGroupNoteCreatorActivity"), msg);
+        IMLog.e(GroupNoteUtils.getTag("TUIGroupNoteCreatorActivity"), msg);
         ToastUtil.toastShortMessage(errMsg);
         activity.finish();
     }

@@ -44,8 +44,8 @@ public class CreatorSubmitClickListener implements View.OnClickListener {
 
         GroupNotePresenter presenter = activity.presenter;
 
-        // No noteId means the note has not been created yet.
-        boolean isFirstPage = presenter.model.noteId == null;
+        // No original message id means the note has not been created yet.
+        boolean isFirstPage = presenter.model.groupNote.getOriginalMessageID() == null;
         if (isFirstPage) {
             // Checks run in this order, and the first one that fails reports -1 and stops.
             long deadline = presenter.settings.deadline;
@@ -53,21 +53,21 @@ public class CreatorSubmitClickListener implements View.OnClickListener {
             // A deadline of 0 skips this check. Server time is in seconds and is scaled to
             // milliseconds: at 100 s, a 99000 ms deadline is rejected.
             if (deadline > 0 && V2TIMManager.getInstance().getServerTime() * 1000  > deadline) {
-                GroupNoteUtils.callbackError(callback, -1,
+                GroupNoteUtils.notifyError(callback, -1,
                         TUILogin.getAppContext().getResources().getString(R.string.group_note_deadline_must_be_later));
                 return;
             }
 
             // Up to 19 pending items pass; 20 are rejected.
             if (presenter.modifiedItems.size() > 19) {
-                GroupNoteUtils.callbackError(callback, -1,
+                GroupNoteUtils.notifyError(callback, -1,
                         TUILogin.getAppContext().getResources().getString(R.string.group_note_item_exceeded_max_count));
                 return;
             }
 
             // Either a title or a description is enough; only both empty is rejected.
-            if (TextUtils.isEmpty(presenter.model.noteInfo.getTitle()) && TextUtils.isEmpty(presenter.model.noteInfo.getDescription())) {
-                GroupNoteUtils.callbackError(callback, -1,
+            if (TextUtils.isEmpty(presenter.model.groupNote.getTitle()) && TextUtils.isEmpty(presenter.model.groupNote.getDescription())) {
+                GroupNoteUtils.notifyError(callback, -1,
                         TUILogin.getAppContext().getResources().getString(R.string.group_note_title_cannot_be_empty));
                 return;
             }
