@@ -18,6 +18,7 @@ import java.util.Map;
 public class V2TIMManager {
     private static final V2TIMManager instance = new V2TIMManager();
     private static final V2TIMMessageManager messageManager = new V2TIMMessageManager();
+    private static final V2TIMGroupManager groupManager = new V2TIMGroupManager();
 
     final Map<String, V2TIMUserFullInfo> users = new HashMap<>();
     final Map<String, List<String>> groupMembers = new HashMap<>();
@@ -29,6 +30,10 @@ public class V2TIMManager {
 
     public static V2TIMMessageManager getMessageManager() {
         return messageManager;
+    }
+
+    public static V2TIMGroupManager getGroupManager() {
+        return groupManager;
     }
 
     /** Stand-in only: a user of the IM app, with a nickname (may be empty). */
