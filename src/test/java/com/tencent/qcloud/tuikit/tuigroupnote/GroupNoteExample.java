@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.ixvenor.wzb.AppRun;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageExtension;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.tencent.qcloud.tuicore.TUILogin;
@@ -123,6 +124,35 @@ public class GroupNoteExample {
         }
     }
 
+    /** A message's extensions, by key. */
+    public static Map<String, String> extensions(V2TIMMessage message) {
+        Map<String, String> values = new HashMap<>();
+        V2TIMManager.getMessageManager().getMessageExtensions(message, new V2TIMValueCallback<List<V2TIMMessageExtension>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessageExtension> list) {
+                for (V2TIMMessageExtension extension : list) {
+                    values.put(extension.getExtensionKey(), extension.getExtensionValue());
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        return values;
+    }
+
+    /** Saves what the window shows as a PNG. */
+    public static void saveScreen(Activity activity, String path) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + path);
+    }
+
     /** Types into a row's text as a user does: the row is focused first, and left after. */
     public static void type(EditText field, String text) {
         field.requestFocus();
@@ -210,12 +240,6 @@ public class GroupNoteExample {
         idle(100);
         System.out.println("Alice's card expanded: " + AppRun.texts(card));
 
-        View screen = chat.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/group-note.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("saved target/group-note.png");
+        saveScreen(chat, "target/group-note.png");
     }
 }

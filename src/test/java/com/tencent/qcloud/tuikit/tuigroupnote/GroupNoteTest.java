@@ -11,7 +11,6 @@ import com.ixvenor.wzb.AppRun;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageExtension;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuikit.tuigroupnote.bean.GroupNoteBean;
 import com.tencent.qcloud.tuikit.tuigroupnote.classicui.page.TUIGroupNoteActivity;
 import com.tencent.qcloud.tuikit.tuigroupnote.classicui.page.TUIGroupNoteCreatorActivity;
@@ -27,13 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.addEntry;
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.bindNoteCard;
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.createNote;
+import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.extensions;
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.idle;
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.sent;
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.signIn;
@@ -45,23 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupNoteTest {
-
-    private static Map<String, String> extensions(V2TIMMessage message) {
-        Map<String, String> values = new HashMap<>();
-        V2TIMManager.getMessageManager().getMessageExtensions(message, new V2TIMValueCallback<List<V2TIMMessageExtension>>() {
-            @Override
-            public void onSuccess(List<V2TIMMessageExtension> list) {
-                for (V2TIMMessageExtension extension : list) {
-                    values.put(extension.getExtensionKey(), extension.getExtensionValue());
-                }
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        return values;
-    }
 
     private static V2TIMMessage lastSent() {
         return sent.get(sent.size() - 1);

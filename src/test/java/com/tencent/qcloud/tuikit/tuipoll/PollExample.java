@@ -1,8 +1,6 @@
 package com.tencent.qcloud.tuikit.tuipoll;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -33,12 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.idle;
+import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.saveScreen;
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.sent;
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.signIn;
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.startGroup;
@@ -148,12 +146,6 @@ public class PollExample {
         idle(100);
         System.out.println("Bob's card after the stop: " + AppRun.texts(bobsAgain));
         System.out.println("participants: " + AppRun.texts(participants));
-        View decor = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/poll.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("saved target/poll.png");
+        saveScreen(screen, "target/poll.png");
     }
 }

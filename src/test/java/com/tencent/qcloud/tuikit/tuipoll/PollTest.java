@@ -6,8 +6,6 @@ import android.widget.TextView;
 import com.ixvenor.wzb.AppRun;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
-import com.tencent.imsdk.v2.V2TIMMessageExtension;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
 import com.tencent.qcloud.tuikit.tuipoll.presenter.PollPresenter;
 
@@ -16,10 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.extensions;
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.idle;
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.signIn;
 import static com.tencent.qcloud.tuikit.tuigroupnote.GroupNoteExample.startGroup;
@@ -33,23 +30,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollTest {
-
-    private static Map<String, String> extensions(V2TIMMessage message) {
-        Map<String, String> values = new HashMap<>();
-        V2TIMManager.getMessageManager().getMessageExtensions(message, new V2TIMValueCallback<List<V2TIMMessageExtension>>() {
-            @Override
-            public void onSuccess(List<V2TIMMessageExtension> list) {
-                for (V2TIMMessageExtension extension : list) {
-                    values.put(extension.getExtensionKey(), extension.getExtensionValue());
-                }
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        return values;
-    }
 
     private static void tap(View card, int id) {
         card.findViewById(id).performClick();
