@@ -98,7 +98,7 @@ public class V2TIMManager {
             } else {
                 callback.onError(6017, "unknown api " + api);
             }
-        } catch (JSONException | ClassCastException e) {
+        } catch (JSONException e) {
             callback.onError(6017, "invalid param");
         }
     }

@@ -1,7 +1,5 @@
 package com.tencent.qcloud.tuikit.tuigroupnote.bean;
 
-import android.text.TextUtils;
-
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 
 import java.io.Serializable;
@@ -171,7 +169,7 @@ public class GroupNoteBean implements Serializable {
         @Override
         public int compareTo(GroupNoteItem other) {
             int order = Long.compare(timestamp, other.timestamp);
-            return order != 0 ? order : TextUtils.isEmpty(sender) ? -1 : sender.compareTo(String.valueOf(other.sender));
+            return order != 0 ? order : String.valueOf(sender).compareTo(String.valueOf(other.sender));
         }
     }
 
