@@ -1025,6 +1025,8 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
             holder.getManageDel().setTag(position);
             holder.getManageSy().setTag(position);
             holder.getImageList1().setTag(position);
+            holder.getImageList2().setTag(position);
+            holder.getImageList3().setTag(position);
 
             holder.getBtnGoLove().setOnClickListener(itemClickListener);
             holder.getBtnGoComment().setOnClickListener(itemClickListener);

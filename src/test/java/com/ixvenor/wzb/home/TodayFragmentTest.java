@@ -3,6 +3,7 @@ package com.ixvenor.wzb.home;
 import static com.ixvenor.wzb.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -88,6 +89,11 @@ public class TodayFragmentTest {
         list.getChildAt(0).findViewById(R.id.image_list1).performClick();
         assertEquals(4, d.r.a.c.a.a_2.last.photos.size());
         assertEquals(0, d.r.a.c.a.a_2.last.index);
+
+        d.r.a.c.a.a_2 first = d.r.a.c.a.a_2.last;
+        list.getChildAt(0).findViewById(R.id.image_list2).performClick();
+        assertNotSame(first, d.r.a.c.a.a_2.last);
+        assertEquals(first.photos, d.r.a.c.a.a_2.last.photos);
     }
 
     @Test
