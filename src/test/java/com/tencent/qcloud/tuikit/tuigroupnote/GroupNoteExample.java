@@ -8,10 +8,8 @@ import android.graphics.Canvas;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,13 +22,7 @@ import com.tencent.qcloud.tuicore.TUICore;
 import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuicore.interfaces.ITUIService;
 import com.tencent.qcloud.tuicore.interfaces.TUICallback;
-import com.tencent.qcloud.tuikit.tuigroupnote.adapter.ExtensionsLoadCallback;
-import com.tencent.qcloud.tuikit.tuigroupnote.adapter.ExtensionsLoadTask;
-import com.tencent.qcloud.tuikit.tuigroupnote.adapter.GroupNoteMemberLoader;
-import com.tencent.qcloud.tuikit.tuigroupnote.adapter.NoteListAdapter2;
-import com.tencent.qcloud.tuikit.tuigroupnote.adapter.NoteOpenClickListener;
-import com.tencent.qcloud.tuikit.tuigroupnote.bean.GroupNoteBean;
-import com.tencent.qcloud.tuikit.tuigroupnote.callback2.GroupNotePresenter;
+import com.tencent.qcloud.tuikit.tuigroupnote.adapter.NoteMessageBinder;
 import com.tencent.qcloud.tuikit.tuigroupnote.classicui.page.TUIGroupNoteActivity;
 import com.tencent.qcloud.tuikit.tuigroupnote.classicui.page.TUIGroupNoteCreatorActivity;
 
@@ -194,25 +186,10 @@ public class GroupNoteExample {
         type(row.findViewById(R.id.et_group_note_item), entry);
     }
 
-    /** The host binds the note card to a note message, as the chat's message list does. */
+    /** The host hands the note card and its message to the plug-in, as the chat's message list does. */
     public static View bindNoteCard(Activity chat, V2TIMMessage message) {
         View card = LayoutInflater.from(chat).inflate(R.layout.group_note_message_layout, null);
-        GroupNotePresenter presenter = new GroupNotePresenter();
-        GroupNoteBean note = presenter.parseGroupNoteMessage(message);
-        presenter.setNote(note);
-        ((TextView) card.findViewById(R.id.tv_group_note_message_title)).setText(note.getTitle());
-        ((TextView) card.findViewById(R.id.tv_group_note_message_description)).setText(note.getDescription());
-        NoteListAdapter2 adapter = new NoteListAdapter2();
-        adapter.dataSource = presenter;
-        RecyclerView items = card.findViewById(R.id.rv_group_note_message_items);
-        items.setLayoutManager(new LinearLayoutManager(chat));
-        items.setAdapter(adapter);
-        presenter.setView(adapter);
-        GroupNoteMemberLoader loader = new GroupNoteMemberLoader();
-        presenter.refreshListeners.add(new ExtensionsLoadTask(loader, card, presenter));
-        presenter.loadNoteMessage(message, note.getOriginalMessageID(), note.getOriginalMessageSequence(),
-                new ExtensionsLoadCallback(loader, note, card, presenter));
-        card.setOnClickListener(new NoteOpenClickListener(loader, presenter, card, message));
+        new NoteMessageBinder().bindNoteMessage(card, message);
         return card;
     }
 

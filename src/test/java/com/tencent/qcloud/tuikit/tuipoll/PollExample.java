@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -14,13 +13,8 @@ import com.ixvenor.wzb.AppRun;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.tencent.qcloud.tuikit.tuipoll.presenter.PollPresenter;
-import com.tencent.qcloud.tuikit.tuipoll.ui.view.ExtensionCallback;
-import com.tencent.qcloud.tuikit.tuipoll.ui.view.GroupInfoCallback;
 import com.tencent.qcloud.tuikit.tuipoll.ui.view.ParticipantAdapter;
-import com.tencent.qcloud.tuikit.tuipoll.ui.view.PollDataCallback;
-import com.tencent.qcloud.tuikit.tuipoll.ui.view.PollOptionAdapter;
-import com.tencent.qcloud.tuikit.tuipoll.ui.view.PollViewUpdater;
-import com.tencent.qcloud.tuikit.tuipoll.ui.view.ShowOptionsClickListener;
+import com.tencent.qcloud.tuikit.tuipoll.ui.view.PollMessageBinder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,27 +64,10 @@ public class PollExample {
         return sent.get(sent.size() - 1);
     }
 
-    /** The host binds the poll card to a poll message, as the chat's message list does. */
+    /** The host hands the poll card and its message to the plug-in, as the chat's message list does. */
     public static View bindPollCard(Activity chat, V2TIMMessage message) {
         View card = LayoutInflater.from(chat).inflate(R.layout.poll_message_layout, null);
-        PollPresenter presenter = new PollPresenter(message);
-        PollViewUpdater updater = new PollViewUpdater();
-        ((TextView) card.findViewById(R.id.tv_poll_title)).setText(presenter.model.pollBean.title);
-        PollOptionAdapter adapter = new PollOptionAdapter();
-        adapter.presenter = presenter;
-        presenter.optionListener = adapter;
-        RecyclerView options = card.findViewById(R.id.rv_poll_options);
-        options.setLayoutManager(new LinearLayoutManager(chat));
-        options.setAdapter(adapter);
-        adapter.setOptions(presenter.getOptions());
-        TextView showAll = card.findViewById(R.id.btn_show_all_options);
-        showAll.setVisibility(presenter.model.pollBean.isShowSomeOptions() ? View.VISIBLE : View.GONE);
-        showAll.setOnClickListener(new ShowOptionsClickListener(updater, presenter, showAll, card));
-        presenter.addPollDataHandler(new PollDataCallback(updater, presenter, card));
-        updater.updateParticipantCountVisibility(card, presenter);
-        presenter.loadExtensions(new ExtensionCallback(updater, presenter, card));
-        presenter.loadGroupInfo(new GroupInfoCallback(updater, card, presenter));
-        card.setTag(presenter);
+        new PollMessageBinder().bindPollMessage(card, message);
         return card;
     }
 
