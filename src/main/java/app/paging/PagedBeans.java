@@ -24,7 +24,7 @@ public class PagedBeans {
     public PagedBeans() {
     }
 
-    public List<FirstLevelComment> getFirstLevelComments() {
+    public List<FirstLevelComment> getFirstLevelBeans() {
         return firstLevelBeans;
     }
 
@@ -32,7 +32,7 @@ public class PagedBeans {
         return totalCount;
     }
 
-    public void setFirstLevelComments(List<FirstLevelComment> firstLevelBeans) {
+    public void setFirstLevelBeans(List<FirstLevelComment> firstLevelBeans) {
         this.firstLevelBeans = firstLevelBeans;
     }
 

@@ -27,11 +27,6 @@ public class JsonList extends ArrayList<Object> {
         return json == JSONObject.NULL ? null : String.valueOf(json);
     }
 
-    public JsonMap getJsonMap(int index) {
-        Object value = get(index);
-        return value instanceof JsonMap ? (JsonMap) value : new JsonMap();
-    }
-
     @Override
     public String toString() {
         return new JSONArray(this).toString();

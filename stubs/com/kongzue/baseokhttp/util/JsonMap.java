@@ -48,10 +48,6 @@ public class JsonMap extends LinkedHashMap<String, Object> {
         }
     }
 
-    public boolean getBoolean(String key) {
-        return Boolean.parseBoolean(getString(key));
-    }
-
     /** The list under key, empty when absent or not a list. */
     public JsonList getList(String key) {
         Object value = get(key);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the content alliance page (com.kwad.sdk.api, ads are not rebuilt): a plain
- * stand-in that takes the app's page and video listeners and calls them as its items are shown,
- * paused, resumed and played to the end.
+ * stand-in that takes the app's page and video listeners and calls them as its items are shown
+ * and paused.
  */
 package com.kwad.sdk.api;
 
@@ -65,16 +65,5 @@ public class KsContentPage {
     public void pause(ContentItem item) {
         pageListener.onPagePause(item);
         videoListener.onVideoPlayPaused(item);
-    }
-
-    public void resume(ContentItem item) {
-        pageListener.onPageResume(item);
-        videoListener.onVideoPlayResume(item);
-    }
-
-    /** The video plays to its end and the item leaves the screen. */
-    public void complete(ContentItem item) {
-        videoListener.onVideoPlayCompleted(item);
-        pageListener.onPageLeave(item);
     }
 }

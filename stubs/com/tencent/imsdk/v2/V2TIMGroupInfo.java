@@ -4,16 +4,10 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMGroupInfo {
-    final String groupID;
     final int memberCount;
 
-    V2TIMGroupInfo(String groupID, int memberCount) {
-        this.groupID = groupID;
+    V2TIMGroupInfo(int memberCount) {
         this.memberCount = memberCount;
-    }
-
-    public String getGroupID() {
-        return groupID;
     }
 
     public int getMemberCount() {

@@ -13,7 +13,7 @@ public class V2TIMGroupManager {
         for (String groupID : groupIDList) {
             List<String> members = V2TIMManager.getInstance().groupMembers.get(groupID);
             if (members != null) {
-                result.add(new V2TIMGroupInfo(groupID, members.size()));
+                result.add(new V2TIMGroupInfo(members.size()));
             }
         }
         callback.onSuccess(result);

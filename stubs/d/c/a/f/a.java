@@ -12,8 +12,7 @@ public class a {
     /** the updater that offered an APK last */
     public static a last;
     private final Context context;
-    public String apkName, url, versionName, content;
-    public int icon, versionCode;
+    public String url, versionName, content;
     public d.c.a.c.a settings;
 
     private a(Context context) {
@@ -24,17 +23,17 @@ public class a {
         return new a(context);
     }
 
-    public a w(String apkName) { this.apkName = apkName; return this; }
+    public a w(String apkName) { return this; }
 
     public a y(String url) { this.url = url; return this; }
 
-    public a E(int icon) { this.icon = icon; return this; }
+    public a E(int icon) { return this; }
 
     public a D(boolean value) { return this; }
 
     public a B(d.c.a.c.a settings) { this.settings = settings; return this; }
 
-    public a z(int versionCode) { this.versionCode = versionCode; return this; }
+    public a z(int versionCode) { return this; }
 
     public a A(String versionName) { this.versionName = versionName; return this; }
 

@@ -271,6 +271,7 @@ public class Webapp extends ConnectionManager {
 		webSettings.setAllowContentAccess(true);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDomStorageEnabled(true);
+		webSettings.setAppCacheEnabled(true);
 		webSettings.setSavePassword(false);
 		webSettings.setSaveFormData(false);
 		webSettings.setUseWideViewPort(true);

@@ -163,9 +163,6 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
                         // first-page load then empties the grid, and a later page appends nothing.
                         dataListTmp.clear();
                         dataListTmp = connectionManager.toMapList(json.getList("list"));
-                        if (mcache.getObject("goods_mod_list") == null) {
-                            mod_list = connectionManager.toMapList(json.getList("cate_list"));
-                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -211,8 +208,6 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
             dataList.addAll(dataListTmp);
             mAdapter.setItems(dataList);
             mAdapter.notifyDataSetChanged();
-            cAdapter.setItems(mod_list);
-            cAdapter.notifyDataSetChanged();
             dataListTmp.clear();
             xRefreshView.n0();
         } else if (msg.what == 2 && done) {
@@ -337,9 +332,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
         // Categories are reread from the cache on every resume. cid is kept, so the underline
         // stays on the previous pick if its id is still listed.
-        if (mcache.getObject("goods_mod_list") != null) {
-            mod_list = (ArrayList<HashMap<String, Object>>) mcache.getObject("goods_mod_list");
-        }
+        mod_list = (ArrayList<HashMap<String, Object>>) mcache.getObject("goods_mod_list");
         cAdapter.setItems(mod_list);
         cAdapter.notifyDataSetChanged();
     }

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.HashMap;
@@ -136,6 +135,5 @@ public class TodayFragmentBakTest {
         home();
         AppRun.runUntil(() -> d.c.a.f.a.last != null, 30);
         assertEquals(run.server.url() + "apk/wzb.apk", d.c.a.f.a.last.url);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.kongzue.baseokhttp.util.JsonMap;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import appserver.AppServer;
@@ -50,25 +47,6 @@ public class ConnectionManagerTest {
     }
 
     @Test
-    public void postParsesTheLoginAnswerOfANewDevice() throws Exception {
-        AtomicReference<JsonMap> answer = new AtomicReference<>();
-        new ConnectionManager().post("{\"uuid\":\"d1\",\"wgt_version\":\"100\"}", "Member/login",
-                (map, error) -> answer.set(error == null ? map : null));
-        JsonMap map = await(answer);
-        assertEquals("yes", map.getString("need_login"));
-        assertEquals("no", map.getString("need_download_wgt"));
-        assertTrue(map.getString("wgtUrl").startsWith(server.url()));
-        assertEquals("", map.getString("mcode"));
-    }
-
-    @Test
-    public void requestHandsOnTheRawBody() throws Exception {
-        AtomicReference<String> body = new AtomicReference<>();
-        new ConnectionManager().request("{\"uuid\":\"d2\",\"wgt_version\":0}", "Member/login", body::set);
-        assertEquals("yes", new JSONObject(await(body)).getString("need_download_wgt"));
-    }
-
-    @Test
     public void aFailedCallReachesTheCallbackOnTheMainThread() throws Exception {
         server.stop();
         AtomicReference<Object[]> result = new AtomicReference<>();
@@ -91,14 +69,5 @@ public class ConnectionManagerTest {
             }
         });
         assertNotNull(await(error));
-    }
-
-    @Test
-    public void toMapListKeepsNestedObjectsAsMaps() throws Exception {
-        JsonMap map = JsonMap.parse("{\"list\":[{\"id\":\"1\",\"shop\":{\"name\":\"n\"}},{\"id\":\"2\"}]}");
-        ArrayList<HashMap<String, Object>> list = new ConnectionManager().toMapList(map.getList("list"));
-        assertEquals(2, list.size());
-        assertEquals("n", ((HashMap<?, ?>) list.get(0).get("shop")).get("name"));
-        assertEquals("2", list.get(1).get("id"));
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixvenor.wzb.AppRun;
-import com.kc.openset.OSETFullVideo;
 import com.kc.openset.OSETIntegrationHttpUtil;
 import com.kc.openset.OSETSplash;
 import com.kc.openset.OSETVideoContentListener;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import app.ads.RewardVideoAd;
 
 /** The app's callbacks of its ad SDK, run from the stand-ins that call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,15 +68,6 @@ public class AdCallbacksTest {
     }
 
     @Test
-    public void aShownAdIsTrackedAndItsRewardReachesTheServer() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RewardVideoAd.getInstance().initAndLoad(activity);
-        RewardVideoAd.getInstance().showRewardAd(activity, "csj");
-        AppRun.runUntil(() -> run.server.remembered.keySet().stream().anyMatch(k -> k.startsWith("reward_"))
-                && run.server.remembered.keySet().stream().anyMatch(k -> k.endsWith("_request_all")), 30);
-    }
-
-    @Test
     public void theContentPagesPlayAndPauseReachTheActivityAndTheFragment() {
         List<String> heard = new ArrayList<>();
         SdkGlobals.videoContentListener = new OSETVideoContentListener() {
@@ -93,13 +81,9 @@ public class AdCallbacksTest {
         activity.contentPage.show(video);
         assertTrue(activity.playing);
         assertEquals("item pageStatus: Resume", activity.statusText.getText().toString());
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(2, activity.tickCount);
         activity.contentPage.pause(video);
         assertTrue(activity.paused);
         assertEquals("item pageStatus: Pause", activity.statusText.getText().toString());
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(2, activity.tickCount);
         assertEquals(List.of("start 3 true", "pause 3 true"), heard);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for FlycoBanner's BaseBanner (com.flyco.banner, not served): a plain frame with the
  * members the app's banner uses under their short names: b the context, c the display metrics,
- * e the banner's items, n(position) a page's view, and the item click listener.
+ * e the banner's items, n(position) a page's view, and the item click listener's setter.
  */
 package com.flyco.banner.widget.Banner.base;
 
@@ -22,7 +22,6 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
     protected Context b;
     protected DisplayMetrics c;
     protected List<E> e = new ArrayList<>();
-    protected OnItemClickL onItemClickL;
 
     public BaseBanner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -33,7 +32,7 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
     /** The view of the page at position. */
     public abstract View n(int position);
 
+    // The app gives the banner no pages, so no page is clicked.
     public void setOnItemClickL(OnItemClickL onItemClickL) {
-        this.onItemClickL = onItemClickL;
     }
 }

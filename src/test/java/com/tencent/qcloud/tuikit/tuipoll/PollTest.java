@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvenor.wzb.AppRun;
-import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
 import com.tencent.qcloud.tuikit.tuipoll.presenter.PollPresenter;
