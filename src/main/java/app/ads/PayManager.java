@@ -53,6 +53,9 @@ public class PayManager {
     public String adSlotId = "YOUR_AD_SLOT_ID";
     private int payInProgress = 0;
     private String orderId = "";
+    // 一次支付通知后最多查询订单的次数
+    private static final int MAX_ORDER_POLLS = 30;
+    private int orderPolls = 0;
 
     private int logoutInProgress = 0;
 
@@ -345,6 +348,11 @@ public class PayManager {
      * 查询订单状态
      */
     private void queryOrderStatus() {
+        // 同时只保留一条轮询，查满次数后不再查询
+        mainHandler.removeCallbacks(pollOrderRunnable);
+        if (orderPolls++ >= MAX_ORDER_POLLS) {
+            return;
+        }
         if (orderId.equals("")) {
             if (mainHandler != null) {
                 mainHandler.postDelayed(pollOrderRunnable, 3000);
@@ -397,6 +405,7 @@ public class PayManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(NoticeEvent message) {
         if (message.message.equals("success")) {
+            orderPolls = 0;
             queryOrderStatus();
         }
     }

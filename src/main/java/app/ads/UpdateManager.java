@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
@@ -31,13 +32,14 @@ import java.net.URL;
 //4.软件更新
 
 public class UpdateManager {
-    /* 下载包安装路径 */
-    private static final String UPDATE_APK_PATH = "/sdcard/updatedemo/UpdateDemoRelease.apk";
+    /* 下载包安装路径（应用私有目录下） */
+    private static final String UPDATE_APK_PATH = "updatedemo/UpdateDemoRelease.apk";
 
-    private static final String UPDATE_DIR = "/sdcard/updatedemo/";
+    private static final String UPDATE_DIR = "updatedemo/";
 
     private static final int MSG_PROGRESS = 1;
     private static final int MSG_FINISHED = 2;
+    private static final int MSG_FAILED = 3;
     private String logTag = "update_manager:";
     private Context context;
     private Dialog updateDialog;
@@ -59,6 +61,10 @@ public class UpdateManager {
                 case MSG_FINISHED:
                     installDownloadedApk();
                     break;
+                case MSG_FAILED:
+                    downloadDialog.dismiss();
+                    Toast.makeText(context, "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };
@@ -73,12 +79,12 @@ public class UpdateManager {
 
                 // 开始下载
                 InputStream is = conn.getInputStream();
-                File file = new File(UPDATE_DIR);
+                File file = new File(context.getFilesDir(), UPDATE_DIR);
                 if (!file.exists()) {
                     file.mkdir();
                 }
 
-                File apkFile = new File(UPDATE_APK_PATH);
+                File apkFile = new File(context.getFilesDir(), UPDATE_APK_PATH);
 
                 // 写入文件
                 FileOutputStream fos = new FileOutputStream(apkFile);
@@ -107,8 +113,10 @@ public class UpdateManager {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                progressHandler.sendEmptyMessage(MSG_FAILED);
             } catch (IOException e) {
                 e.printStackTrace();
+                progressHandler.sendEmptyMessage(MSG_FAILED);
             }
         }
     };
@@ -147,11 +155,14 @@ public class UpdateManager {
                 file.mkdirs();
             }
             String targetpath = file.getPath() + "/" + "zzqzs_new.apk";
-            copyFile(path, targetpath);
+            if (!copyFile(path, targetpath)) {
+                return;
+            }
             File file2 = new File(targetpath);
             uri = FileProvider.getUriForFile(context, "com.ixvenor.wzb" + ".fileprovider", file2);
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
+            apkFile.setReadable(true, false);  // 安装器需读取私有目录中的安装包
             uri = Uri.parse("file://" + apkFile.toString());
             installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -167,7 +178,7 @@ public class UpdateManager {
     }
 
     private void installDownloadedApk() {
-        installApk(UPDATE_APK_PATH);
+        installApk(new File(context.getFilesDir(), UPDATE_APK_PATH).getPath());
     }
 
     /**
@@ -212,7 +223,7 @@ public class UpdateManager {
      * @param newPath String 复制后路径 如：f:/fqf.txt
      */
 
-    public void copyFile(String oldPath, String newPath) {
+    public boolean copyFile(String oldPath, String newPath) {
         try {
             int byteread = 0;
             File oldfile = new File(oldPath);
@@ -225,11 +236,13 @@ public class UpdateManager {
                 }
                 inStream.close();
                 fs.close();
+                return true;
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
         }
+        return false;
     }
 
     public void showDownloadDialog() {

@@ -15,17 +15,21 @@ import com.ixvenor.wzb.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import app.data.UserBean;
+import app.network.NoticeEvent;
 import io.dcloud.feature.sdk.DCUniMPSDK;
 
 /**
@@ -78,6 +82,23 @@ public class PayManagerTest {
         run.server.markPaid("o1");
         AppRun.runUntil(() -> pageGot("finishPay"), 10);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrderThatStaysUnpaidIsPolledByOneChainThatEnds() throws Exception {
+        page.fire("pay", "{\"goods_id\":\"1\"}");
+        AppRun.runUntil(() -> asked("Order/alipay") == 1, 10);
+        EventBus.getDefault().post(NoticeEvent.of("success"));
+        EventBus.getDefault().post(NoticeEvent.of("success"));
+
+        long polled = -1;
+        for (int quiet = 0, i = 0; quiet < 20 && i < 400; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+            quiet = asked("Order/getstatus") == polled ? quiet + 1 : 0;
+            polled = asked("Order/getstatus");
+        }
+        assertTrue("polled " + polled + " times", polled >= 30 && polled <= 32);
     }
 
     @Test
