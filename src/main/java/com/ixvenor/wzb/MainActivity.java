@@ -106,7 +106,9 @@ public class MainActivity  extends Activity implements Handler.Callback {
             fetchInitInfo(); }
     };
     private int retryCount = 0;
-    private int initState = 0;
+    private volatile int initState = 0;
+    // 登录信息请求未返回前不再重复请求
+    private volatile boolean loginRequesting = false;
     private int settingsClicks = 0;
     private Timer pollTimer;
 
@@ -176,6 +178,9 @@ public class MainActivity  extends Activity implements Handler.Callback {
     public void onDestroy() {
         super.onDestroy();
         AppLifecycle.destroyed = true;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -357,6 +362,8 @@ public class MainActivity  extends Activity implements Handler.Callback {
                                             cacheStore.put("wgt_name", wgtInfo.getString("wgtName"));
                                             messageHandler.sendEmptyMessage(3);
 
+                                        } else {
+                                            initState = 0;
                                         }
 
                                     }
@@ -514,7 +521,7 @@ public class MainActivity  extends Activity implements Handler.Callback {
 
     // 上报设备信息并获取登录状态
     private void fetchInitInfo() {
-        if (initState == STATE_READY) return;
+        if (initState == STATE_READY || loginRequesting) return;
         String channel;
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -544,9 +551,11 @@ public class MainActivity  extends Activity implements Handler.Callback {
             else json.key("wgt_version").value(0);
             json.endObject();
             String infoInit = json.toString();
+            loginRequesting = true;
             connectionManager.post(json.toString(), "Member/login", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap result, Exception error) {
+                    loginRequesting = false;
 
 
                     String mLog = "lll:"+result.toString();

@@ -32,8 +32,10 @@ public class NetworkReceiver extends BroadcastReceiver {
         ConnectivityManager connectivityManager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo=connectivityManager.getActiveNetworkInfo();
         NetworkInfo mobNetInfo=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        boolean isMobConn=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable();
-        boolean iswifiConn=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable();
+        // A device without a mobile (or wifi) radio has no info for that type.
+        boolean isMobConn=mobNetInfo!=null&&mobNetInfo.isAvailable();
+        NetworkInfo wifiNetInfo=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean iswifiConn=wifiNetInfo!=null&&wifiNetInfo.isAvailable();
         NetworkInfo networkInfo=intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
         String extraInfo = intent.getStringExtra(ConnectivityManager.EXTRA_EXTRA_INFO);
         boolean isFailOver=intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);

@@ -219,7 +219,7 @@ public class Webapp extends ConnectionManager {
 					return true;
 				} else {
 					view.loadUrl(url);
-					return super.shouldOverrideUrlLoading(view, request);
+					return true;
 				}
 			}
 		});
@@ -416,6 +416,8 @@ public class Webapp extends ConnectionManager {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+		handler.removeCallbacks(pollRunnable);
 	}
 
 	private void doNothing() {

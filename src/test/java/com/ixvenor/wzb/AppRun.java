@@ -1,6 +1,7 @@
 package com.ixvenor.wzb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -104,6 +107,14 @@ public class AppRun {
             return found[0] != null;
         }, seconds);
         return found[0].getComponent().getClassName();
+    }
+
+    /** Fails unless the timer was cancelled. */
+    public static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     /** The texts that show in the view and its children. */

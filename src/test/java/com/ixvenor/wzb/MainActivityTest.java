@@ -14,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
 
 import app.shared.core.util.CacheStore;
 
@@ -49,6 +51,32 @@ public class MainActivityTest {
         assertEquals("__UNI__7D8E9F0", cache.get("wgt_name"));
         assertTrue(new File(cache.get("wgt_file_path")).isFile());
         assertTrue(new File(activity.getFilesDir(), "apps/__UNI__7D8E9F0/www/manifest.json").isFile());
+    }
+
+    @Test
+    public void aSlowServerIsAskedOnceAtATimeAndAClosedScreenStopsAsking() throws Exception {
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        synchronized (run.server) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
+            Thread.sleep(3500);
+        }
+        assertEquals(OneKeyLoginActivity.class.getName(), AppRun.nextScreen(20));
+        assertEquals(1, Collections.frequency(run.server.requests, "Member/login"));
+
+        start = Robolectric.buildActivity(MainActivity.class).setup();   // agreed: it asks at once
+        start.pause().stop().destroy();
+        AppRun.assertCancelled(start.get().timer);
+    }
+
+    @Test
+    public void aWgtThatCannotBeReleasedIsFetchedAgain() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File apps = new File(activity.getFilesDir(), "apps");
+        apps.createNewFile();   // the release has nowhere to unpack
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
+        AppRun.runUntil(() -> Collections.frequency(run.server.requests, "Member/login") >= 2, 20);
+        apps.delete();
+        assertEquals(OneKeyLoginActivity.class.getName(), AppRun.nextScreen(20));
     }
 
     @Test

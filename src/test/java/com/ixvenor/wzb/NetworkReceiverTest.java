@@ -2,7 +2,9 @@ package com.ixvenor.wzb;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -49,5 +51,12 @@ public class NetworkReceiverTest {
         AppLifecycle.isPaused = true;
         broadcast(true);
         assertFalse(NetworkReceiver.noConnectivity);
+
+        // a wifi-only device has no mobile network at all
+        AppLifecycle.isPaused = false;
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        broadcast(true);
+        assertTrue(NetworkReceiver.noConnectivity);
     }
 }

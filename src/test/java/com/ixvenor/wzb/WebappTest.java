@@ -1,7 +1,9 @@
 package com.ixvenor.wzb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -12,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +32,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WebappTest {
     private AppRun run;
+    private ActivityController<Webapp> controller;
     private Webapp web;
     private WebView view;
     private String url;
@@ -36,7 +41,8 @@ public class WebappTest {
     public void open() throws Exception {
         run = new AppRun();
         url = run.server.url() + "page/activity?from=menu";
-        web = Robolectric.buildActivity(Webapp.class, new Intent().putExtra("url", url)).setup().get();
+        controller = Robolectric.buildActivity(Webapp.class, new Intent().putExtra("url", url)).setup();
+        web = controller.get();
         view = web.findViewById(R.id.user_webview);
     }
 
@@ -51,6 +57,13 @@ public class WebappTest {
         web.findViewById(R.id.header_right_text).performClick();
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void closingTheBrowserLetsGoOfItsEvents() {
+        assertTrue(EventBus.getDefault().isRegistered(web));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(web));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class ArcView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcView);
         arcOffset = typedArray.getDimensionPixelSize(0, 0);
         arcColor = typedArray.getColor(1, Color.parseColor("#303F9F"));
+        typedArray.recycle();
         this.context = context;
         paint = new Paint();
     }

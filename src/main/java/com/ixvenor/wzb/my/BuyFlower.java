@@ -216,6 +216,9 @@ public class BuyFlower extends ConnectionManager {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        timer.cancel();
+        handler.removeCallbacks(pollRunnable);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

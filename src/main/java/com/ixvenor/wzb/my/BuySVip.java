@@ -370,6 +370,9 @@ public class BuySVip extends ConnectionManager {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        timer.cancel();
+        mainHandler.removeCallbacks(queryOrderTask);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(NoticeEvent event) {

@@ -285,6 +285,13 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(myTask);
+    }
+
+    @Override
     public void onFragmentResume() {
         super.onFragmentResume();
         getinfo();
@@ -476,6 +483,9 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
 
                         mHandlerList.sendEmptyMessage(1);
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 (  (TextView) mainView.findViewById(R.id.vip_title)).setText(""+ my_info.get("vip_title").toString());
@@ -742,7 +752,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                             }
                         }
                     } else {
-                        String error_msg = "error:" + error.getMessage();
+                        String error_msg = "error:" + (error != null ? error.getMessage() : null);
                     }
                 }
             });
@@ -784,7 +794,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                             mHandler.postDelayed(myTask, 1000);
                         }
                     } else {
-                        String error_msg = "error:" + error.getMessage();
+                        String error_msg = "error:" + (error != null ? error.getMessage() : null);
                     }
                 }
             });

@@ -121,6 +121,7 @@ public class RoundAngleImageView extends ImageView {
             // scaled by density.
             cornerWidth  = a.getDimensionPixelSize(1, cornerWidth );
             cornerHeight = a.getDimensionPixelSize(0, cornerHeight);
+            a.recycle();
         }else{
             //当attrs不存在该属性时为代码创建，采用默认属性
             float density = context.getResources().getDisplayMetrics().density;
@@ -146,8 +147,11 @@ public class RoundAngleImageView extends ImageView {
     public void draw(Canvas canvas) {
 
         // The view is drawn into an offscreen ARGB_8888 bitmap so DST_OUT erases only the view's
-        // own pixels, not whatever lies beneath it. A zero width or height makes createBitmap
-        // throw.
+        // own pixels, not whatever lies beneath it. A view with zero width or height has nothing
+        // to draw, and createBitmap would throw.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(),getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(bitmap);
         super.draw(canvas2);

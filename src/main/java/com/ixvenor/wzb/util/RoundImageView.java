@@ -37,11 +37,11 @@ public class RoundImageView extends ImageView {
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(0xff424242);
-        // Center and radius come from the width only, so a 100x60 bitmap gets center (50,50) and
-        // radius 50.
+        // The circle is centred on the bitmap and fits its shorter side, so a 100x60 bitmap gets
+        // center (50,30) and radius 30.
         int x = bmp.getWidth()/2;
-        int y = x;
-        canvas.drawCircle(x, y, x, paint);
+        int y = bmp.getHeight()/2;
+        canvas.drawCircle(x, y, Math.min(x, y), paint);
 
         // SRC_IN keeps bitmap pixels only where the circle was painted; everything else stays
         // transparent.
@@ -53,8 +53,8 @@ public class RoundImageView extends ImageView {
     @Override
     public void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
-        if (null != drawable) {
-            // This assumes a BitmapDrawable; any other drawable type fails the cast.
+        if (drawable instanceof BitmapDrawable) {
+            // Only a bitmap is cut round; any other drawable is drawn as it is.
             Bitmap b =  ((BitmapDrawable)drawable).getBitmap();
             Bitmap bitmap = makeRoundBitmap(b, 14);
             //该bitmap的宽高和输入值是一样的

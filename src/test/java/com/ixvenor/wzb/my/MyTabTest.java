@@ -2,10 +2,10 @@ package com.ixvenor.wzb.my;
 
 import static com.ixvenor.wzb.AppRun.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +22,7 @@ import com.ixvenor.wzb.home.ShareGo;
 import com.ixvenor.wzb.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -87,6 +90,22 @@ public class MyTabTest {
     }
 
     @Test
+    public void leavingTheMyTabBeforeItsProfileArrivesLetsGoOfIt() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Fragment tab;
+        synchronized (run.server) {
+            home.get().show(5);
+            ShadowLooper.idleMainLooper();
+            tab = home.get().getSupportFragmentManager().findFragmentById(R.id.home_container);
+            home.pause().stop().destroy();
+        }
+        AppRun.runUntil(() -> asked("User/getinfo") >= 1, 10);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertFalse(EventBus.getDefault().isRegistered(tab));
+    }
+
+    @Test
     public void shareShowsTheCodeWithItsImageAndCopiesTheLink() throws Exception {
         ShareGo share = Robolectric.buildActivity(ShareGo.class).setup().get();
         String code = UserBean.instance.getCityName();
@@ -112,17 +131,22 @@ public class MyTabTest {
 
     @Test
     public void buyFlowerCreatesAnUnpaidOrderUntilItIsPaid() throws Exception {
-        Activity buy = Robolectric.buildActivity(BuyFlower.class).setup().get();
+        ActivityController<BuyFlower> screen = Robolectric.buildActivity(BuyFlower.class).setup();
+        BuyFlower buy = screen.get();
         AppRun.runUntil(() -> texts(buy.findViewById(R.id.money_list)).contains("兑换300个JKB"), 30);
         tapItem(buy.getWindow().getDecorView(), R.id.money_list, 1);
         buy.findViewById(R.id.btn_pay_wechat).performClick();
         AppRun.runUntil(() -> asked("Flower/getnew") == 1, 30);
         notifyAndPay("o1", "Flower/getstatus");
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(buy));
+        AppRun.assertCancelled(buy.timer);
     }
 
     @Test
     public void buySVipRefusesAOneLetterAreaAndPaysForALongerOne() throws Exception {
-        Activity buy = Robolectric.buildActivity(BuySVip.class).setup().get();
+        ActivityController<BuySVip> screen = Robolectric.buildActivity(BuySVip.class).setup();
+        BuySVip buy = screen.get();
         ((EditText) buy.findViewById(R.id.svip_area)).setText("杭");
         buy.findViewById(R.id.btn_pay_wechat).performClick();
         assertEquals("请输入代理区域", ShadowToast.getTextOfLatestToast());
@@ -133,5 +157,8 @@ public class MyTabTest {
         buy.findViewById(R.id.btn_pay_wechat).performClick();
         AppRun.runUntil(() -> asked("Svip/getnew") == 1, 30);
         notifyAndPay("o1", "Svip/getinfo");
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(buy));
+        AppRun.assertCancelled(buy.timer);
     }
 }

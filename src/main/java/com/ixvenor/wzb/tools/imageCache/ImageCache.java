@@ -43,7 +43,9 @@ public class ImageCache {
      * clear memory and soft caches
      */
     private void clearAll() {
-        memoryCache.clear();
+        synchronized (memoryCache) {
+            memoryCache.clear();
+        }
         // The soft map is static, so clearing one cache also empties the soft entries of every
         // other instance.
         softCache.clear();
