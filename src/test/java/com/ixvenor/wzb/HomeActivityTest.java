@@ -27,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -34,19 +37,23 @@ import java.util.List;
 
 import app.data.UserBean;
 import app.network.ItemActionEvent;
+import app.shared.core.util.CacheStore;
+import appserver.AppServer;
 import io.dcloud.feature.sdk.DCUniMPSDK;
 
 /** The home screen's tabs and its three list tabs, signed in, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private AppRun run;
+    private ActivityController<HomeActivity> homeScreen;
     private HomeActivity home;
 
     @Before
     public void signIn() throws Exception {
         run = new AppRun();
         AppRun.signInOnNewDevice("13800000002");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeScreen.get();
     }
 
     @After
@@ -55,6 +62,10 @@ public class HomeActivityTest {
     }
 
     private <T extends Fragment> T page(Class<T> type) {
+        return page(home, type);
+    }
+
+    private static <T extends Fragment> T page(HomeActivity home, Class<T> type) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
@@ -145,6 +156,69 @@ public class HomeActivityTest {
         assertEquals("pages/message/interact", opened());
         messages.findViewById(R.id.notify_message).performClick();
         assertEquals("pages/NotificationMessage/NotificationMessage?skey=" + UserBean.instance.getRegion(), opened());
+    }
+
+    /** The rows of the list in the view. */
+    private static int rows(View view) {
+        return ((AdapterView<?>) view.findViewById(R.id.listview)).getCount();
+    }
+
+    @Test
+    public void twoListsOfOneKindLoadingAtOnceBothShowTheirRows() throws Exception {
+        AppRun.runUntil(() -> CacheStore.getInstance(home).getObject("goods_mod_list") != null, 30);
+        HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        HashMap<String, Object> info = new HashMap<>();
+        info.put("id", "3");
+        GoodsList screen;
+        synchronized (run.server) {
+            home.show(3);
+            other.show(3);
+            home.show(2);
+            ShadowLooper.idleMainLooper();
+            screen = Robolectric.buildActivity(GoodsList.class, new Intent(home, GoodsList.class).putExtra("info", info)).setup().get();
+        }
+        Thread.sleep(1500);   // all answers wait on the main looper before any list is flushed
+        AppRun.runUntil(() -> rows(page(home, ShopListFragment.class).getView()) == 2
+                && rows(page(other, ShopListFragment.class).getView()) == 2
+                && rows(page(home, GoodsListFragment.class).getView()) > 0
+                && rows(screen.findViewById(android.R.id.content)) == 1, 30);
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheRowsAndLetsTheNextPullThrough() throws Exception {
+        AppServer gone = new AppServer(0);
+        gone.stop();
+        View shops = open(3, ShopListFragment.class);
+        AppRun.runUntil(() -> texts(shops).contains("城东鲜果铺"), 30);
+        View messages = open(4, MessageFragment.class);
+        AppRun.runUntil(() -> texts(messages).contains("订单消息"), 30);
+        System.setProperty("wzb.server", gone.url());   // the network is down
+        drag(messages.findViewById(R.id.custom_view), 100, 20, 100, 400);
+        AppRun.runUntil(() -> "网络不好，请检查".equals(ShadowToast.getTextOfLatestToast()), 30);
+
+        home.show(3);
+        drag(shops.findViewById(R.id.custom_view), 100, 20, 100, 400);
+        AppRun.runUntil(() -> !page(ShopListFragment.class).hud.isShowing(), 30);
+        assertTrue(texts(shops).contains("城东鲜果铺"));
+
+        System.setProperty("wzb.server", run.server.url());
+        long shopAsked = asked("Shop/getlist"), messagesAsked = asked("Game/messagelist");
+        drag(shops.findViewById(R.id.custom_view), 100, 20, 100, 400);
+        drag(messages.findViewById(R.id.custom_view), 100, 20, 100, 400);
+        AppRun.runUntil(() -> asked("Shop/getlist") == shopAsked + 1 && asked("Game/messagelist") == messagesAsked + 1, 30);
+    }
+
+    @Test
+    public void closedHomeTabsLetGoOfTheEventBus() throws Exception {
+        open(2, GoodsListFragment.class);
+        open(3, ShopListFragment.class);
+        open(4, MessageFragment.class);
+        List<Fragment> tabs = List.of(page(GoodsListFragment.class), page(ShopListFragment.class), page(MessageFragment.class));
+        homeScreen.pause().stop().destroy();
+        for (Fragment tab : tabs) {
+            assertFalse(EventBus.getDefault().isRegistered(tab));
+        }
     }
 
     @Test

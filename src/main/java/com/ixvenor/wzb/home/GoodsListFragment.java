@@ -58,7 +58,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
      * Set true when a response arrives and cleared after the handler's next flush, so only the
      * first message after each response updates the grid.
      */
-    private static boolean boo = true;
+    private boolean boo = true;
     /**
      * Every request path sets limit to 20 before calling initDatas, and the offset step below
      * matches it.
@@ -157,6 +157,16 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
                         if (Bhud.isShowing()) {
                             Bhud.dismiss();
                         }
+                    }
+                    if (e != null || json.isEmpty()) {
+                        // A failed request keeps the shown goods; a failed load-more is asked
+                        // again from the same offset.
+                        if (offset > 0) {
+                            offset -= 20;
+                        }
+                        xRefreshView.n0();
+                        xRefreshView.k0();
+                        return;
                     }
                     try {
                         // Cleared before parsing, so a failed parse yields an empty page. A
@@ -324,6 +334,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.kongzue.baseokhttp.util.JsonMap;
@@ -49,7 +50,7 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
     /**
      * Set true on each accepted response and cleared by the handler after its next flush.
      */
-    private static boolean boo = true;
+    private boolean boo = true;
     public int limit = 10, offset = 0;
     /**
      * Sent as a string, whereas the goods list sends its cid as a number.
@@ -99,12 +100,11 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
             connectionManager.post(jsonStringer.toString(), "Game/messagelist", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap json, Exception e) {
-                    // On an error or an empty body nothing is posted, so the list and the refresh
-                    // indicator stay as they were.
-                    if (e != null) {
-                        return;
-                    }
-                    if (json.isEmpty()) {
+                    // On an error or an empty body nothing is posted, so the list stays as it was;
+                    // the refresh ends and the user is told.
+                    if (e != null || json.isEmpty()) {
+                        xRefreshView.n0();
+                        Toast.makeText(ctx, "网络不好，请检查", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
@@ -260,6 +260,7 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -284,8 +285,8 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
             if (innerFragment != null) {
                 // The flag is cleared after the first flush, so further messages for the same
                 // response are ignored.
-                innerFragment.flushDataList(msg, boo);
-                boo = false;
+                innerFragment.flushDataList(msg, innerFragment.boo);
+                innerFragment.boo = false;
             }
 
         }

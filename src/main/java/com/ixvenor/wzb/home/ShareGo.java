@@ -122,10 +122,10 @@ public class ShareGo extends ConnectionManager {
                 }
                 try {
                     new ImageSaver(ShareGo.this).save(imageView);
+                    ToastUtils.showTextWithGravity(ShareGo.this,"已保存到相册",1);
                 } catch (ParseException e){
                     e.printStackTrace();
                 }
-                ToastUtils.showTextWithGravity(ShareGo.this,"已保存到相册",1);
             }
         });
         findViewById(R.id.btn_share_21).setOnClickListener(new  android.view.View.OnClickListener(){

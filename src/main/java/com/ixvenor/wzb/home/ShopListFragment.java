@@ -68,7 +68,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 	 * after each dispatch, so a list message is applied only when a response has arrived since the
 	 * last one.
 	 */
-	private static boolean refreshPending = true;
+	private boolean refreshPending = true;
 
 	public UserBean userBean;
 
@@ -181,6 +181,16 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 					if (hud != null && hud.isShowing()) {
 						hud.dismiss();
 					}
+					if (e != null || json.isEmpty()) {
+						// A failed request keeps the shown goods; a failed load-more is asked again
+						// from the same offset.
+						if (offset > 0) {
+							offset -= 20;
+						}
+						xRefreshView.n0();
+						xRefreshView.k0();
+						return;
+					}
 					try {
 						// Clears the previous page list before the reference is replaced. Its
 						// items were already copied into dataList.
@@ -192,8 +202,8 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
-					// Runs even when parsing failed, so the handler still rebinds with whatever
-					// the lists hold.
+					// Runs even when parsing an answer failed, so the handler still rebinds with
+					// whatever the lists hold.
 					refreshPending = true;
 					// A first page (offset 0) replaces the list; any later offset appends to it.
 					if (offset == 0) {
@@ -322,7 +332,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		EventBus.getDefault().unregister(this);
 	}
 
 

@@ -83,7 +83,7 @@ import org.json.JSONStringer;
 
 public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implements VerticalCommentLayout.OnCommentItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     private static ConnectionManager connectionManager = new ConnectionManager();
-    private static boolean firstLoad = true;
+    private boolean firstLoad = true;
     private MyListView mListView;
     public int limit=20;
     public int offset=0;
@@ -264,7 +264,7 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
             comment.setCreateTime(System.currentTimeMillis());
             comment.setIsLike(0);
             comment.setUserName(UserBean.instance.getNickName() + "");
-            comment.setId(reply.getSecondLevelComments() + "");
+            comment.setId(reply.getSecondLevelComments().size() + "");
             reply.getSecondLevelComments().add(comment);
             data.set(reply.getPosition(), reply);
             bottomSheetAdapter.notifyDataSetChanged();
@@ -1363,8 +1363,8 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
         public void handleMessage(Message msg) {
             TodayFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.flushDataList(msg, firstLoad);
-                firstLoad = false;
+                fragment.flushDataList(msg, fragment.firstLoad);
+                fragment.firstLoad = false;
             }
         }
     }

@@ -122,14 +122,14 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
         public void handleMessage(Message msg) {
             TodayFragmentBak activity = activityRef.get();
             if (activity != null) {
-                activity.flushDataList(msg, TodayFragmentBak.boo);
-                TodayFragmentBak.boo = false;
+                activity.flushDataList(msg, activity.boo);
+                activity.boo = false;
             }
         }
     }
 
     private final WeakHandler mHandler = new WeakHandler(this);
-    private static boolean boo = true; // 是否更新
+    private boolean boo = true; // 是否更新
 
     public static TodayFragmentBak newInstance(int positoin) {
         Bundle args = new Bundle();

@@ -75,7 +75,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
     public ParseResult resultBean;
     private int is_have_get_infoing = 0;
     private final FragmentHandler mHandlerList = new FragmentHandler(this);
-    private static boolean isFirstFlush = true;
+    private boolean isFirstFlush = true;
     private View mBaseView;
     public CacheStore mcache;
     private Timer mTimer;
@@ -479,7 +479,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                         MyInfoFragment.this.my_info = info;
 
                         Message localMessage = new Message();
-                        MyInfoFragment.isFirstFlush = true;
+                        MyInfoFragment.this.isFirstFlush = true;
 
                         mHandlerList.sendEmptyMessage(1);
 
@@ -882,8 +882,8 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
         public void handleMessage(Message msg) {
             MyInfoFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.flushDataList(msg, isFirstFlush);
-                isFirstFlush = false;
+                fragment.flushDataList(msg, fragment.isFirstFlush);
+                fragment.isFirstFlush = false;
             }
         }
     }
