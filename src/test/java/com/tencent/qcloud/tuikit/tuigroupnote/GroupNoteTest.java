@@ -1,6 +1,9 @@
 package com.tencent.qcloud.tuikit.tuigroupnote;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +14,11 @@ import com.ixvenor.wzb.AppRun;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageExtension;
+import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
+import com.tencent.qcloud.tuikit.tuigroupnote.adapter.NoteTipsBinder;
 import com.tencent.qcloud.tuikit.tuigroupnote.bean.GroupNoteBean;
+import com.tencent.qcloud.tuikit.tuigroupnote.callback2.ExtensionListCallback;
+import com.tencent.qcloud.tuikit.tuigroupnote.callback2.GroupNotePresenter;
 import com.tencent.qcloud.tuikit.tuigroupnote.classicui.page.TUIGroupNoteActivity;
 import com.tencent.qcloud.tuikit.tuigroupnote.classicui.page.TUIGroupNoteCreatorActivity;
 import com.tencent.qcloud.tuikit.tuigroupnote.provider.GroupNoteProvider;
@@ -138,6 +145,10 @@ public class GroupNoteTest {
         creator.findViewById(R.id.btn_group_note_submit).performClick();
         idle(300);
         assertTrue(creator.isFinishing());
+        // the saved settings are the note's own, so a later edit counts as a change
+        assertFalse(creator.presenter.isSettingsChanged());
+        creator.presenter.setDeadline(V2TIMManager.getInstance().getServerTime() * 1000 + 60_000);
+        assertTrue(creator.presenter.isSettingsChanged());
         Thread.sleep(4_000);
 
         TUIGroupNoteActivity page = openAsBob(chat, card);
@@ -169,6 +180,50 @@ public class GroupNoteTest {
         assertEquals(Arrays.asList("1 bob new", "2 dave kept"), contents);
         assertTrue(provider.groupNote.getGroupNoteSettings().allowMultiple);
         assertEquals(5, provider.groupNote.getGroupNoteSettings().deadline);
+    }
+
+    @Test
+    public void aSaveBySequenceKeepsEachKeysPrefixAndAFailedLookupReachesTheCaller() {
+        startGroup("alice");
+        GroupNotePresenter presenter = new GroupNotePresenter();
+        List<String> heard = new ArrayList<>();
+        IUIKitCallback<Object> caller = new IUIKitCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                heard.add("ok");
+            }
+
+            @Override
+            public void onError(String module, int code, String desc) {
+                heard.add(code + " " + desc);
+            }
+        };
+        // version 1 and index 1: the version's digits stand in the index too
+        V2TIMMessageExtension kept = extension("alice_1_1", "小明"), deleted = extension("bob_1_1", "小红");
+        new ExtensionListCallback(presenter, new ArrayList<>(List.of(kept)), new ArrayList<>(List.of(deleted)), false, caller).onSuccess(null);
+        assertEquals("alice_1_1", kept.getExtensionKey());
+        assertEquals("bob_1_2", deleted.getExtensionKey());
+
+        new ExtensionListCallback(presenter, new ArrayList<>(), new ArrayList<>(), false, caller).onError("", 6014, "not found");
+        assertEquals("6014 not found", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void aTipsLineLinksTheNoteNameWhateverBracketsTheNamesHold() {
+        String groupID = startGroup("alice");
+        V2TIMManager.getInstance().addUser("carol", "卡[罗]尔");
+        V2TIMManager.getInstance().addGroup(groupID, "alice", "bob", "carol");
+        signIn("carol");
+        createNote(groupID, "周六聚餐", "x");
+        GroupNoteBean bean = new GroupNoteBean();
+        bean.setTitle("周六[聚餐]");
+        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View tips = LayoutInflater.from(chat).inflate(R.layout.group_note_tips_message_layout, null);
+        new NoteTipsBinder().bindTipsMessage(tips, bean, lastSent());
+
+        Spanned text = (Spanned) ((TextView) tips.findViewById(R.id.tv_group_note_tips)).getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals("[周六[聚餐]]", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
     }
 
     private static V2TIMMessageExtension extension(String key, String value) {

@@ -78,10 +78,10 @@ public class NoteListAdapter extends RecyclerView.Adapter implements NoteListCal
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType == 1) {
-            // footerHolder is the footer most recently created in onCreateViewHolder.
+            // The holder bound here is the footer, whichever footer holder was created last.
             if (presenter != null) {
                 // 根据权限显示加号
-                footerHolder.updatePlusIcon(presenter.canEdit());
+                ((FooterViewHolder) holder).updatePlusIcon(presenter.canEdit());
             }
         } else {
             GroupNoteBean.GroupNoteItem item = items.get(position);

@@ -44,10 +44,10 @@ public class NoteTipsBinder {
         String    tmpContent = TextUtils.isEmpty(title) ? bean.getDescription() : title;
         String content = resources.getString(R.string.group_note_tips_message_prefix, creatorName) + "["
                          + tmpContent + "]";
-        // Both indexes are first occurrences in the whole string. The span lands on the bracketed
-        // name only when the prefix and creator name contain no bracket.
-        int start = content.indexOf("[");
-        int end   = content.indexOf("]");
+        // The bracketed name ends the line, so the span is found from the end, whatever brackets
+        // the creator name or the name itself holds.
+        int start = content.lastIndexOf("[" + tmpContent + "]");
+        int end   = content.length() - 1;
 
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append(content);

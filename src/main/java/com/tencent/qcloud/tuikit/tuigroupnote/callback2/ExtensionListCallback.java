@@ -43,6 +43,7 @@ public class ExtensionListCallback extends IUIKitCallback {
 
     @Override
     public void onError(String s, int i, String s1) {
+        GroupNoteUtils.notifyError(callback, i, s1);
     }
 
     @Override
@@ -80,7 +81,7 @@ public class ExtensionListCallback extends IUIKitCallback {
                     if (arr.length >= 3) {
                         keyIndex = Integer.parseInt(arr[arr.length - 1]);
                         version = Long.parseLong(arr[arr.length - 2]);
-                        prefix = extensionKey.substring(0, extensionKey.lastIndexOf(String.valueOf(version)) - 1);
+                        prefix = extensionKey.substring(0, extensionKey.lastIndexOf("_", extensionKey.lastIndexOf("_") - 1));
                     }
                 }
                 // Example: "abc_12_3" gives prefix "abc", version 12 and index 3. If "abc_12" is a
@@ -106,7 +107,7 @@ public class ExtensionListCallback extends IUIKitCallback {
                     if (arr.length >= 3) {
                         keyIndex = Integer.parseInt(arr[arr.length - 1]);
                         version = Long.parseLong(arr[arr.length - 2]);
-                        prefix = ext.substring(0, ext.lastIndexOf(String.valueOf(version)) - 1);
+                        prefix = ext.substring(0, ext.lastIndexOf("_", ext.lastIndexOf("_") - 1));
                     }
                 }
                 // Deleted items get a bumped index and the deleted marker as value

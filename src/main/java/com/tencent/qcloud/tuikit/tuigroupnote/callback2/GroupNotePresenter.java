@@ -108,12 +108,15 @@ public class GroupNotePresenter {
         } else {
             boolean z2 = z;
             // The settings entry is added to the set list, so it counts toward the limit checked
-            // below.
+            // below. It is built from the draft; the note keeps its saved settings until the
+            // written "config" comes back.
             if (isSettingsChanged()) {
+                GroupNoteBean.GroupNoteSettings savedSettings = this.model.groupNote.getGroupNoteSettings();
                 this.model.groupNote.setGroupNoteSettings(this.settings);
                 V2TIMMessageExtension v2TIMMessageExtension2 = new V2TIMMessageExtension();
                 v2TIMMessageExtension2.setExtensionKey("config");
                 v2TIMMessageExtension2.setExtensionValue(this.model.buildSettingsJson());
+                this.model.groupNote.setGroupNoteSettings(savedSettings);
                 arrayList.add(v2TIMMessageExtension2);
             }
             // At most 19 sets and 19 deletes per save, including the "config" entry. Exceeding
@@ -164,10 +167,10 @@ public class GroupNotePresenter {
 
                 @Override
                 public void onError(String str, int i, String str2) {
-                    // An ability-check failure is only logged; the caller's callback is never
-                    // invoked.
+                    // An ability-check failure is logged and handed to the caller.
                     String str3 = "checkGroupNoteAbility error:" + i + ", msg:" + str2;
                     IMLog.e(GroupNoteUtils.getTag("GroupNotePresenter"), str3);
+                    GroupNoteUtils.notifyError(iUIKitCallback, i, str2);
                 }
             };
             GroupNoteUtils.checkAbility(17179869184L, abilityCallback);

@@ -46,10 +46,14 @@ public class SendCallback extends IUIKitCallback<V2TIMMessage> {
                 arrayList.add(v2TIMMessageExtension);
             }
         }
+        // Built from the draft; the note keeps its saved settings until the written "config"
+        // comes back.
+        GroupNoteBean.GroupNoteSettings savedSettings = this.presenter.model.groupNote.getGroupNoteSettings();
         this.presenter.model.groupNote.setGroupNoteSettings(this.presenter.settings);
         V2TIMMessageExtension v2TIMMessageExtension2 = new V2TIMMessageExtension();
         v2TIMMessageExtension2.setExtensionKey("config");
         v2TIMMessageExtension2.setExtensionValue(this.presenter.model.buildSettingsJson());
+        this.presenter.model.groupNote.setGroupNoteSettings(savedSettings);
         arrayList.add(v2TIMMessageExtension2);
         // The extension write is posted to the main thread 200 ms later rather than run inline.
         this.presenter.handler.postDelayed(new SetMessageExtensionsTask(this.presenter, v2TIMMessage, arrayList, this.callback), 200);
