@@ -54,6 +54,8 @@ public class HomeActivityTest {
         AppRun.signInOnNewDevice("13800000002");
         homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
         home = homeScreen.get();
+        // the goods home tab caches the categories that the goods tab shows, as it does before a user can tap there
+        AppRun.runUntil(() -> CacheStore.getInstance(home).getObject("goods_mod_list") != null, 30);
     }
 
     @After
@@ -165,7 +167,6 @@ public class HomeActivityTest {
 
     @Test
     public void twoListsOfOneKindLoadingAtOnceBothShowTheirRows() throws Exception {
-        AppRun.runUntil(() -> CacheStore.getInstance(home).getObject("goods_mod_list") != null, 30);
         HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         HashMap<String, Object> info = new HashMap<>();

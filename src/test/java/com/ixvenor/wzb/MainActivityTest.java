@@ -63,8 +63,10 @@ public class MainActivityTest {
         assertEquals(OneKeyLoginActivity.class.getName(), AppRun.nextScreen(20));
         assertEquals(1, Collections.frequency(run.server.requests, "Member/login"));
 
-        start = Robolectric.buildActivity(MainActivity.class).setup();   // agreed: it asks at once
-        start.pause().stop().destroy();
+        synchronized (run.server) {   // agreed: it asks at once; closed before the answer
+            start = Robolectric.buildActivity(MainActivity.class).setup();
+            start.pause().stop().destroy();
+        }
         AppRun.assertCancelled(start.get().timer);
     }
 
