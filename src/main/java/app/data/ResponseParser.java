@@ -38,11 +38,10 @@ public class ResponseParser {
                     // An empty array skips both branches and reaches the final return, leaving
                     // ParseResult unchanged.
                     if (jsonArray.length() > 0) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                        jsonObject1.has("e");
-                        if (jsonObject1.has("e")) {
+                        JSONObject item = jsonArray.getJSONObject(0);
+                        if (item.has("e")) {
                             ParseResult.setError(true);
-                            ParseResult.setErrorText(jsonObject1.getString("e"));
+                            ParseResult.setErrorText(item.getString("e"));
                             return null;
                         } else {
                             // The stored payload is the raw string under the label key, not the

@@ -315,11 +315,8 @@ public class UserBean {
         this.address = address;
     }
 
-    /**
-     * The parameter avator is stored in the field avatar.
-     */
-    public void setAvatar(String avator) {
-        this.avatar = avator;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public String getAddress() {
@@ -350,11 +347,8 @@ public class UserBean {
         this.deviceName = deviceName;
     }
 
-    /**
-     * The parameter stepCount is stored in pointCount.
-     */
-    public void setPointCount(int stepCount) {
-        this.pointCount = stepCount;
+    public void setPointCount(int pointCount) {
+        this.pointCount = pointCount;
     }
 
     public int getGradeIndex() {

@@ -1,8 +1,7 @@
 package app.model;
 
 /**
- * The key constants name the message fields. The private fields below do not line up with the
- * accessors by name.
+ * The key constants name the message fields.
  */
 public class Message2 {
 	public static final String ROW_ID = "_id";
@@ -19,18 +18,13 @@ public class Message2 {
 	public static final String JA_ID = "ja_id";
 	public static final String C_ID = "c_id";
 
-	/**
-	 * Each getter returns what its own setter stored. setUid and getUid use uidOrder,
-	 * setModifyTime and getModifyTime use uid, and setFlag and getFlag use modifyTime. Renaming a
-	 * field means updating both methods of its pair.
-	 */
-	private String uid;
+	private String modifyTime;
 	private String content;
 	private String title;
-	private String modifyTime;
+	private String flag;
 	private String nickname;
 	private String avatar;
-	private String uidOrder;
+	private String uid;
 	private int type;
 	private String couponName;
 
@@ -51,11 +45,11 @@ public class Message2 {
 	}
 
 	public String getUid() {
-		return uidOrder;
+		return uid;
 	}
 
 	public String getModifyTime() {
-		return uid;
+		return modifyTime;
 	}
 
 	public String getContent() {
@@ -67,7 +61,7 @@ public class Message2 {
 	}
 
 	public String getFlag() {
-		return modifyTime;
+		return flag;
 	}
 
 	public void setCouponName(String couponName) {
@@ -87,11 +81,11 @@ public class Message2 {
 	}
 
 	public void setUid(String uid) {
-		this.uidOrder = uid;
+		this.uid = uid;
 	}
 
 	public void setModifyTime(String modifyTime) {
-		this.uid = modifyTime;
+		this.modifyTime = modifyTime;
 	}
 
 	public void setContent(String content) {
@@ -103,7 +97,7 @@ public class Message2 {
 	}
 
 	public void setFlag(String flag) {
-		this.modifyTime = flag;
+		this.flag = flag;
 	}
 
 }

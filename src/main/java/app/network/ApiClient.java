@@ -82,11 +82,11 @@ public class ApiClient {
                 ParseResult.setErrorText(jsonObject.getString("e"));
                 return parseResult;
             }
-            String home = jsonObject.getString(key);
+            String payloadData = jsonObject.getString(key);
             // The key's value may be an array or an object. The array form is tried first, and
             // only its first element is checked for "e".
             try {
-                JSONArray jsonArray = new JSONArray(home);
+                JSONArray jsonArray = new JSONArray(payloadData);
                 if (jsonArray.length() > 0) {
                     JSONObject item = jsonArray.getJSONObject(0);
                     if (item.has("e")) {
@@ -102,10 +102,10 @@ public class ApiClient {
             } catch (JSONException e) {
                 // Not an array, so retry as an object. If it is neither, nothing more is set.
                 try {
-                    JSONObject jsonObject1 = new JSONObject(home);
-                    if (jsonObject1.has("e")) {
+                    JSONObject payloadObject = new JSONObject(payloadData);
+                    if (payloadObject.has("e")) {
                         ParseResult.setError(true);
-                        ParseResult.setErrorText(jsonObject1.getString("e"));
+                        ParseResult.setErrorText(payloadObject.getString("e"));
                         return parseResult;
                     }
                     String payload = jsonObject.getString(key);
@@ -144,17 +144,17 @@ public class ApiClient {
                                 putJsonList(cacheStore, k, jsonObject);
                                 k = "banner_list";
                                 putJsonList(cacheStore, k, jsonObject);
-                                String key4 = "index_chip_info";
+                                String chipKey = "index_chip_info";
                                 // index_chip_info is cached as a flat map of string values. A
                                 // failure here is swallowed after both lists are already cached.
-                                JSONObject object = new JSONObject(jsonObject.getString(key4));
+                                JSONObject object = new JSONObject(jsonObject.getString(chipKey));
                                 HashMap<String, Object> item = new HashMap<String, Object>();
                                 Iterator<String> iterator = object.keys();
                                 while (iterator.hasNext()) {
-                                    String k0 = iterator.next();
-                                    item.put(k0, object.getString(k0));
+                                    String chipField = iterator.next();
+                                    item.put(chipField, object.getString(chipField));
                                 }
-                                cacheStore.put(key4, item);
+                                cacheStore.put(chipKey, item);
                             } catch (Exception e) {
                                 String msg;
                                 msg = e.toString();
