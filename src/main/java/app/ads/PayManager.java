@@ -166,7 +166,6 @@ public class PayManager {
         @Override
         public void onAdFailed(String error) {
             adRequestState = 0;
-            String msg = "视频onAdFailed:" + error;
         }
 
         @Override
@@ -182,7 +181,6 @@ public class PayManager {
 
         @Override
         public void onDownloadStart(String url) {
-            String msg = "----DownloadStart:" + url;
         }
 
         @Override
@@ -208,12 +206,10 @@ public class PayManager {
 
         @Override
         public void onDownloadFinished(String url) {
-            String msg = "----DownloadFinished:" + url;
         }
 
         @Override
         public void onDownloadFailed(String url) {
-            String msg = "----DownloadFaild:" + url;
         }
 
         @Override
@@ -250,11 +246,9 @@ public class PayManager {
             container.endObject();
             String postData = container.toString();
             String requestPath = "Member/logout";
-            ConnectionManager conn = httpClient;
-            conn.post(postData, requestPath, new HttpCallback() {
+            httpClient.post(postData, requestPath, new HttpCallback() {
                 public void onResponse(JsonMap jsonObj, Exception err) {
                     if (err != null || jsonObj.isEmpty()) {
-                        String error = "error:" + (err != null ? err.getMessage() : null);
                         return;
                     }
 
@@ -297,16 +291,13 @@ public class PayManager {
 
             String postData = container.toString();
             String requestPath = "Order/alipay";
-            ConnectionManager conn = httpClient;
-            conn.post(postData, requestPath, new HttpCallback() {
+            httpClient.post(postData, requestPath, new HttpCallback() {
                 public void onResponse(JsonMap jsonObj, Exception err) {
-                    String reout = "reout:" + jsonObj;
                     payInProgress = 0;
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
                     if (err != null || jsonObj.isEmpty()) {
-                        String error = "error:" + (err != null ? err.getMessage() : null);
                         return;
                     }
 
@@ -320,9 +311,6 @@ public class PayManager {
                         if (jsonObj.getString("pay_type").equals("wechat")) {
                         } else if (jsonObj.getString("pay_type").equals("alipay")) {
                             // 使用支付宝支付
-                            final String orderInfo = jsonObj.getString("sign_info");
-                            String msg = "orderInfo:" + orderInfo;
-
                             Runnable payRunnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -365,21 +353,17 @@ public class PayManager {
             container.object();
             container.key("orderid").value(orderId);
             container.endObject();
-            final String res = container.toString();
 
             String postData = container.toString();
             String requestPath = "Order/getstatus";
-            ConnectionManager conn = httpClient;
-            conn.post(postData, requestPath, new HttpCallback() {
+            httpClient.post(postData, requestPath, new HttpCallback() {
                 public void onResponse(JsonMap jsonObj, Exception err) {
-                    String reout = "reout:" + jsonObj;
 
                     payInProgress = 0;
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
                     if (err != null || jsonObj.isEmpty()) {
-                        String error = "error:" + (err != null ? err.getMessage() : null);
                         return;
                     }
 
@@ -415,7 +399,6 @@ public class PayManager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(StatusEvent message) {
-        String msg = "message.type:" + message.message;
         if (message.message.equals("closeAd")) {
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -452,7 +435,6 @@ public class PayManager {
 
     public void setUUID(String uuid) {
         this.uuid = uuid;
-        String msg = "----:setUUID:" + this.uuid;
     }
 
     private static IUniMP getUniMP(PayManager instance) {
@@ -477,10 +459,7 @@ public class PayManager {
                         RewardVideoAd.getInstance().showRewardAd(context, "csj");
 
                     } else if (event.equals("pay")) {
-
-
-                        String OriData = data.toString();
-                        pay(OriData);
+                        pay(data.toString());
                     } else if (event.equals("logout")) {
                         // 关闭小程序。退出登录；
                         PayManager.getUniMP(PayManager.this).closeUniMP();

@@ -141,8 +141,6 @@ public class UpdateManager {
 
 
     private void installApk(String path) {
-        String msg = "开始执行安装: " + path;
-
         File apkFile = new File(path);
 
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
@@ -173,7 +171,6 @@ public class UpdateManager {
             installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
             context.startActivity(installIntent);
         } catch (Exception e) {
-            String msgs = e.toString();
         }
     }
 

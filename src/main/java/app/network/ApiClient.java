@@ -156,8 +156,6 @@ public class ApiClient {
                                 }
                                 cacheStore.put(chipKey, item);
                             } catch (Exception e) {
-                                String msg;
-                                msg = e.toString();
                             }
                         }
                     }
@@ -196,9 +194,7 @@ public class ApiClient {
                     String goodsListName = "goods_list";
                     if (key.equals(listName) || key.equals(goodsListName)) {
                         JSONArray list = new JSONArray(e.getString(key));
-                        ArrayList<HashMap<String, Object>> result = new ArrayList<HashMap<String, Object>>();
-                        result = parseJsonArray(list);
-                        item.put(key, result);
+                        item.put(key, parseJsonArray(list));
                     } else {
                         item.put(key, e.getString(key));
                     }
@@ -267,7 +263,6 @@ public class ApiClient {
                 stringer.key("token").value(token);
             }
             stringer.endObject();
-            stringer.toString();
             connectionManager.request(stringer.toString(), "member_login",
                     new ResponseCallback() {
                         @Override
@@ -325,7 +320,6 @@ public class ApiClient {
                 stringer.key("token").value(token);
             }
             stringer.endObject();
-            stringer.toString();
             connectionManager.request(stringer.toString(), "member_updateInfo",
                     new ResponseCallback() {
                         @Override

@@ -33,7 +33,7 @@ public class MyListAdapter extends BaseAdapter {
 	
 	public MyListAdapter(Context context) {
 		this.context = context;
-		this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public void setItems(ArrayList<HashMap<String, Object>> items) {
@@ -61,11 +61,9 @@ public class MyListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View _convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		HashMap<String,Object> item = this.items.get(position);
-		ItemViewHolder holder = new ItemViewHolder();
 		
-		View convertView = _convertView;
 		// A recycled row still holds its old text and image, so both are overwritten below on
 		// every call.
 		if(convertView==null)

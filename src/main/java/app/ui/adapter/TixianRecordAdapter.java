@@ -33,7 +33,7 @@ public class TixianRecordAdapter extends BaseAdapter {
 	
 	public TixianRecordAdapter(Context context) {
 		this.context = context;
-		this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		
 	}
@@ -61,12 +61,10 @@ public class TixianRecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View _convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		HashMap<String,Object> item = this.items.get(position);
-		RecordViewHolder holder = new RecordViewHolder();
 		
-		View convertView = _convertView;
 		// Recycled rows are reused as they are. All three texts are set on every call, so no stale
 		// value remains.
 		if(convertView==null)

@@ -29,7 +29,6 @@ public class RecordListAdapter extends BaseAdapter implements SwipeLayoutSecond.
 
 	public RecordListAdapter(Context context) {
 		this.context = context;
-		this.items = items;
 	}
 
 	public void setItems(ArrayList<HashMap<String, Object>> items) {

@@ -32,7 +32,6 @@ public class ActivityVideoListener implements KsContentPage.VideoListener {
     @Override
     public void onVideoPlayError(KsContentPage.ContentItem item, int what, int extra) {
         TestContentAllianceActivity.setPaused(activity, true);
-        String status = "position: " + item.position + "视频PlayError";
         activity.statusText.setText("item videoStatus: " + "PlayError");
         activity.playing = false;
         LogUtil.error("TestContentAllianceActivity", "initListener-onVideoPlayError item=" + item + " what=" + what + " extra=" + extra);

@@ -17,25 +17,21 @@ public class FragmentPageListener implements KsContentPage.PageListener {
 
     @Override
     public void onPageEnter(KsContentPage.ContentItem item) {
-        String status = "position: " + item.position + "页面Enter";
         TestContentAllianceFragment.updatePageStatus(fragment, item, "Enter");
     }
 
     @Override
     public void onPageLeave(KsContentPage.ContentItem item) {
-        String status = "position: " + item.position + "页面Leave";
         TestContentAllianceFragment.updatePageStatus(fragment, item, "Leave");
     }
 
     @Override
     public void onPagePause(KsContentPage.ContentItem item) {
-        String status = "position: " + item.position + "页面Pause";
         TestContentAllianceFragment.updatePageStatus(fragment, item, "Pause");
     }
 
     @Override
     public void onPageResume(KsContentPage.ContentItem item) {
-        String status = "position: " + item.position + "页面Resume";
         TestContentAllianceFragment.updatePageStatus(fragment, item, "Resume");
     }
 }

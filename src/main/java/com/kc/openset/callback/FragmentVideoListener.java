@@ -19,31 +19,26 @@ public class FragmentVideoListener implements KsContentPage.VideoListener {
 
     @Override
     public void onVideoPlayCompleted(KsContentPage.ContentItem item) {
-        String status = "position: " + item.position + "视频PlayCompleted";
         TestContentAllianceFragment.updateVideoStatus(fragment, "PlayCompleted");
     }
 
     @Override
     public void onVideoPlayError(KsContentPage.ContentItem item, int what, int extra) {
-        String status = "position: " + item.position + "视频PlayError";
         TestContentAllianceFragment.updateVideoStatus(fragment, "PlayError");
     }
 
     @Override
     public void onVideoPlayPaused(KsContentPage.ContentItem item) {
-        String status = "position: " + item.position + "视频PlayPaused";
         TestContentAllianceFragment.updateVideoStatus(fragment, "PlayPaused");
     }
 
     @Override
     public void onVideoPlayResume(KsContentPage.ContentItem item) {
-        String status = "position: " + item.position + "视频PlayResume";
         TestContentAllianceFragment.updateVideoStatus(fragment, "PlayResume");
     }
 
     @Override
     public void onVideoPlayStart(KsContentPage.ContentItem item) {
-        String status = "position: " + item.position + "视频PlayStart";
         TestContentAllianceFragment.updateVideoStatus(fragment, "PlayStart");
     }
 

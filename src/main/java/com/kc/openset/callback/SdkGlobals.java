@@ -52,8 +52,6 @@ public class SdkGlobals {
             SdkUtil.saveDeviceId(context, deviceId);
             SdkUtil.saveDeviceType(context, "custom");
         } else {
-            String deviceTypeLog = "deviceType:" + SdkUtil.getDeviceType(context);
-            String deviceIdLog = "deviceId:" + SdkUtil.getDeviceId(context);
             deviceId = SdkUtil.getDeviceId(context);
         }
         return deviceId;
