@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.uverify.OneKeyLoginActivity;
@@ -368,7 +369,7 @@ public class PayManager {
                     }
 
                     if (jsonObj.getString("success").equals("yes")) {
-                        ToastUtils.showTextWithGravity(PayManager.getAppContext(), "支付成功", 1);
+                        ToastUtils.showTextWithGravity(PayManager.getAppContext(), "支付成功", Toast.LENGTH_LONG);
                         // 支付成功
                         EventBus.getDefault().post(StatusEvent.of("finishPay", 3));
                     } else {

@@ -249,7 +249,7 @@ public class UpdateManager {
         //用layoutinflater 将下载更新内容填充
         final LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.progress, null);
-        progressBar = (ProgressBar) view.findViewById(com.kc.openset.R.id.progress);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress);
         builder.setView(view);
 
         // 取消按钮
