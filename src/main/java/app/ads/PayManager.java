@@ -438,10 +438,6 @@ public class PayManager {
         this.uuid = uuid;
     }
 
-    private static IUniMP getUniMP(PayManager instance) {
-        return instance.uniMPInstance;
-    }
-
     public void openUniMP2(Context context, String originalMiniAppId, String redirectPath) {
         // 使用 originalMiniAppId 和 redirectPath 执行相应的逻辑
         appContext = context;
@@ -463,7 +459,7 @@ public class PayManager {
                         pay(data.toString());
                     } else if (event.equals("logout")) {
                         // 关闭小程序。退出登录；
-                        PayManager.getUniMP(PayManager.this).closeUniMP();
+                        uniMPInstance.closeUniMP();
                         // 执行退出登录逻辑；
                         logout();
 
@@ -475,7 +471,7 @@ public class PayManager {
                         MspApp.getApplication().getWxApi().sendReq(req);
                     } else {
                         // 关闭小程序
-                        PayManager.getUniMP(PayManager.this).closeUniMP();
+                        uniMPInstance.closeUniMP();
                     }
 
                 }

@@ -69,10 +69,10 @@ public class FolderAdapter extends BaseAdapter {
             holder = new FolderViewHolder();
              convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_folder_layout, null);
-            FolderViewHolder.setFolderImage(holder, (ImageView) convertView.findViewById(R.id.imageview_folder_img));
-            FolderViewHolder.setFolderName(holder, (TextView) convertView.findViewById(R.id.textview_folder_name));
-            FolderViewHolder.setPhotoCount(holder, (TextView) convertView.findViewById(R.id.textview_photo_num));
-            FolderViewHolder.setSelectImage(holder, (ImageView) convertView.findViewById(R.id.imageview_folder_select));
+            holder.folderImage = (ImageView) convertView.findViewById(R.id.imageview_folder_img);
+            holder.folderName = (TextView) convertView.findViewById(R.id.textview_folder_name);
+            holder.photoCount = (TextView) convertView.findViewById(R.id.textview_photo_num);
+            holder.selectImage = (ImageView) convertView.findViewById(R.id.imageview_folder_select);
             convertView.setTag(holder);
         } else {
             holder = (FolderViewHolder) convertView.getTag();
@@ -90,19 +90,19 @@ public class FolderAdapter extends BaseAdapter {
 
         // Reset the check icon and cover first, since a recycled row still shows the previous
         // folder's state and image until the new load finishes.
-        FolderViewHolder.getSelectImage(holder).setVisibility(View.GONE);
-        FolderViewHolder.getFolderImage(holder).setImageResource(R.drawable.ic_photo_loading);
+        holder.selectImage.setVisibility(View.GONE);
+        holder.folderImage.setImageResource(R.drawable.ic_photo_loading);
 
         if (photoFolder.isSelected()) {
-            FolderViewHolder.getSelectImage(holder).setVisibility(View.VISIBLE);
+            holder.selectImage.setVisibility(View.VISIBLE);
         }
 
-        FolderViewHolder.getFolderName(holder).setText(photoFolder.getName());
+        holder.folderName.setText(photoFolder.getName());
         // Count followed by 张, e.g. a folder of 12 photos shows "12张".
-        FolderViewHolder.getPhotoCount(holder).setText(photoFolder.getPhotoList().size() + "张");
+        holder.photoCount.setText(photoFolder.getPhotoList().size() + "张");
         // The first photo in the folder is the cover.
         ImageLoader.getInstance().loadImage(photoFolder.getPhotoList().get(0).getPath(),
-                FolderViewHolder.getFolderImage(holder), thumbSize, thumbSize);
+                holder.folderImage, thumbSize, thumbSize);
         return convertView;
     }
 
@@ -117,41 +117,5 @@ public class FolderAdapter extends BaseAdapter {
         private ImageView selectImage;
 
         private FolderViewHolder() {}
-
-        public static ImageView getFolderImage(FolderViewHolder folderViewHolder) {
-            return folderViewHolder.folderImage;
-        }
-
-        public static ImageView setFolderImage(FolderViewHolder folderViewHolder, ImageView folderImage) {
-            folderViewHolder.folderImage = folderImage;
-            return folderImage;
-        }
-
-        public static TextView getFolderName(FolderViewHolder folderViewHolder) {
-            return folderViewHolder.folderName;
-        }
-
-        public static TextView setFolderName(FolderViewHolder folderViewHolder, TextView folderName) {
-            folderViewHolder.folderName = folderName;
-            return folderName;
-        }
-
-        public static TextView getPhotoCount(FolderViewHolder folderViewHolder) {
-            return folderViewHolder.photoCount;
-        }
-
-        public static TextView setPhotoCount(FolderViewHolder folderViewHolder, TextView photoCount) {
-            folderViewHolder.photoCount = photoCount;
-            return photoCount;
-        }
-
-        public static ImageView getSelectImage(FolderViewHolder folderViewHolder) {
-            return folderViewHolder.selectImage;
-        }
-
-        public static ImageView setSelectImage(FolderViewHolder folderViewHolder, ImageView selectImage) {
-            folderViewHolder.selectImage = selectImage;
-            return selectImage;
-        }
     }
 }

@@ -165,10 +165,10 @@ public class PhotoAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PhotoViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_photo_layout, null);
-            PhotoViewHolder.setPhotoImage(holder, (ImageView) convertView.findViewById(R.id.imageview_photo));
-            PhotoViewHolder.setCheckMark(holder, (ImageView) convertView.findViewById(R.id.checkmark));
-            PhotoViewHolder.setMaskView(holder, convertView.findViewById(R.id.mask));
-            PhotoViewHolder.setWrapLayout(holder, (FrameLayout) convertView.findViewById(R.id.wrap_layout));
+            holder.photoImage = (ImageView) convertView.findViewById(R.id.imageview_photo);
+            holder.checkMark = (ImageView) convertView.findViewById(R.id.checkmark);
+            holder.maskView = convertView.findViewById(R.id.mask);
+            holder.wrapLayout = (FrameLayout) convertView.findViewById(R.id.wrap_layout);
             convertView.setTag(holder);
         } else {
             holder = (PhotoViewHolder) convertView.getTag();
@@ -176,27 +176,27 @@ public class PhotoAdapter extends BaseAdapter {
 
         // Show the loading image first so a recycled cell does not keep the previous photo while
         // the new one loads.
-        PhotoViewHolder.getPhotoImage(holder).setImageResource(R.drawable.ic_photo_loading);
+        holder.photoImage.setImageResource(R.drawable.ic_photo_loading);
         final PhotoPick photo = getItem(position);
         if (selectMode == 1) {
-            PhotoViewHolder.getWrapLayout(holder).setOnClickListener(clickListener);
+            holder.wrapLayout.setOnClickListener(clickListener);
             // The shared click listener reads this path back.
-            PhotoViewHolder.getPhotoImage(holder).setTag(photo.getPath());
+            holder.photoImage.setTag(photo.getPath());
 
-            PhotoViewHolder.getCheckMark(holder).setVisibility(View.VISIBLE);
+            holder.checkMark.setVisibility(View.VISIBLE);
             // Checkmark and mask are both set in each branch because a recycled cell may still
             // carry another photo's selection state.
             if (this.selectedPaths != null && this.selectedPaths.contains(photo.getPath())) {
-                PhotoViewHolder.getCheckMark(holder).setSelected(true);
-                PhotoViewHolder.getMaskView(holder).setVisibility(View.VISIBLE);
+                holder.checkMark.setSelected(true);
+                holder.maskView.setVisibility(View.VISIBLE);
             } else {
-                PhotoViewHolder.getCheckMark(holder).setSelected(false);
-                PhotoViewHolder.getMaskView(holder).setVisibility(View.GONE);
+                holder.checkMark.setSelected(false);
+                holder.maskView.setVisibility(View.GONE);
             }
         } else {
-            PhotoViewHolder.getCheckMark(holder).setVisibility(View.GONE);
+            holder.checkMark.setVisibility(View.GONE);
         }
-        ImageLoader.getInstance().loadImage(photo.getPath(), PhotoViewHolder.getPhotoImage(holder), itemSize, itemSize);
+        ImageLoader.getInstance().loadImage(photo.getPath(), holder.photoImage, itemSize, itemSize);
         return convertView;
     }
 
@@ -222,41 +222,5 @@ public class PhotoAdapter extends BaseAdapter {
         private FrameLayout wrapLayout;
 
         private PhotoViewHolder() {}
-
-        public static ImageView getPhotoImage(PhotoViewHolder photoViewHolder) {
-            return photoViewHolder.photoImage;
-        }
-
-        public static ImageView setPhotoImage(PhotoViewHolder photoViewHolder, ImageView photoImage) {
-            photoViewHolder.photoImage = photoImage;
-            return photoImage;
-        }
-
-        public static ImageView getCheckMark(PhotoViewHolder photoViewHolder) {
-            return photoViewHolder.checkMark;
-        }
-
-        public static ImageView setCheckMark(PhotoViewHolder photoViewHolder, ImageView checkMark) {
-            photoViewHolder.checkMark = checkMark;
-            return checkMark;
-        }
-
-        public static View getMaskView(PhotoViewHolder photoViewHolder) {
-            return photoViewHolder.maskView;
-        }
-
-        public static View setMaskView(PhotoViewHolder photoViewHolder, View maskView) {
-            photoViewHolder.maskView = maskView;
-            return maskView;
-        }
-
-        public static FrameLayout getWrapLayout(PhotoViewHolder photoViewHolder) {
-            return photoViewHolder.wrapLayout;
-        }
-
-        public static FrameLayout setWrapLayout(PhotoViewHolder photoViewHolder, FrameLayout wrapLayout) {
-            photoViewHolder.wrapLayout = wrapLayout;
-            return wrapLayout;
-        }
     }
 }

@@ -70,26 +70,26 @@ public class RecordListAdapter extends BaseAdapter implements SwipeLayoutSecond.
 		// missing name shows as the text null.
 		String status = ""+it.get("status").toString();
 
-		ViewHolder.getNameText(holder).setText(""+it.get("name"));
-		ViewHolder.getWorkTimeText(holder).setText(""+it.get("work_time").toString());
-		ViewHolder.getDateText(holder).setText(""+it.get("tdate").toString());
+		holder.nameText.setText(""+it.get("name"));
+		holder.workTimeText.setText(""+it.get("work_time").toString());
+		holder.dateText.setText(""+it.get("tdate").toString());
 		// finish and jump each get their own name color; any other status falls back to the
 		// default color.
 		if (status.equals("finish")) {
-			ViewHolder.getNameText(holder).setTextColor(Color.parseColor("#d4237a"));
+			holder.nameText.setTextColor(Color.parseColor("#d4237a"));
 		} else if (status.equals("jump")) {
-			ViewHolder.getNameText(holder).setTextColor(Color.parseColor("#2738a0"));
+			holder.nameText.setTextColor(Color.parseColor("#2738a0"));
 		} else {
-			ViewHolder.getNameText(holder).setTextColor(Color.parseColor("#333333"));
+			holder.nameText.setTextColor(Color.parseColor("#333333"));
 		}
 
 		// Stores the row position on the swipe layout so code that reads its tag can find the row.
-		ViewHolder.getSwipeLayout(holder).setTag(position);
-		ViewHolder.getSwipeLayout(holder).setOnSwipeStateChangeListener(this);
+		holder.swipeLayout.setTag(position);
+		holder.swipeLayout.setOnSwipeStateChangeListener(this);
 
 		// The handler captures this call's position. It is set again on every getView, so a
 		// recycled row posts its current position.
-		ViewHolder.getEndButton(holder).setOnClickListener(new View.OnClickListener() {
+		holder.endButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The open swipe layout is closed and the manager's reference cleared before the
@@ -102,7 +102,7 @@ public class RecordListAdapter extends BaseAdapter implements SwipeLayoutSecond.
 		});
 
 		// Same steps as the end button, but posts "del".
-		ViewHolder.getDeleteButton(holder).setOnClickListener(new View.OnClickListener() {
+		holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				notifyDataSetChanged();
@@ -138,30 +138,6 @@ public class RecordListAdapter extends BaseAdapter implements SwipeLayoutSecond.
 			swipeLayout = (SwipeLayoutSecond) itemView.findViewById(R.id.swipe_layout);
 			endButton = (Button) itemView.findViewById(R.id.btn_end);
 			deleteButton = (Button) itemView.findViewById(R.id.btn_delete);
-		}
-
-		public static TextView getNameText(ViewHolder holder) {
-			return holder.nameText;
-		}
-
-		public static TextView getWorkTimeText(ViewHolder holder) {
-			return holder.workTimeText;
-		}
-
-		public static TextView getDateText(ViewHolder holder) {
-			return holder.dateText;
-		}
-
-		public static SwipeLayoutSecond getSwipeLayout(ViewHolder holder) {
-			return holder.swipeLayout;
-		}
-
-		public static Button getEndButton(ViewHolder holder) {
-			return holder.endButton;
-		}
-
-		public static Button getDeleteButton(ViewHolder holder) {
-			return holder.deleteButton;
 		}
 
 		/**
