@@ -70,80 +70,6 @@ public class BuyFlower extends ConnectionManager {
         return value;
     }
 
-    /**
-     * These static accessors give inner and anonymous classes access to private state through an
-     * explicit instance.
-     */
-    public static UiHandler getMessageHandler(BuyFlower instance) {
-        return instance.uiHandler;
-    }
-
-    public static void callSubmitOrder(BuyFlower instance) {
-        instance.submitOrder();
-    }
-
-    public static int getSelectedIndex(BuyFlower instance) {
-        return instance.selectedIndex;
-    }
-
-    public static int setSelectedIndex(BuyFlower instance, int value) {
-        instance.selectedIndex = value;
-        return value;
-    }
-
-    public static GoodsAdapter getAdapter(BuyFlower instance) {
-        return instance.adapter;
-    }
-
-    public static int setSubmitState(BuyFlower instance, int value) {
-        instance.submitState = value;
-        return value;
-    }
-
-    /**
-     * This and the other dialog accessors all return the same progressHud.
-     */
-    public static ProgressHud getPayDialog(BuyFlower instance) {
-        return instance.progressHud;
-    }
-
-    public static ProgressHud getListDialog(BuyFlower instance) {
-        return instance.progressHud;
-    }
-
-    public static ProgressHud getStatusDialog(BuyFlower instance) {
-        return instance.progressHud;
-    }
-
-    public static ProgressHud getOrderDialog(BuyFlower instance) {
-        return instance.progressHud;
-    }
-
-    public static ProgressHud getSubmitDialog(BuyFlower instance) {
-        return instance.progressHud;
-    }
-
-    public static String setOrderId(BuyFlower instance, String value) {
-        instance.orderId = value;
-        return value;
-    }
-
-    public static String getPayType(BuyFlower instance) {
-        return instance.payType;
-    }
-
-    public static void pollPayStatus(BuyFlower instance) {
-        instance.checkPayStatus();
-    }
-
-    public static Handler getHandler(BuyFlower instance) {
-        return instance.handler;
-    }
-
-    public static ProgressHud getFlowerDialog(BuyFlower instance) {
-        return instance.progressHud;
-    }
-
     private String payType = "wechat";
 
     private String orderId = "";
@@ -161,7 +87,7 @@ public class BuyFlower extends ConnectionManager {
     public Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            pollPayStatus(BuyFlower.this);
+            checkPayStatus();
         }
     };
     // 提交状态，防止重复提交
@@ -250,8 +176,8 @@ public class BuyFlower extends ConnectionManager {
 
                 @Override
                 public void onResponse(JsonMap json, Exception error) {
-                    if (getListDialog(BuyFlower.this) != null && getStatusDialog(BuyFlower.this).isShowing()) {
-                        getFlowerDialog(BuyFlower.this).dismiss();
+                    if (progressHud != null && progressHud.isShowing()) {
+                        progressHud.dismiss();
                     }
                     String jsonString = json.toString();
                     try {
@@ -282,7 +208,7 @@ public class BuyFlower extends ConnectionManager {
                     // Sent even when parsing threw, so the grid is refilled from whatever dataList
                     // holds then, possibly nothing.
                     setRefreshEnabled(true);
-                    getMessageHandler(BuyFlower.this).sendEmptyMessage(0);
+                    uiHandler.sendEmptyMessage(0);
 
                 }
             });
@@ -322,7 +248,7 @@ public class BuyFlower extends ConnectionManager {
         findViewById(R.id.btn_pay_wechat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callSubmitOrder(BuyFlower.this);
+                submitOrder();
             }
         });
         this.moneyGrid = findViewById(R.id.money_list);
@@ -335,7 +261,7 @@ public class BuyFlower extends ConnectionManager {
                 String jsonString = item.toString();
                 // Selection is kept by position; redrawing the adapter moves the highlight.
                 selectedIndex = position;
-                getAdapter(BuyFlower.this).notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
             }
         });
@@ -406,7 +332,7 @@ public class BuyFlower extends ConnectionManager {
             params.width = (width - 40) / 2 - 60;
             params.height = params.width * 100 / 250;
             bgImg.setLayoutParams(params);
-            if (position == getSelectedIndex(BuyFlower.this)) {
+            if (position == selectedIndex) {
                 bgImg.setBackgroundResource(R.drawable.border_tixian_moneybg_sel);
                 itemName.setTextColor(Color.parseColor("#d81e06"));
                 itemRemark.setTextColor(Color.parseColor("#c6805b"));
@@ -497,10 +423,10 @@ public class BuyFlower extends ConnectionManager {
                 @Override
                 public void onResponse(JsonMap json, Exception error) {
                     // 恢复提交状态，允许再次提交
-                    setSubmitState(BuyFlower.this, 0);
+                    submitState = 0;
                     // Dismisses the shared progressHud if it is still showing.
-                    if (getPayDialog(BuyFlower.this) != null && getOrderDialog(BuyFlower.this).isShowing()) {
-                        getSubmitDialog(BuyFlower.this).dismiss();
+                    if (progressHud != null && progressHud.isShowing()) {
+                        progressHud.dismiss();
                     }
                     // On error or an empty response nothing is shown; submitState has already been
                     // reset.
@@ -511,9 +437,9 @@ public class BuyFlower extends ConnectionManager {
                             String need_pay = json.getString("need_pay");
                             // orderId is stored before need_pay is checked, so checkPayStatus can
                             // poll it even when no payment is needed.
-                            setOrderId(BuyFlower.this, json.getString("orderid"));
+                            orderId = json.getString("orderid");
                             if (need_pay.equals("yes")) {
-                                if (getPayType(BuyFlower.this).equals("wechat")) {
+                                if (payType.equals("wechat")) {
                                     String appId = "YOUR_WECHAT_APP_ID";
                                     PayReq payRequest = new PayReq();
                                     payRequest.appId = appId;
@@ -528,7 +454,7 @@ public class BuyFlower extends ConnectionManager {
                                     // The payment result is not read here; checkPayStatus runs
                                     // when a NoticeEvent with message "success" arrives.
                                     MspApp.getApplication().getWxApi().sendReq(payRequest);
-                                } else if (getPayType(BuyFlower.this).equals("alipay")) {
+                                } else if (payType.equals("alipay")) {
                                     String alipayRequest = json.getString("sign_info");
                                 }
                             }
@@ -582,7 +508,7 @@ public class BuyFlower extends ConnectionManager {
                         // 支付成功，显示提示信息
                         ToastUtils.showTextWithGravity(BuyFlower.this, "支付成功", 1);
                     } else {
-                        getHandler(BuyFlower.this).postDelayed(pollRunnable, 1000);
+                        handler.postDelayed(pollRunnable, 1000);
                         // 支付未成功，等待一段时间后再次轮询调用checkPayStatus函数
                     }
                 }

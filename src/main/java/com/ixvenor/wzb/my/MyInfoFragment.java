@@ -588,8 +588,8 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                 convertView = View.inflate(MyInfoFragment.this.ctx, R.layout.act_my_num_item, null);
             }
             MyInfoFragment.NumAdapter.NumHolder holder = new NumHolder(convertView);
-            NumHolder.getNameView(holder).setText("" + item.get("name").toString());
-            NumHolder.getNumView(holder).setText("" + item.get("num").toString());
+            holder.nameView.setText("" + item.get("name").toString());
+            holder.numView.setText("" + item.get("num").toString());
             return convertView;
         }
 
@@ -600,14 +600,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
             public NumHolder(View itemView) {
                 this.nameView = ((TextView) itemView.findViewById(R.id.name));
                 this.numView = ((TextView) itemView.findViewById(R.id.num));
-            }
-
-            public static TextView getNameView(MyInfoFragment.NumAdapter.NumHolder holder) {
-                return holder.nameView;
-            }
-
-            public static TextView getNumView(MyInfoFragment.NumAdapter.NumHolder holder) {
-                return holder.numView;
             }
 
             public MyInfoFragment.NumAdapter.NumHolder obtain(View convertView) {
@@ -666,10 +658,10 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                 convertView = View.inflate(MyInfoFragment.this.ctx, R.layout.act_my_menu_item, null);
             }
             MyInfoFragment.MenuAdapter.MenuHolder holder = new MenuHolder(convertView);
-            MenuHolder.getTitleView(holder).setText("" + item.get("name").toString());
+            holder.titleView.setText("" + item.get("name").toString());
             String icon_url = item.get("icon").toString();
             Glide.with(MyInfoFragment.this.ctx).load(item.get("icon").toString())
-                    .into(MenuHolder.getIconView(holder));
+                    .into(holder.iconView);
             return convertView;
         }
 
@@ -680,14 +672,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
             public MenuHolder(View itemView) {
                 this.titleView = ((TextView) itemView.findViewById(R.id.title));
                 this.iconView = ((ImageView) itemView.findViewById(R.id.bgimg));
-            }
-
-            public static TextView getTitleView(MyInfoFragment.MenuAdapter.MenuHolder holder) {
-                return holder.titleView;
-            }
-
-            public static ImageView getIconView(MyInfoFragment.MenuAdapter.MenuHolder holder) {
-                return holder.iconView;
             }
 
             public MyInfoFragment.MenuAdapter.MenuHolder obtain(View convertView) {

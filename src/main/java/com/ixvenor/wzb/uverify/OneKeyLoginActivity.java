@@ -159,18 +159,6 @@ public class OneKeyLoginActivity extends Activity {
         return TAG;
     }
 
-    public static UMVerifyHelper getVerifyHelper(OneKeyLoginActivity oneKeyLoginActivity) {
-        return oneKeyLoginActivity.verifyHelper;
-    }
-
-    public static AuthPage getLoginPage(OneKeyLoginActivity oneKeyLoginActivity) {
-        return oneKeyLoginActivity.loginPage;
-    }
-
-    public static CacheStore getStore(OneKeyLoginActivity oneKeyLoginActivity) {
-        return oneKeyLoginActivity.store;
-    }
-
     private void loginIm() {
         UserInfo userInfo = UserInfo.getInstance();
         TUILogin.login(MspApp.getApplication(), MspApp.getApplication().getSdkAppId(), userInfo.getUserId(), userInfo.getUserSig(), new TUICallback() {
@@ -199,18 +187,6 @@ public class OneKeyLoginActivity extends Activity {
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
         finish();
-    }
-
-    public static void goHome(OneKeyLoginActivity oneKeyLoginActivity) {
-        oneKeyLoginActivity.goHome();
-    }
-
-    public static void loginIm(OneKeyLoginActivity oneKeyLoginActivity) {
-        oneKeyLoginActivity.loginIm();
-    }
-
-    public static TextView getResultText(OneKeyLoginActivity oneKeyLoginActivity) {
-        return oneKeyLoginActivity.resultText;
     }
 
     /**
@@ -248,7 +224,7 @@ public class OneKeyLoginActivity extends Activity {
                     if ("600000".equals(tokenRet.getCode())) {
                         final String msg = "获取token成功：" + ret;
                         loginWithToken(tokenRet.getToken());
-                        getLoginPage(OneKeyLoginActivity.this).release();
+                        loginPage.release();
 
                         final String token = tokenRet.getToken();
                         new Thread(new Runnable() {
@@ -258,10 +234,10 @@ public class OneKeyLoginActivity extends Activity {
                                 try {
                                     object.putOpt("token", token);
                                     object.putOpt("appkey", UMUtils.getAppkey(OneKeyLoginActivity.this));
-                                    object.putOpt("verifyId", getVerifyHelper(OneKeyLoginActivity.this).getVerifyId(OneKeyLoginActivity.this));
+                                    object.putOpt("verifyId", verifyHelper.getVerifyId(OneKeyLoginActivity.this));
                                     // postLogin is called from this worker thread, with the verify
                                     // id read from the helper.
-                                    postLogin(token, getVerifyHelper(OneKeyLoginActivity.this).getVerifyId(OneKeyLoginActivity.this));
+                                    postLogin(token, verifyHelper.getVerifyId(OneKeyLoginActivity.this));
                                 } catch (JSONException e) {
                                 }
                             }
@@ -276,7 +252,7 @@ public class OneKeyLoginActivity extends Activity {
             public void onTokenFailed(String ret) {
                 String e ="获取token失败："+ret;
                 dismissProgress();
-                getVerifyHelper(OneKeyLoginActivity.this).quitLoginPage();
+                verifyHelper.quitLoginPage();
                 try {
                     // 700000 closes the activity without a message; any other code shows the SIM
                     // and data-network hint. Parse failures are only logged.
@@ -290,7 +266,7 @@ public class OneKeyLoginActivity extends Activity {
                 }
                 // This runs whether or not the code parsed, so the page is released on every
                 // failure.
-                getLoginPage(OneKeyLoginActivity.this).release();
+                loginPage.release();
             }
         };
         // Binds verifyHelper to this listener; initVerifier fetches the instance again later.
@@ -310,8 +286,8 @@ public class OneKeyLoginActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getResultText(OneKeyLoginActivity.this).setText("登陆成功");
-                        getVerifyHelper(OneKeyLoginActivity.this).quitLoginPage();
+                        resultText.setText("登陆成功");
+                        verifyHelper.quitLoginPage();
                     }
                 });
             }

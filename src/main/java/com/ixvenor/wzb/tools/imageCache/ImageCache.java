@@ -35,10 +35,6 @@ public class ImageCache {
         }
     };
 
-    public static void clearCacheOf(ImageCache cache) {
-        cache.clearAll();
-    }
-
     /**
      * clear memory and soft caches
      */
@@ -92,7 +88,7 @@ public class ImageCache {
     private final Runnable clearRunnable = new Runnable() {
         @Override
         public void run() {
-            clearCacheOf(ImageCache.this);
+            clearAll();
         }
     };
 
