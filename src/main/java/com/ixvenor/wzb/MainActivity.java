@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -99,7 +98,6 @@ public class MainActivity  extends Activity implements Handler.Callback {
     public TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            String init_tag="init:run:"+initState;
             /***
              * 定时器，定时执行获取登录信息
              */
@@ -116,7 +114,6 @@ public class MainActivity  extends Activity implements Handler.Callback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String resultLog = "onActivityResult," + requestCode;
         if (requestCode == 1) {
             if (wgtInfo != null) {
                 downloadAndReleaseWgt();
@@ -328,14 +325,12 @@ public class MainActivity  extends Activity implements Handler.Callback {
                 wgtFile.mkdirs();
             }
             final String wgtPathTemp = wgtPath + File.separator + "h5.wgt";
-            final String h5Path = wgtPath + File.separator + "h5";
             File h5File = new File(wgtPathTemp);
             if (h5File.exists()) {
                 h5File.delete();
             }
 
             final Handler handler = new Handler();
-            String  mh5Log = "wgtUrl:" + initState + ";;;" + wgtNativeUrl;
             DownloadManager.getInstance().download(wgtNativeUrl, wgtPathTemp, new DownloadManager.DownloadCallback() {
                 @Override
                 public void onProgress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -355,7 +350,6 @@ public class MainActivity  extends Activity implements Handler.Callback {
                                     @Override
                                     public void onCallBack(int code, Object pArgs) {
                                         logLine("\n解析完成:"+code);
-                                        String m2Log = "code ---  " + code + "  pArgs --" + pArgs;
                                         if (code == 1 ) {
                                             cacheStore.put("wgt_file_path", wgtPathTemp);
                                             cacheStore.put("wgt_version", wgtInfo.getString("wgt_version"));
@@ -377,7 +371,6 @@ public class MainActivity  extends Activity implements Handler.Callback {
 
                 @Override
                 public void onError(BaseDownloadTask task, Throwable e) {
-                    String mLog2 = "downLoadError:" + e.getMessage();
                     initState = 0;
                     logLine("\n下载失败");
 
@@ -392,7 +385,6 @@ public class MainActivity  extends Activity implements Handler.Callback {
     public static String getDeviceInfo(Context context) {
         try {
             JSONObject json = new JSONObject();
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String device_id = "";
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             String macAddress = wifi.getConnectionInfo().getMacAddress();
@@ -425,7 +417,6 @@ public class MainActivity  extends Activity implements Handler.Callback {
     public void initDeviceIds(){
         DeviceIdProvider deviceIdProvider=new DeviceIdProvider(this);
         UserBean.instance.setUuid(deviceIdProvider.getDeviceId());
-        String init_tag="uuid"+UserBean.instance.getUuid();
     }
     private void showPrivacyDialog() {
             PrivacyDialog dialog = new PrivacyDialog(this);
@@ -531,7 +522,6 @@ public class MainActivity  extends Activity implements Handler.Callback {
             channel = "channel_name";
         }
         logLine("\n开始获取信息");
-        String mlog = "init:" + initState;
         try {
             JSONStringer json = new JSONStringer();
             json.object();
@@ -550,7 +540,6 @@ public class MainActivity  extends Activity implements Handler.Callback {
             if (wgt_version != null) json.key("wgt_version").value(wgt_version);
             else json.key("wgt_version").value(0);
             json.endObject();
-            String infoInit = json.toString();
             loginRequesting = true;
             connectionManager.post(json.toString(), "Member/login", new HttpCallback() {
                 @Override
@@ -558,7 +547,6 @@ public class MainActivity  extends Activity implements Handler.Callback {
                     loginRequesting = false;
 
 
-                    String mLog = "lll:"+result.toString();
 
                     if (error != null || result.isEmpty()) {
 
@@ -567,18 +555,18 @@ public class MainActivity  extends Activity implements Handler.Callback {
                         return;
                     }
                     sessionState.setPayload(result.getString("status"));
-                    appData.instance.setUserId(result.getString("uid"));
-                    appData.instance.setMobile(result.getString("mobile"));
-                    appData.instance.setPassIm(result.getString("pass_im"));
-                    appData.instance.setNickName(result.getString("nickname"));
-                    appData.instance.setAvatar(result.getString("avator"));
-                    appData.instance.setVipFlag(result.getInt("is_vip"));
-                    appData.instance.setAuthLevel(result.getInt("is_auditing"));
-                    appData.instance.setSsoId(result.getString("sso_id"));
-                    appData.instance.setCityName(result.getString("mcode"));
-                    appData.instance.setPrivacy(result.getString("bindwx"));
-                    appData.instance.setRank(result.getInt("is_agent"));
-                    appData.instance.setRegion(result.getString("skey"));
+                    UserBean.instance.setUserId(result.getString("uid"));
+                    UserBean.instance.setMobile(result.getString("mobile"));
+                    UserBean.instance.setPassIm(result.getString("pass_im"));
+                    UserBean.instance.setNickName(result.getString("nickname"));
+                    UserBean.instance.setAvatar(result.getString("avator"));
+                    UserBean.instance.setVipFlag(result.getInt("is_vip"));
+                    UserBean.instance.setAuthLevel(result.getInt("is_auditing"));
+                    UserBean.instance.setSsoId(result.getString("sso_id"));
+                    UserBean.instance.setCityName(result.getString("mcode"));
+                    UserBean.instance.setPrivacy(result.getString("bindwx"));
+                    UserBean.instance.setRank(result.getInt("is_agent"));
+                    UserBean.instance.setRegion(result.getString("skey"));
 
                     if(result.getString("need_login").equals("no")){
                         UserInfo.getInstance().setUserId(result.getString("mcode"));

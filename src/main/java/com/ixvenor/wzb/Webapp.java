@@ -146,7 +146,6 @@ public class Webapp extends ConnectionManager {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String paymode = "b:" + payMode + "," + targetUrl;
 				// In "normal" mode back closes the screen; otherwise it returns the page to
 				// targetUrl.
 				if (payMode.equals("normal")){
@@ -196,7 +195,6 @@ public class Webapp extends ConnectionManager {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				String url = request.getUrl().toString();
-				String log = "URL: " + url;
 				if (url.contains("https://www.shop.example/install")) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
@@ -326,7 +324,6 @@ public class Webapp extends ConnectionManager {
 									// payment is confirmed by the order-status poll.
 									MspApp.getApplication().getWxApi().sendReq(req);
 								} else if (jm.getString("pay_type").equals("alipay")) {
-									final String info = jm.getString("sign_info");
 									Runnable payRunnable = new Runnable() {
 										@Override
 										public void run() {
@@ -457,15 +454,12 @@ public class Webapp extends ConnectionManager {
 			params.object();
 			params.key("orderid").value(orderId);
 			params.endObject();
-			String request = params.toString();
 			postString(params.toString(), "Order/getstatus", new StringCallback() {
 				@Override
 				public void onError(Call call, Exception e) {
-					String er = "eee：" + e.getMessage();
 				}
 				@Override
 				public void onResponse(String re) {
-					String result = "rrr:" + re;
 					try {
 						JSONObject jo = new JSONObject(re);
 						// A "yes" ends the polling chain: nothing is re-posted after the toast.

@@ -25,6 +25,7 @@ import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.widget.MyGridView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
+import app.data.UserBean;
 import app.net.http.callback.HttpCallback;
 import com.bumptech.glide.Glide;
 import app.ads.ProgressHud;
@@ -169,7 +170,6 @@ public class BuyFlower extends ConnectionManager {
             s.key("limit").value(limit);
             s.key("offset").value(offset);
             s.endObject();
-            String jsonString = s.toString();
 
             String json = s.toString();
             post(json, "Flower/getFlowerList", new HttpCallback() {
@@ -179,17 +179,16 @@ public class BuyFlower extends ConnectionManager {
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.dismiss();
                     }
-                    String jsonString = json.toString();
                     try {
                         // dataList is replaced by the parsed list; refreshList copies it into
                         // items and then clears it.
                         dataList.clear();
                         dataList = toMapList(json.getList("list"));
 
-                        userBean.instance.setLevelIndex(json.getInt("num_gongxian"));
-                        userBean.instance.setBalance(json.getDouble("num_flower"));
-                        userBean.instance.setGradeIndex(json.getInt("num_diamond"));
-                        userBean.instance.setLongitude(json.getDouble("num_money"));
+                        UserBean.instance.setLevelIndex(json.getInt("num_gongxian"));
+                        UserBean.instance.setBalance(json.getDouble("num_flower"));
+                        UserBean.instance.setGradeIndex(json.getInt("num_diamond"));
+                        UserBean.instance.setLongitude(json.getDouble("num_money"));
                         String vip = json.getString("vip_content");
                         // Views are touched inside runOnUiThread so they are updated on the main
                         // thread whatever thread runs the callback.
@@ -236,14 +235,14 @@ public class BuyFlower extends ConnectionManager {
         });
         ImageView itemAvatar = (ImageView) findViewById(R.id.image11);
         Glide.with(this)
-                .load(userBean.instance.getAvatar())
+                .load(UserBean.instance.getAvatar())
                 .override(180, 180)
                 .centerCrop()
                 .placeholder(R.mipmap.ic_launcher)
                 .into(itemAvatar);
 
-        ((TextView) findViewById(R.id.item_username)).setText("" + userBean.instance.getNickName());
-        ((TextView) findViewById(R.id.item_userid)).setText("ID:" + userBean.instance.getSsoId());
+        ((TextView) findViewById(R.id.item_username)).setText("" + UserBean.instance.getNickName());
+        ((TextView) findViewById(R.id.item_userid)).setText("ID:" + UserBean.instance.getSsoId());
 
         findViewById(R.id.btn_pay_wechat).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,7 +257,6 @@ public class BuyFlower extends ConnectionManager {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HashMap<String, Object> item = items.get(position);
-                String jsonString = item.toString();
                 // Selection is kept by position; redrawing the adapter moves the highlight.
                 selectedIndex = position;
                 adapter.notifyDataSetChanged();
@@ -313,7 +311,6 @@ public class BuyFlower extends ConnectionManager {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             HashMap<String, Object> thisItem = items.get(position);
-            ViewHolder holder = new ViewHolder();
 
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.act_my_buy_flower_item, null);
@@ -324,7 +321,6 @@ public class BuyFlower extends ConnectionManager {
 
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int width = dm.widthPixels;
-            int height = dm.heightPixels;
             LinearLayout bgImg = (LinearLayout) convertView.findViewById(R.id.bg_img);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // For a 1080-pixel-wide screen: (1080 - 40) / 2 - 60 = 460 wide and 460 * 100 / 250 =
@@ -416,7 +412,6 @@ public class BuyFlower extends ConnectionManager {
             // The item's id is sent as a string.
             s.key("select_money").value("" + item.get("id").toString());
             s.endObject();
-            String jsonString = s.toString();
 
             String json = s.toString();
             post(json, "Flower/getnew", new HttpCallback() {
@@ -431,7 +426,6 @@ public class BuyFlower extends ConnectionManager {
                     // On error or an empty response nothing is shown; submitState has already been
                     // reset.
                     if (error != null || json.isEmpty()) {
-                        String jsonString = "error:" + (error != null ? error.getMessage() : "");
                     } else {
                         if (json.getString("success").equals("yes")) {
                             String need_pay = json.getString("need_pay");
@@ -455,7 +449,6 @@ public class BuyFlower extends ConnectionManager {
                                     // when a NoticeEvent with message "success" arrives.
                                     MspApp.getApplication().getWxApi().sendReq(payRequest);
                                 } else if (payType.equals("alipay")) {
-                                    String alipayRequest = json.getString("sign_info");
                                 }
                             }
 
@@ -495,14 +488,12 @@ public class BuyFlower extends ConnectionManager {
             s.object();
             s.key("orderid").value(orderId);
             s.endObject();
-            String jsonString = s.toString();
 
             String json = s.toString();
             post(json, "Flower/getstatus", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap json, Exception e) {
 
-                    String jsonString = "rrr:" + json.toString();
                     // Polling stops on success; otherwise it retries after 1 s.
                     if (json.getString("success").equals("yes")) {
                         // 支付成功，显示提示信息

@@ -121,7 +121,6 @@ public class BuySVip extends ConnectionManager {
                         });
 
                     }else{
-                        final String tmpSt = "error:" + (err != null ? err.getMessage() : "");
                     }
                 }
             });
@@ -214,16 +213,13 @@ public class BuySVip extends ConnectionManager {
             js.object();
             js.key("orderid").value(orderId);
             js.endObject();
-            String xx = js.toString();
             postString(js.toString(), "Svip/getinfo", new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    final String tmpSt = "eee：" + e.getMessage();
                 }
 
                 @Override
                 public void onResponse(String responseString) {
-                    final String tmpSt = "rrr:" + responseString;
                     try {
                         JSONObject obj = new JSONObject(responseString);
                         // getString throws JSONException if "success" or "is_vip" is missing. That
@@ -277,7 +273,6 @@ public class BuySVip extends ConnectionManager {
             post(js.toString(), "Svip/getnew", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap map, Exception err) {
-                    String tmpSt = "reout:" + map;
                     // Reset before any parsing, so a failed or rejected order does not lock out
                     // the pay buttons.
                     submitFlag = 0;
@@ -304,7 +299,6 @@ public class BuySVip extends ConnectionManager {
                                     request.sign = map.getString("sign");
                                     MspApp.getApplication().getWxApi().sendReq(request);
                                 } else if (payMethod.equals("alipay")) {
-                                    String orderInfo = map.getString("sign_info");
                                     final Runnable payRunnable = new Runnable() {
                                         @Override
                                         public void run() {
@@ -326,7 +320,6 @@ public class BuySVip extends ConnectionManager {
                             });
                         }
                     } else {
-                        final String errorText = "error:" + (err != null ? err.getMessage() : "");
                     }
                 }
             });

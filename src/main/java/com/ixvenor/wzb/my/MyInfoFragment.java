@@ -191,7 +191,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
         mainView.findViewById(R.id.go_vip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goUni("pages/MembersOpened/MembersOpened?skey="+userBean.instance.getRegion());
+                goUni("pages/MembersOpened/MembersOpened?skey="+UserBean.instance.getRegion());
             }
         });
         mainView.findViewById(R.id.go_share_1).setOnClickListener(new View.OnClickListener() {
@@ -213,22 +213,22 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
         item_username = mainView.findViewById(R.id.item_username);
         item_mobile = mainView.findViewById(R.id.item_mobile);
         item_userid = mainView.findViewById(R.id.item_userid);
-        if (userBean.instance.getMobile() != null && userBean.instance.getMobile().length() > 10) {
-            item_mobile.setText(userBean.instance.getMobile().substring(0, 3) +
-                    "*****" + userBean.instance.getMobile().substring(8));
+        if (UserBean.instance.getMobile() != null && UserBean.instance.getMobile().length() > 10) {
+            item_mobile.setText(UserBean.instance.getMobile().substring(0, 3) +
+                    "*****" + UserBean.instance.getMobile().substring(8));
         }
-        ((TextView) this.mainView.findViewById(R.id.item_userid)).setText("" + userBean.instance.getSsoId());
+        ((TextView) this.mainView.findViewById(R.id.item_userid)).setText("" + UserBean.instance.getSsoId());
         image1 = mainView.findViewById(R.id.avator);
         mainView.findViewById(R.id.icon_sms).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goUni("pages/NotificationMessage/NotificationMessage?skey="+userBean.instance.getRegion());
+                goUni("pages/NotificationMessage/NotificationMessage?skey="+UserBean.instance.getRegion());
             }
         });
         mainView.findViewById(R.id.go_my_num).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goUni("pages/my/wallet?skey="+userBean.instance.getRegion());
+                goUni("pages/my/wallet?skey="+UserBean.instance.getRegion());
             }
         });
         this.mGridView0 = ((MyGridView) this.mBaseView.findViewById(R.id.list0));
@@ -249,7 +249,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                 if (path.equals("")) {
                     ToastUtils.showShortText(ctx, "正在入驻中");
                 } else {
-                    goUni(path+"?skey="+userBean.instance.getRegion());
+                    goUni(path+"?skey="+UserBean.instance.getRegion());
                 }
             }
         });
@@ -266,7 +266,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                 } else if (path.equals("")) {
                     ToastUtils.showShortText(ctx, "正在入驻中");
                 } else {
-                    goUni(path+"?skey="+userBean.instance.getRegion());
+                    goUni(path+"?skey="+UserBean.instance.getRegion());
                 }
             }
         });
@@ -301,8 +301,8 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Glide.with(this).load(userBean.instance.getAvatar()).override(180, 180).centerCrop().placeholder(R.mipmap.ic_launcher).into(image1);
-        item_username.setText("" + userBean.instance.getNickName());
+        Glide.with(this).load(UserBean.instance.getAvatar()).override(180, 180).centerCrop().placeholder(R.mipmap.ic_launcher).into(image1);
+        item_username.setText("" + UserBean.instance.getNickName());
     }
 
 
@@ -353,7 +353,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                     .key("from_type2").value("xy")
                     .key("from_channel").value(channel)
                     .key("version_code").value(version_code)
-                    .key("uuid").value(userBean.instance.getUuid())
+                    .key("uuid").value(UserBean.instance.getUuid())
                     .key("is_adb").value(is_adb);
             String wgt_version = mcache.get("wgt_version");
             if (wgt_version != null) {
@@ -366,7 +366,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
             connectionManager.post(stringer.toString(), "Index/updateWgt", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap info, Exception error) {
-                    String re_data = "reout:" + info;
                     try {
                         if (info.getString("status").equals("yes")) {
                             //需要更新apk
@@ -411,8 +410,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
         DownloadHelper.getInstance().download(ctx, download_url, saveDir, fileName, new DownloadHelper.DownloadListener() {
             @Override
             public void onDownloadSuccess(final File file) {
-                String path_msg = "onDownloadSuccess --- file === " + file.getPath();
-                String length_msg = "onDownloadSuccess --- file length === " + file.length();
 
                 final UniMPReleaseConfiguration configuration = new UniMPReleaseConfiguration();
 
@@ -425,7 +422,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                         DCUniMPSDK.getInstance().releaseWgtToRunPath(wgt_name, configuration, new IUniMPReleaseCallBack() {
                             @Override
                             public void onCallBack(int i, Object o) {
-                                String msg = ("code ---  " + i + "  pArgs --" + o);
                                 if (i == 1) {
                                     mcache.put("wgt_file_path", file.getPath());
                                     mcache.put("wgt_version", map.getString("wgt_version"));
@@ -470,7 +466,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                 @Override
                 public void onResponse(JsonMap info, Exception error) {
                     if (error == null && !info.isEmpty()) {
-                        String re_data = "reout:" + info;
                         is_have_get_infoing = 0;
 
                         MyInfoFragment.this.num_list = MyInfoFragment.this.connectionManager.toMapList(info.getList("list0"));
@@ -478,7 +473,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                         MyInfoFragment.this.data_list2 = MyInfoFragment.this.connectionManager.toMapList(info.getList("list2"));
                         MyInfoFragment.this.my_info = info;
 
-                        Message localMessage = new Message();
                         MyInfoFragment.this.isFirstFlush = true;
 
                         mHandlerList.sendEmptyMessage(1);
@@ -659,7 +653,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
             }
             MyInfoFragment.MenuAdapter.MenuHolder holder = new MenuHolder(convertView);
             holder.titleView.setText("" + item.get("name").toString());
-            String icon_url = item.get("icon").toString();
             Glide.with(MyInfoFragment.this.ctx).load(item.get("icon").toString())
                     .into(holder.iconView);
             return convertView;
@@ -703,7 +696,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
             connectionManager.post(stringer.toString(), "Order/getnew", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap info, Exception error) {
-                    String re_data = "reout:" + info;
                     is_submit = 0;
                     if (MyInfoFragment.this.hud != null && MyInfoFragment.this.hud.isShowing()) {
                         MyInfoFragment.this.hud.dismiss();
@@ -724,7 +716,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                                     request.sign = info.getString("sign");
                                     MspApp.getApplication().getWxApi().sendReq(request);
                                 } else if (info.getString("pay_type").equals("alipay")) {
-                                    final String orderInfo = info.getString("sign_info");
                                     Runnable payRunnable = new Runnable() {
                                         @Override
                                         public void run() {
@@ -736,7 +727,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                             }
                         }
                     } else {
-                        String error_msg = "error:" + (error != null ? error.getMessage() : null);
                     }
                 }
             });
@@ -763,7 +753,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
             connectionManager.post(stringer.toString(), "Order/getstatus", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap info, Exception error) {
-                    String re_data = "reout:" + info;
                     is_submit = 0;
                     if (MyInfoFragment.this.hud != null && MyInfoFragment.this.hud.isShowing()) {
                         MyInfoFragment.this.hud.dismiss();
@@ -778,7 +767,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                             mHandler.postDelayed(myTask, 1000);
                         }
                     } else {
-                        String error_msg = "error:" + (error != null ? error.getMessage() : null);
                     }
                 }
             });
@@ -877,7 +865,6 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
     private void goUni(String url) {
 
         String wgt_name = mcache.get("wgt_name");
-        String uni_data = url+","+wgt_name;
         PayManager.getInstance().openUniMP2(ctx, wgt_name, url);
     }
 }

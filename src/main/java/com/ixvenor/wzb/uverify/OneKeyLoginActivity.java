@@ -216,13 +216,11 @@ public class OneKeyLoginActivity extends Activity {
                 try {
                     UMTokenRet tokenRet = UMTokenRet.fromJson(ret);
                     if ("600001".equals(tokenRet.getCode())) {
-                        String msg = "唤起授权页成功：" + ret;
                     }
 
                     // 600000 carries the token: it goes to loginWithToken, the auth page is
                     // released, and postLogin runs on a new thread.
                     if ("600000".equals(tokenRet.getCode())) {
-                        final String msg = "获取token成功：" + ret;
                         loginWithToken(tokenRet.getToken());
                         loginPage.release();
 
@@ -250,7 +248,6 @@ public class OneKeyLoginActivity extends Activity {
 
             @Override
             public void onTokenFailed(String ret) {
-                String e ="获取token失败："+ret;
                 dismissProgress();
                 verifyHelper.quitLoginPage();
                 try {

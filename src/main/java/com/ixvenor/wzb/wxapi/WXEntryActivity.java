@@ -52,15 +52,12 @@ public class WXEntryActivity extends ConnectionManager implements IWXAPIEventHan
 
     @Override
     public void onReq(BaseReq baseReq) {
-        String logMsg = "onReq.getType = " + baseReq.getType() + ",,,";
-        baseReq.getType();
         finish();
     }
 
     @Override
     public void onResp(BaseResp baseResp) {
 
-        String tokenLogMsg = "onResp.getType = " + baseResp.getType() + ",,," + baseResp.errCode;
         String result = "";
         Boolean finish = true;
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
@@ -99,12 +96,10 @@ public class WXEntryActivity extends ConnectionManager implements IWXAPIEventHan
             out.object();
             out.key("code").value(code);
             out.endObject();
-            String newVersionArray= out.toString();
             post(out.toString(),
                     "User/wxlogin", new HttpCallback() {
                         @Override
                         public void onResponse(JsonMap map, Exception e) {
-                            String loginresult = "reout:" + map;
 
                             if (WXEntryActivity.this.progressHud != null&&WXEntryActivity.this.progressHud.isShowing()) {
                                 WXEntryActivity.this.progressHud.dismiss();

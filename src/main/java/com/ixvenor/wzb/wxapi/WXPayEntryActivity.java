@@ -37,14 +37,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
-        String message = "----" + "onReq, errCode = " + req.toString();
     }
 
     @Override
     public void onResp(BaseResp resp) {
 
         String result = "";
-        String reout = "----" + "onPayFinish, errCode = " + resp.errCode;
         switch (resp.errCode) {
 
             case BaseResp.ErrCode.ERR_SENT_FAILED:
