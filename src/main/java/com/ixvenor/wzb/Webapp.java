@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.tools.ConnectionManager;
@@ -165,7 +166,7 @@ public class Webapp extends ConnectionManager {
 			public void onClick(View v) {
 				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setPrimaryClip(ClipData.newPlainText("share", url));
-				ToastUtils.showTextWithGravity(Webapp.this, "链接已复制到剪切板，快去分享吧", 1);
+				ToastUtils.showTextWithGravity(Webapp.this, "链接已复制到剪切板，快去分享吧", Toast.LENGTH_LONG);
 			}
 		});
 
@@ -464,7 +465,7 @@ public class Webapp extends ConnectionManager {
 						JSONObject jo = new JSONObject(re);
 						// A "yes" ends the polling chain: nothing is re-posted after the toast.
 						if (jo.getString("success").equals("yes")) {
-							ToastUtils.showTextWithGravity(Webapp.this, "支付成功", 1);
+							ToastUtils.showTextWithGravity(Webapp.this, "支付成功", Toast.LENGTH_LONG);
 						} else {
 							handler.postDelayed(pollRunnable, 1000);
 						}

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.MspApp;
@@ -394,7 +395,7 @@ public class BuyFlower extends ConnectionManager {
         int index = selectedIndex;
         // selectedIndex starts at 0, so it is negative only if set through setSelectedIndex.
         if (index < 0) {
-            ToastUtils.showTextWithGravity(this, "请选择JKB数量", 1);
+            ToastUtils.showTextWithGravity(this, "请选择JKB数量", Toast.LENGTH_LONG);
             submitState = 0;
             return;
         }
@@ -458,7 +459,7 @@ public class BuyFlower extends ConnectionManager {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showTextWithGravity(BuyFlower.this, str, 1);
+                                    ToastUtils.showTextWithGravity(BuyFlower.this, str, Toast.LENGTH_LONG);
                                 }
                             });
                         }
@@ -497,7 +498,7 @@ public class BuyFlower extends ConnectionManager {
                     // Polling stops on success; otherwise it retries after 1 s.
                     if (json.getString("success").equals("yes")) {
                         // 支付成功，显示提示信息
-                        ToastUtils.showTextWithGravity(BuyFlower.this, "支付成功", 1);
+                        ToastUtils.showTextWithGravity(BuyFlower.this, "支付成功", Toast.LENGTH_LONG);
                     } else {
                         handler.postDelayed(pollRunnable, 1000);
                         // 支付未成功，等待一段时间后再次轮询调用checkPayStatus函数

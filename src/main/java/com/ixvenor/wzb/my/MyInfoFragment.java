@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.Fragment.AbstractSimpleLazyLifeCycleFragment;
@@ -91,7 +92,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                     int i = ((Integer) paramAnonymousMessage.obj).intValue();
                     ((TextView) MyInfoFragment.this.mBaseView.findViewById(R.id.timer_sec)).setText("" + i);
                     if (i <= 0) {
-                        MyInfoFragment.this.mBaseView.findViewById(R.id.pop_time_sec).setVisibility(8);
+                        MyInfoFragment.this.mBaseView.findViewById(R.id.pop_time_sec).setVisibility(View.GONE);
                         MyInfoFragment.this.mTimer.cancel();
                         MyInfoFragment.this.sec_dongli = 0;
                         return;
@@ -760,7 +761,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
                     if (error == null && !info.isEmpty()) {
                         if (info.getString("success").equals("yes")) {
                             //支付成功
-                            ToastUtils.showTextWithGravity(ctx, "支付成功", 1);
+                            ToastUtils.showTextWithGravity(ctx, "支付成功", Toast.LENGTH_LONG);
                             EventBus.getDefault().post(StatusEvent.of("finishPay", 3));
 
                         } else {
