@@ -137,9 +137,9 @@ public class BuySVip extends ConnectionManager {
         listLayout = (LinearLayout) findViewById(R.id.xlist);
         TextView title = findViewById(R.id.header_title);
         title.setText("申请区域代理");
-        Button share_btn = findViewById(R.id.header_left_btn);
-        share_btn.setVisibility(View.VISIBLE);
-        share_btn.setOnClickListener(new View.OnClickListener() {
+        Button leftBtn = findViewById(R.id.header_left_btn);
+        leftBtn.setVisibility(View.VISIBLE);
+        leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -84,12 +84,12 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
     public int sec_dongli = 10;
     public Handler mHandlerT = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
-            switch (paramAnonymousMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 default:
                     return;
                 case 101:
-                    int i = ((Integer) paramAnonymousMessage.obj).intValue();
+                    int i = ((Integer) msg.obj).intValue();
                     ((TextView) MyInfoFragment.this.mBaseView.findViewById(R.id.timer_sec)).setText("" + i);
                     if (i <= 0) {
                         MyInfoFragment.this.mBaseView.findViewById(R.id.pop_time_sec).setVisibility(View.GONE);
@@ -166,10 +166,10 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
         this.mTimerTask = new TimerTask() {
             public void run() {
                 MyInfoFragment.this.sec_dongli = (MyInfoFragment.this.sec_dongli - 1);
-                Message localMessage = new Message();
-                localMessage.what = 101;
-                localMessage.obj = Integer.valueOf(MyInfoFragment.this.sec_dongli);
-                MyInfoFragment.this.mHandlerT.sendMessage(localMessage);
+                Message msg = new Message();
+                msg.what = 101;
+                msg.obj = Integer.valueOf(MyInfoFragment.this.sec_dongli);
+                MyInfoFragment.this.mHandlerT.sendMessage(msg);
             }
         };
         this.mTimer = new Timer();
@@ -236,7 +236,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
         this.grideAdapter0 = new MyInfoFragment.NumAdapter(this.ctx);
         this.mGridView0.setAdapter(this.grideAdapter0);
         this.mGridView0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             }
         });
@@ -244,8 +244,8 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
         this.grideAdapter1 = new MyInfoFragment.MenuAdapter(this.ctx);
         this.mGridView1.setAdapter(this.grideAdapter1);
         this.mGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View v, int paramAnonymousInt, long paramAnonymousLong) {
-                HashMap<String, Object> map = data_list.get(paramAnonymousInt);
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                HashMap<String, Object> map = data_list.get(position);
                 String path = map.get("path").toString();
                 if (path.equals("")) {
                     ToastUtils.showShortText(ctx, "正在入驻中");
@@ -258,8 +258,8 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
         this.grideAdapter2 = new MyInfoFragment.MenuAdapter(this.ctx);
         this.mGridView2.setAdapter(this.grideAdapter2);
         this.mGridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                HashMap<String, Object> map = data_list2.get(paramAnonymousInt);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                HashMap<String, Object> map = data_list2.get(position);
                 String path = map.get("path").toString();
                 if (path.equals("share")) {
                     Intent intent = new Intent(ctx, ShareGo.class);
@@ -529,7 +529,7 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
         }
     }
 
-    public void flushDataList(Message paramMessage, boolean paramBoolean) {
+    public void flushDataList(Message msg, boolean firstLoad) {
         this.grideAdapter0.setItems(this.num_list);
         this.grideAdapter0.notifyDataSetChanged();
         this.grideAdapter1.setItems(this.data_list);
@@ -623,8 +623,8 @@ public class MyInfoFragment extends AbstractSimpleLazyLifeCycleFragment {
 
         }
 
-        public MenuAdapter(Context Context) {
-            this.context = Context;
+        public MenuAdapter(Context context) {
+            this.context = context;
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 

@@ -47,7 +47,7 @@ public class ImageCache {
         softCache.clear();
     }
 
-    public void put2(String key, Bitmap bitmap) {
+    public void put(String key, Bitmap bitmap) {
         if (bitmap != null) {
             synchronized (memoryCache) {
                 memoryCache.put(key, bitmap);
@@ -68,8 +68,7 @@ public class ImageCache {
         }
 
         // SoftReference
-        final ConcurrentHashMap<String, SoftReference<Bitmap>> softReferenceConcurrentHashMap = softCache;
-        final SoftReference<Bitmap> bitmapReference = softReferenceConcurrentHashMap.get(key);
+        final SoftReference<Bitmap> bitmapReference = softCache.get(key);
         if (bitmapReference != null) {
             final Bitmap softBitmap = bitmapReference.get();
             if (softBitmap != null) {
@@ -77,7 +76,7 @@ public class ImageCache {
             } else {
                 // The referent was collected, so the stale key is dropped and later lookups skip
                 // it.
-                softReferenceConcurrentHashMap.remove(key);
+                softCache.remove(key);
             }
         }
         return null;

@@ -20,9 +20,9 @@ public class ImageCacheTest {
     public void leastRecentlyUsedOverflowsToTheSoftCacheAndClearEmptiesBoth() {
         ImageCache cache = new ImageCache();
         Bitmap first = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        cache.put2("k0", first);
+        cache.put("k0", first);
         for (int i = 1; i <= 15; i++) {
-            cache.put2("k" + i, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            cache.put("k" + i, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         }
         assertTrue(ImageCache.getSoftCache().containsKey("k0"));
         assertSame(first, cache.get("k0"));
