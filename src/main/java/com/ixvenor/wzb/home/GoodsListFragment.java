@@ -411,11 +411,11 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
             // Views are looked up again on every call, recycled rows included.
             GoodsViewHolder holder = new GoodsViewHolder(itemView);
-            GoodsViewHolder.getTitle(holder).setText("" + hashMap.get("title"));
+            holder.titleView.setText("" + hashMap.get("title"));
             // A price of 9.9 is shown as ￥9.9元.
-            GoodsViewHolder.getPrice(holder).setText("￥" + hashMap.get("price").toString() + "元");
+            holder.priceView.setText("￥" + hashMap.get("price").toString() + "元");
 
-            Glide.with(ctx).load(hashMap.get("image").toString()).transform(new RoundedCorners(30)).into(GoodsViewHolder.getImage(holder));
+            Glide.with(ctx).load(hashMap.get("image").toString()).transform(new RoundedCorners(30)).into(holder.image);
 
             return itemView;
         }
@@ -436,18 +436,6 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
                 this.nowNumView = (TextView) view.findViewById(R.id.now_num);
                 this.priceView = (TextView) view.findViewById(R.id.price);
                 this.priceMarketView = (TextView) view.findViewById(R.id.price_market);
-            }
-
-            public static ImageView getImage(GoodsViewHolder holder) {
-                return holder.image;
-            }
-
-            public static TextView getTitle(GoodsViewHolder holder) {
-                return holder.titleView;
-            }
-
-            public static TextView getPrice(GoodsViewHolder holder) {
-                return holder.priceView;
             }
 
             /**

@@ -352,11 +352,11 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
 
             // Views are looked up on every call, recycled rows included.
             MessageViewHolder holder = new MessageViewHolder(itemView);
-            MessageViewHolder.getTitle(holder).setText("" + hashMap.get("title").toString());
-            MessageViewHolder.getNum(holder).setText("" + hashMap.get("num").toString());
-            MessageViewHolder.getContent(holder).setText("" + hashMap.get("content").toString());
+            holder.titleView.setText("" + hashMap.get("title").toString());
+            holder.numView.setText("" + hashMap.get("num").toString());
+            holder.contentView.setText("" + hashMap.get("content").toString());
 
-            Glide.with(ctx).load(hashMap.get("image").toString()).into(MessageViewHolder.getImage(holder));
+            Glide.with(ctx).load(hashMap.get("image").toString()).into(holder.image);
 
             return itemView;
         }
@@ -375,22 +375,6 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
                 this.titleView = (TextView) view.findViewById(R.id.title);
                 this.numView = (TextView) view.findViewById(R.id.num);
                 this.contentView = (TextView) view.findViewById(R.id.content);
-            }
-
-            public static ImageView getImage(MessageViewHolder holder) {
-                return holder.image;
-            }
-
-            public static TextView getTitle(MessageViewHolder holder) {
-                return holder.titleView;
-            }
-
-            public static TextView getNum(MessageViewHolder holder) {
-                return holder.numView;
-            }
-
-            public static TextView getContent(MessageViewHolder holder) {
-                return holder.contentView;
             }
 
 

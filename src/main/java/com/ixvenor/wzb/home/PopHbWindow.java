@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.tools.ConnectionManager;
 
-import app.ads.ProgressHud;
 import app.ads.core.util.DensityUtils;
 import app.net.http.client.callback.ResponseCallback;
 
@@ -39,22 +38,6 @@ public class PopHbWindow extends ConnectionManager {
     private int height = 0;
     private HashMap<String, Object> paramsMap;
     private HashMap<String, Object> dataMap;
-/**
- * The static accessors let the anonymous callback classes reach the private action and the
- * inherited progressHud.
- */
-public static void handleHbButtonClick(PopHbWindow window) {
-    window.onHbAction();
-}
-public static ProgressHud getHbDialog(PopHbWindow window) {
-    return window.progressHud;
-}
-public static ProgressHud getHbDialogOrNull(PopHbWindow window) {
-    return window.progressHud;
-}
-public static ProgressHud getHbDialogForDismiss(PopHbWindow window) {
-    return window.progressHud;
-}
 
     // The red packet button currently has no action of its own.
     private void onHbAction() {
@@ -81,8 +64,8 @@ public static ProgressHud getHbDialogForDismiss(PopHbWindow window) {
                     saveResponse(response, "user_getHb");
                     // The loading dialog is dismissed only when it exists and is showing, and
                     // before parsing, so a bad response still clears it.
-                    if (PopHbWindow.getHbDialog(PopHbWindow.this) != null && getHbDialogOrNull(PopHbWindow.this).isShowing()) {
-                        getHbDialogForDismiss(PopHbWindow.this).dismiss();
+                    if (progressHud != null && progressHud.isShowing()) {
+                        progressHud.dismiss();
                     }
                     try {
                         // getString throws JSONException if title, money or desc is missing; then

@@ -684,8 +684,8 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                 convertView = View.inflate(ctx, R.layout.act_index_menu_item, null);
             }
             MenuHolder holder = new MenuHolder(convertView);
-            MenuHolder.getTitleView(holder).setText("" + map.get("title").toString());
-            Glide.with(ctx).load(map.get("image").toString()).into(MenuHolder.getBgImageView(holder));
+            holder.titleView.setText("" + map.get("title").toString());
+            Glide.with(ctx).load(map.get("image").toString()).into(holder.bgImageView);
             return convertView;
         }
 
@@ -698,14 +698,6 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             public MenuHolder(View itemView) {
                 titleView = (TextView) itemView.findViewById(R.id.title);
                 bgImageView = (ImageView) itemView.findViewById(R.id.bgimg);
-            }
-
-            public static TextView getTitleView(MenuHolder holder) {
-                return holder.titleView;
-            }
-
-            public static ImageView getBgImageView(MenuHolder holder) {
-                return holder.bgImageView;
             }
 
             public MenuHolder getHolder(View row) {
@@ -757,11 +749,11 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             }
             HashMap<String, Object> map = items.get(position);
             GoodsHolder holder = new GoodsHolder(convertView);
-            GoodsHolder.getTitleView(holder).setText("" + map.get("title"));
-            GoodsHolder.getNowNumView(holder).setText("" + map.get("num_sell").toString());
-            GoodsHolder.getPriceView(holder).setText("" + map.get("price").toString() + "");
+            holder.titleView.setText("" + map.get("title"));
+            holder.nowNumView.setText("" + map.get("num_sell").toString());
+            holder.priceView.setText("" + map.get("price").toString() + "");
             Glide.with(ctx).load(map.get("image").toString())
-                    .transform(new RoundedCorners(30)).into(GoodsHolder.getImageView(holder));
+                    .transform(new RoundedCorners(30)).into(holder.imageView);
             return convertView;
         }
 
@@ -784,22 +776,6 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                 this.nowNumView = (TextView) row.findViewById(R.id.now_num);
                 this.priceView = (TextView) row.findViewById(R.id.price);
                 this.marketPriceView = (TextView) row.findViewById(R.id.price_market);
-            }
-
-            public static TextView getTitleView(GoodsHolder holder) {
-                return holder.titleView;
-            }
-
-            public static TextView getNowNumView(GoodsHolder holder) {
-                return holder.nowNumView;
-            }
-
-            public static TextView getPriceView(GoodsHolder holder) {
-                return holder.priceView;
-            }
-
-            public static ImageView getImageView(GoodsHolder holder) {
-                return holder.imageView;
             }
 
             public GoodsHolder getHolder(View row) {
@@ -946,14 +922,14 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                 convertView = View.inflate(ctx, R.layout.act_index_recommend_item, null);
             }
             RecommendHolder holder = new RecommendHolder(convertView);
-            RecommendHolder.getTitleView(holder).setText("" + map.get("title"));
+            holder.titleView.setText("" + map.get("title"));
             String img_url = map.get("image").toString();
-            Glide.with(ctx).load(img_url).into(RecommendHolder.getImageView(holder));
-            RecommendHolder.getNumView(holder).setText("");
+            Glide.with(ctx).load(img_url).into(holder.bgImageView);
+            holder.numView.setText("");
             if (map.get("tag_name").toString().equals("")) {
-                RecommendHolder.getTagView(holder).setVisibility(View.GONE);
+                holder.tagView.setVisibility(View.GONE);
             } else {
-                RecommendHolder.getTagView(holder).setText("" + map.get("tag_name").toString());
+                holder.tagView.setText("" + map.get("tag_name").toString());
             }
             return convertView;
         }
@@ -973,22 +949,6 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                 priceView = (TextView) itemView.findViewById(R.id.price);
                 numView = (TextView) itemView.findViewById(R.id.num_liangzi);
                 tagView = (TextView) itemView.findViewById(R.id.tag_name);
-            }
-
-            public static TextView getTitleView(RecommendHolder holder) {
-                return holder.titleView;
-            }
-
-            public static ImageView getImageView(RecommendHolder holder) {
-                return holder.bgImageView;
-            }
-
-            public static TextView getNumView(RecommendHolder holder) {
-                return holder.numView;
-            }
-
-            public static TextView getTagView(RecommendHolder holder) {
-                return holder.tagView;
             }
 
             public RecommendHolder getHolder(View row) {
