@@ -122,7 +122,6 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
      */
     private void goUni(String page_as) {
         String wgt_name = mcache.get("wgt_name");
-        String str1 = page_as + "," + wgt_name;
         PayManager.getInstance().openUniMP2(ctx, wgt_name, page_as);
     }
 
@@ -507,13 +506,11 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
             TextView textView = hh.getView(R.id.name, TextView.class);
             View selViewLine = hh.getView(R.id.selLine, View.class);
 
-            String logd = "----" + hashMap.toString();
 
             // Both sides are compared as integers, so an id "01" still matches cid "1". Every row
             // needs a numeric "id" and a "name".
             int iiid = Integer.parseInt(hashMap.get("id").toString());
             int id = Integer.parseInt(cid);
-            String logd_2 = "----" + iiid + "," + id;
 
             // 当前选中的分类显示下划线
             if (id == iiid) {

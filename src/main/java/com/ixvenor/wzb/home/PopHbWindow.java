@@ -58,7 +58,6 @@ public class PopHbWindow extends ConnectionManager {
             request(json.toString(), "user_getHb", new ResponseCallback() {
                 @Override
                 public void onResponse(final String response) {
-                    String str = "response:" + response.toString();
                     // The raw response is stored under the same key as the request before it is
                     // parsed, so it is kept even when parsing fails.
                     saveResponse(response, "user_getHb");

@@ -9,7 +9,6 @@ public class ReleaseCallback implements IUniMPReleaseCallBack{
     }
     @Override
     public void onCallBack(int code, Object pArgs) {
-        String debug2_ = "code ---  " + code + "  pArgs --" + pArgs;
         if (code == 1) {
 
             runnable.owner.fragment.mcache.put("wgt_file_path",runnable.file.getPath());

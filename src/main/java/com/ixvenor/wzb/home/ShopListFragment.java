@@ -174,7 +174,6 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 			www.key("offset").value(offset);
 			www.key("cid").value(Integer.parseInt(cid));
 			www.endObject();
-			String j2 = www.toString();
 			connectionManager.post(www.toString(), "Shop/getlist", new HttpCallback() {
 				@Override
 				public void onResponse(JsonMap json, Exception e) {
@@ -568,7 +567,6 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
 		// The page is opened inside the module whose name is cached under "wgt_name".
 		String wgtName = this.mcache.get("wgt_name");
-		String ww = string + "," + wgtName;
 
 
 		PayManager.getInstance().openUniMP2(ctx, wgtName, string);

@@ -150,7 +150,6 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
                     .getApplicationInfo(ctx.getPackageName(),
                             PackageManager.GET_META_DATA);
             channel=appInfo.metaData.getString("UMENG_CHANNEL");
-            String channel_ver=appInfo.metaData.getString("APP_VERSION");
             PackageInfo pi=ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),0);
             version_code=pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -182,11 +181,9 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
                 jsonStr.key("wgt_version").value(0);
             }
             jsonStr.endObject();
-            String result = jsonStr.toString();
             connectionManager.post(jsonStr.toString(), "Index/update", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap reout, Exception error) {
-                    String reout_msg = "reout:" + reout;
                     try {
                         //有安装包更新
                         if (reout.getString("status").equals("yes")) {
@@ -318,7 +315,6 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
         }
         @Override
         public void onError(BaseDownloadTask task, Throwable exception) {
-            String downErrorMsg="downLoadError:"+exception.getMessage();
             is_download=0;
             if(hud!=null && hud.isShowing()){
                 hud.dismiss();
@@ -402,11 +398,9 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
             jsonStr.object();
             jsonStr.key("ismy").value(1);
             jsonStr.endObject();
-            String result = jsonStr.toString();
             connectionManager.post(jsonStr.toString(), "Index/getIndexInfo", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap reout, Exception error) {
-                    reout.toString();
                     reout_index = reout;
                     mcache.put("index_cache_info", reout);
                     initInfoAll(reout);
@@ -439,7 +433,6 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
             jsonStr.key("limit").value(limit);
             jsonStr.key("offset").value(offset);
             jsonStr.endObject();
-            String result = jsonStr.toString();
             connectionManager.post(jsonStr.toString(), "Article/getcomment", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap reout, Exception error) {
@@ -487,11 +480,9 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
             jsonStr.key("offset").value(offset);
             jsonStr.key("mtype").value(mtype);
             jsonStr.endObject();
-            String result = jsonStr.toString();
             connectionManager.post(jsonStr.toString(), "Article/getlist", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap reout, Exception error) {
-                    reout.toString();
                     try {
                         dataListTmp.clear();
                         dataListTmp = connectionManager.toMapList(reout.getList("list"));
@@ -703,7 +694,6 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         // 设置自定义状态栏高度
         layoutParams.height = getStatusBarHeight();
-        String heigth_msg="height:"+layoutParams.height;
         // 设置全屏
         AbstractSimpleLazyLifeCycleFragment.fullScreen(getActivity());
 
@@ -852,7 +842,6 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
 
     private void goUni(final String path){
         String co=mcache.get("");
-        String out=path+","+co;
         PayManager.getInstance().openUniMP2(ctx,co, path);
     }
     private IUniMP uniMP;
@@ -1235,12 +1224,10 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
                             dataList.add(position,this_item);
                         }
                         jsonStr.endObject();
-                        String result = jsonStr.toString();
 
                         connectionManager.post(jsonStr.toString(), "Article/manageit", new HttpCallback() {
                             @Override
                             public void onResponse(JsonMap reout, Exception error) {
-                                reout.toString();
                                 try {
                                     if (reout.getString("result").equals("success")) {
                                         Toast.makeText(context,reout.getString("msg"),Toast.LENGTH_SHORT).show();
@@ -1264,14 +1251,11 @@ public class TodayFragment extends AbstractSimpleLazyLifeCycleFragment implement
                     jsonStr.object();
                     jsonStr.key("").value(tid);
                     jsonStr.endObject();
-                    String result = jsonStr.toString();
 
                     connectionManager.post(jsonStr.toString(), "Article/loveit", new HttpCallback() {
                         @Override
                         public void onResponse(JsonMap reout, Exception error) {
-                            reout.toString();
                             try {
-                                reout.getString("success").equals("yes");
                                 Toast.makeText(context,reout.getString("str"),Toast.LENGTH_SHORT).show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();

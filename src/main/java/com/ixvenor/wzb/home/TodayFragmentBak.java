@@ -177,7 +177,6 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
         View statusView = baseView.findViewById(R.id.statusBarView);//状态栏
         ViewGroup.LayoutParams params = statusView.getLayoutParams();
         params.height = getStatusBarHeight();
-        String p_st_log = "height:" + params.height;
         AbstractSimpleLazyLifeCycleFragment.fullScreen(getActivity());
         baseView.findViewById(R.id.right_sms).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -407,7 +406,6 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
         try {
             ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             channel = appInfo.metaData.getString("UMENG_CHANNEL");
-            String pay_channel = appInfo.metaData.getString("APP_VERSION");
             PackageInfo pInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
             versionCode = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -434,12 +432,10 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                 jStr.key("wgt_version").value(0);
             }
             jStr.endObject();
-            String instr = jStr.toString();
             connectionManager.post(jStr.toString(), "Index/update", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap reout, Exception error) {
 
-                    String debug = "reout:" + reout;
 
                     try {
                         if (reout.getString("status").equals("yes")) {
@@ -496,7 +492,6 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             connectionManager.post(encryStr, "Index/getIndexInfo", new HttpCallback() {
                 @Override
                 public void onResponse(JsonMap reout, Exception error) {
-                    String data = reout.toString();
                     reout_index = reout;
                     mcache.put("index_cache_info", reout);
                     initInfoAll(reout);
@@ -556,7 +551,6 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
 
     private void goUni(String page) {
         String uuid = mcache.get("");
-        String debug = page + "," + uuid;
         PayManager.getInstance().openUniMP2(ctx, uuid, page);//要开启的传入一个
     }
 
@@ -838,7 +832,6 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
             ViewHolder holder = ViewHolder.create(convertView, context, R.layout.act_cate_goods_item);
 
             TextView nameView = (TextView) holder.getView(R.id.name, TextView.class);
-            String debug = "----" + map.toString();
             nameView.setText("" + map.get("name").toString());
             holder.root.setTag(position);
             return holder.root;

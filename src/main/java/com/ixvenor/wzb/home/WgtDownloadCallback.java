@@ -22,8 +22,6 @@ public class WgtDownloadCallback implements DownloadHelper.DownloadListener {
     }
     @Override
     public void onDownloadSuccess(final File file) {
-        String debug = "onDownloadSuccess --- file === " + file.getPath();
-        String debug2 = "onDownloadSuccess --- file length === " + file.length();
         UniMPReleaseConfiguration uniMPConfiguration = new UniMPReleaseConfiguration();
         uniMPConfiguration.wgtPath = file.getPath();
         uniMPConfiguration.password = "";
