@@ -13,6 +13,7 @@ import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.tools.ConnectionManager;
 
 import app.ads.core.util.DensityUtils;
+import app.data.UserBean;
 import app.net.http.client.callback.ResponseCallback;
 
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class PopHbWindow extends ConnectionManager {
 
                         // hb_money is optional; the ratio is changed only when the key is present.
                         if (obj.has("hb_money")) {
-                               userBean.instance.setRatio(Float.valueOf(obj.getString("hb_money")));
+                               UserBean.instance.setRatio(Float.valueOf(obj.getString("hb_money")));
                         }
                         // View changes must run on the main thread, so they are posted through
                         // runOnUiThread.

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -103,9 +104,9 @@ public class ShareGo extends ConnectionManager {
             public void onClick(View v){
                 ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
                 // The copied link is the register page with the user's code as ycode.
-                ClipData mClipData = ClipData.newPlainText("xdy", "https://share.example/webapp/#/pages/web/register/register?ycode="+userBean.instance.getCityName());
+                ClipData mClipData = ClipData.newPlainText("xdy", "https://share.example/webapp/#/pages/web/register/register?ycode="+UserBean.instance.getCityName());
                 cm.setPrimaryClip(mClipData);
-                ToastUtils.showTextWithGravity(ShareGo.this,"已复制到剪切板",1);
+                ToastUtils.showTextWithGravity(ShareGo.this,"已复制到剪切板",Toast.LENGTH_LONG);
             }
         });
 
@@ -122,7 +123,7 @@ public class ShareGo extends ConnectionManager {
                 }
                 try {
                     new ImageSaver(ShareGo.this).save(imageView);
-                    ToastUtils.showTextWithGravity(ShareGo.this,"已保存到相册",1);
+                    ToastUtils.showTextWithGravity(ShareGo.this,"已保存到相册",Toast.LENGTH_LONG);
                 } catch (ParseException e){
                     e.printStackTrace();
                 }
@@ -131,24 +132,17 @@ public class ShareGo extends ConnectionManager {
         findViewById(R.id.btn_share_21).setOnClickListener(new  android.view.View.OnClickListener(){
             @Override
             public void onClick(View v){
-                shareByScene(ShareGo.this,"wx");
+                sendWebpage("wx");
             }
 
         });
         findViewById(R.id.btn_share_22).setOnClickListener(new  android.view.View.OnClickListener(){
             @Override
             public void onClick(View v){
-                shareByScene(ShareGo.this,"wx_pyq");
+                sendWebpage("wx_pyq");
             }
         });
 
-    }
-
-    /**
-     * Static entry point so the click listeners can call the private share method.
-     */
-    public static void shareByScene(ShareGo ac,String scene){
-        ac.sendWebpage(scene);
     }
 
     // Shares the register page to a WeChat chat ("wx") or to Moments (anything else).

@@ -297,7 +297,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
 				String gidd = ite.get("id").toString();
 				// Opens the detail page with the goods id and the user's region as skey.
-				goUni("pages/shop/detail?id="+gidd+"&skey="+userBean.instance.getRegion());
+				goUni("pages/shop/detail?id="+gidd+"&skey="+UserBean.instance.getRegion());
 
 			}
 		});
