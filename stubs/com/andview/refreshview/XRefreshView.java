@@ -1,7 +1,8 @@
 /*
  * Stand-in for XRefreshView (com.andview.refreshview, not served): a pull-to-refresh frame around
- * one scrolling child, with the members the app calls under their short names. Dragging down
- * while the child is at its top starts a refresh (e_2.a); n0() ends it, k0() ends a load-more.
+ * one scrolling child, with the members the app calls. Dragging down while the child is at its top
+ * starts a refresh (SimpleXRefreshListener.onRefresh); stopRefresh() ends it, stopLoadMore() ends a
+ * load-more.
  */
 package com.andview.refreshview;
 
@@ -11,14 +12,14 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 public class XRefreshView extends LinearLayout {
-    /** The app's listener: a(boolean) on a pull-down refresh, d(boolean) on a load-more. */
-    public interface e_2 {
-        void a(boolean isPullDown);
+    /** The app's listener: onRefresh on a pull-down refresh, onLoadMore on a load-more. */
+    public interface SimpleXRefreshListener {
+        void onRefresh(boolean isPullDown);
 
-        void d(boolean isSilence);
+        void onLoadMore(boolean isSilence);
     }
 
-    private e_2 listener;
+    private SimpleXRefreshListener listener;
     private boolean refreshing;
     private float downY;
 
@@ -27,7 +28,7 @@ public class XRefreshView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setXRefreshViewListener(e_2 listener) {
+    public void setXRefreshViewListener(SimpleXRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -48,12 +49,12 @@ public class XRefreshView extends LinearLayout {
     }
 
     /** Ends a refresh. */
-    public void n0() {
+    public void stopRefresh() {
         refreshing = false;
     }
 
     /** Ends a load-more. */
-    public void k0() {
+    public void stopLoadMore() {
     }
 
     /** How far down a drag must go to start a refresh. */
@@ -80,7 +81,7 @@ public class XRefreshView extends LinearLayout {
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP
                 && event.getY() - downY > pullDistance() && !refreshing && listener != null) {
             refreshing = true;
-            listener.a(true);
+            listener.onRefresh(true);
         }
         return true;
     }

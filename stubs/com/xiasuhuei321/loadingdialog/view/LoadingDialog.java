@@ -1,6 +1,6 @@
 /*
  * Stand-in for LoadingDialog (com.xiasuhuei321.loadingdialog, not served): a plain waiting dialog
- * with the members the app calls under their short names.
+ * with the members the app calls.
  */
 package com.xiasuhuei321.loadingdialog.view;
 
@@ -20,13 +20,13 @@ public class LoadingDialog {
     }
 
     /** Sets the text size, in sp. */
-    public LoadingDialog D(float size) {
+    public LoadingDialog setTextSize(float size) {
         text.setTextSize(size);
         return this;
     }
 
     /** Closes the dialog. */
-    public void f() {
+    public void close() {
         dialog.dismiss();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for FlycoBanner's BaseIndicatorBanner (com.flyco.banner, not served): a banner whose
- * pages have a title; o(textView, position) sets it.
+ * pages have a title; onTitleSlect(textView, position) sets it.
  */
 package com.flyco.banner.widget.Banner;
 
@@ -17,5 +17,5 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
     }
 
     /** Sets the title of the page at position. */
-    public abstract void o(TextView textView, int position);
+    public abstract void onTitleSlect(TextView textView, int position);
 }

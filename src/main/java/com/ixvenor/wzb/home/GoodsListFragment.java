@@ -163,8 +163,8 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
                         if (offset > 0) {
                             offset -= 20;
                         }
-                        xRefreshView.n0();
-                        xRefreshView.k0();
+                        xRefreshView.stopRefresh();
+                        xRefreshView.stopLoadMore();
                         return;
                     }
                     try {
@@ -218,7 +218,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
             mAdapter.setItems(dataList);
             mAdapter.notifyDataSetChanged();
             dataListTmp.clear();
-            xRefreshView.n0();
+            xRefreshView.stopRefresh();
         } else if (msg.what == 2 && done) {
             // An empty page still refreshes the adapter before the load-more state is finished.
             if (dataListTmp.size() != 0) {
@@ -230,7 +230,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
                 mAdapter.setItems(dataList);
                 mAdapter.notifyDataSetChanged();
             }
-            xRefreshView.k0();
+            xRefreshView.stopLoadMore();
         }
     }
 
@@ -274,9 +274,9 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setScrollBackDuration(300);
 
-        xRefreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isFresh) {
+            public void onRefresh(boolean isFresh) {
                 // 刷新
                 offset = 0;
                 limit = 20;
@@ -284,7 +284,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
             }
 
             @Override
-            public void d(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // The step equals limit. With 20 rows per page, offsets go 0, 20, 40, and each
                 // request returns the next 20 rows without overlap.
                 offset += 20;
@@ -313,7 +313,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
 
         loadingDialog = new LoadingDialog(ctx);
-        loadingDialog.D(22f);
+        loadingDialog.setTextSize(22f);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 3) {
-                loadingDialog.f();
+                loadingDialog.close();
                 int position = Integer.parseInt(msg.obj.toString());
                 click_game(position);
             } else {

@@ -103,7 +103,7 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
                     // On an error or an empty body nothing is posted, so the list stays as it was;
                     // the refresh ends and the user is told.
                     if (e != null || json.isEmpty()) {
-                        xRefreshView.n0();
+                        xRefreshView.stopRefresh();
                         Toast.makeText(ctx, "网络不好，请检查", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -159,7 +159,7 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
             mAdapter.setItems(dataList);
             mAdapter.notifyDataSetChanged();
             dataListTmp.clear();
-            xRefreshView.n0();
+            xRefreshView.stopRefresh();
         } else if (msg.what == 2 && done) {
             // An empty page still refreshes the list before load-more is finished.
             if (dataListTmp.size() != 0) {
@@ -171,7 +171,7 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
                 mAdapter.setItems(dataList);
                 mAdapter.notifyDataSetChanged();
             }
-            xRefreshView.k0();
+            xRefreshView.stopLoadMore();
         }
     }
 
@@ -213,9 +213,9 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setScrollBackDuration(300);
 
-        xRefreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isFresh) {
+            public void onRefresh(boolean isFresh) {
                 // 刷新
                 offset = 0;
                 limit = 20;
@@ -223,7 +223,7 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
             }
 
             @Override
-            public void d(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // The step equals limit, so pages follow at offsets 0, 20, 40 without overlap.
                 offset += 20;
                 initDatas();

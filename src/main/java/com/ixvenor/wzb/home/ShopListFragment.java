@@ -115,7 +115,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 					this.mAdapter.setItems(this.dataList);
 					this.mAdapter.notifyDataSetChanged();
 					dataListTmp.clear();
-					xRefreshView.n0();
+					xRefreshView.stopRefresh();
 				}
 				break;
 			case 2:
@@ -132,7 +132,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 						this.mAdapter.setItems(this.dataList);
 						this.mAdapter.notifyDataSetChanged();
 					}
-					xRefreshView.k0();
+					xRefreshView.stopLoadMore();
 				}
 				break;
 		}
@@ -186,8 +186,8 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 						if (offset > 0) {
 							offset -= 20;
 						}
-						xRefreshView.n0();
-						xRefreshView.k0();
+						xRefreshView.stopRefresh();
+						xRefreshView.stopLoadMore();
 						return;
 					}
 					try {
@@ -272,9 +272,9 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 		xRefreshView.setAutoLoadMore(false);
 		xRefreshView.setMoveForHorizontal(true);
 		xRefreshView.setScrollBackDuration(300);
-		xRefreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+		xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 			@Override
-			public void a(boolean isPullDown) {
+			public void onRefresh(boolean isPullDown) {
 				// Resets paging to the first 20 items and reloads.
 				offset=0;
 				limit=20;
@@ -282,7 +282,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 			}
 
 			@Override
-			public void d(boolean isSilence) {
+			public void onLoadMore(boolean isSilence) {
 				// Steps by 20 to match the limit of 20 set before every first page. Example: pages
 				// load at offsets 0, 20 and 40.
 				offset += 20;
@@ -308,7 +308,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 		initDatas();
 
 		loadingDialog = new LoadingDialog(this.ctx);
-		loadingDialog.D(22);
+		loadingDialog.setTextSize(22);
 
 	}
 
@@ -348,7 +348,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 		public void handleMessage(Message msg) {
 			// 3: 打开指定位置的游戏；其余消息交给列表刷新处理
 			if (msg.what == 3) {
-				loadingDialog.f();
+				loadingDialog.close();
 				int position = Integer.parseInt(msg.obj.toString());
 				click_game(position);
 				return;

@@ -38,19 +38,19 @@ public class SimpleImageBanner extends BaseIndicatorBanner<BannerItem, SimpleIma
     }
 
     @Override
-    public View n(int position) {
-        View inflate = View.inflate(b, R.layout.item_banner_image, null);
+    public View onCreateItemView(int position) {
+        View inflate = View.inflate(mContext, R.layout.item_banner_image, null);
         ImageView imageView = ViewUtils.findView(inflate, R.id.iv);
 
-        BannerItem bannerItem = e.get(position);
-        int width = c.widthPixels;
+        BannerItem bannerItem = mDatas.get(position);
+        int width = mDisplayMetrics.widthPixels;
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (width * 2 * 1.0f / 5)));
         String url = bannerItem.imageUrl;
 
         // Null or empty URLs show the gray placeholder instead of loading.
         if (!TextUtils.isEmpty(url)) {
-            Glide.with(b).load(url).into(imageView);
+            Glide.with(mContext).load(url).into(imageView);
         } else {
             imageView.setImageDrawable(placeholderDrawable);
         }
@@ -59,8 +59,8 @@ public class SimpleImageBanner extends BaseIndicatorBanner<BannerItem, SimpleIma
     }
 
     @Override
-    public void o(TextView textView, int position) {
-        textView.setText(e.get(position).title);
+    public void onTitleSlect(TextView textView, int position) {
+        textView.setText(mDatas.get(position).title);
     }
 
 }
