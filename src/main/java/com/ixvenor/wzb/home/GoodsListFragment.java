@@ -58,7 +58,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
      * Set true when a response arrives and cleared after the handler's next flush, so only the
      * first message after each response updates the grid.
      */
-    private boolean boo = true;
+    private boolean refreshPending = true;
     /**
      * Every request path sets limit to 20 before calling initDatas, and the offset step below
      * matches it.
@@ -175,7 +175,7 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    boo = true;
+                    refreshPending = true;
                     // offset is read when the response arrives, so a change made after sending
                     // decides which message goes out.
                     if (offset == 0) {
@@ -502,18 +502,18 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             HashMap hashMap = items.get(position);
-            ViewHolder hh = ViewHolder.create(convertView, context, R.layout.act_cate_goods_item);
-            TextView textView = hh.getView(R.id.name, TextView.class);
-            View selViewLine = hh.getView(R.id.selLine, View.class);
+            ViewHolder holder = ViewHolder.create(convertView, context, R.layout.act_cate_goods_item);
+            TextView textView = holder.getView(R.id.name, TextView.class);
+            View selViewLine = holder.getView(R.id.selLine, View.class);
 
 
             // Both sides are compared as integers, so an id "01" still matches cid "1". Every row
             // needs a numeric "id" and a "name".
-            int iiid = Integer.parseInt(hashMap.get("id").toString());
+            int rowId = Integer.parseInt(hashMap.get("id").toString());
             int id = Integer.parseInt(cid);
 
             // 当前选中的分类显示下划线
-            if (id == iiid) {
+            if (id == rowId) {
                 selViewLine.setVisibility(View.VISIBLE);
             } else {
                 selViewLine.setVisibility(View.INVISIBLE);
@@ -524,9 +524,9 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
             textView.setText(str1);
 
             // The root is tagged with its position.
-            hh.root.setTag(position);
+            holder.root.setTag(position);
 
-            return hh.root;
+            return holder.root;
         }
     }
 
@@ -565,8 +565,8 @@ public class GoodsListFragment extends AbstractSimpleLazyLifeCycleFragment {
                 if (innerFragment != null) {
                     // The flag is cleared after the first flush, so repeated messages for one
                     // response are ignored until the next response sets it again.
-                    innerFragment.flushDataList(msg, boo);
-                    boo = false;
+                    innerFragment.flushDataList(msg, refreshPending);
+                    refreshPending = false;
                 }
             }
         }

@@ -50,7 +50,7 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
     /**
      * Set true on each accepted response and cleared by the handler after its next flush.
      */
-    private boolean boo = true;
+    private boolean refreshPending = true;
     public int limit = 10, offset = 0;
     /**
      * Sent as a string, whereas the goods list sends its cid as a number.
@@ -118,7 +118,7 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    boo = true;
+                    refreshPending = true;
                     // offset is read when the response arrives, not when the request was sent.
                     if (offset == 0) {
                         mHandler.sendEmptyMessage(1);
@@ -285,8 +285,8 @@ public class MessageFragment extends AbstractSimpleLazyLifeCycleFragment {
             if (innerFragment != null) {
                 // The flag is cleared after the first flush, so further messages for the same
                 // response are ignored.
-                innerFragment.flushDataList(msg, innerFragment.boo);
-                innerFragment.boo = false;
+                innerFragment.flushDataList(msg, innerFragment.refreshPending);
+                innerFragment.refreshPending = false;
             }
 
         }

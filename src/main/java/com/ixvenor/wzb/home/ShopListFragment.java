@@ -101,10 +101,10 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 	 * What 1 replaces the shown goods and category lists with the fetched page; what 2 appends the
 	 * fetched page to the goods already shown.
 	 */
-	public void flushDataList(Message msg, boolean isd) {
+	public void flushDataList(Message msg, boolean done) {
 		switch (msg.what) {
 			case 1:
-				if (isd) {
+				if (done) {
 					cAdapter.setItems(mod_list);
 					cAdapter.notifyDataSetChanged();
 
@@ -119,7 +119,7 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 				}
 				break;
 			case 2:
-				if (isd) {
+				if (done) {
 					// An empty page still rebinds and notifies, so the load-more state is closed
 					// either way.
 					if (dataListTmp.size() != 0) {
@@ -168,13 +168,13 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 		hud = ProgressHud.createHud(ctx, "正在查询，请稍后……", true, true, null);
 		//加载套餐列表数据
 		try {
-			JSONStringer www = new JSONStringer();
-			www.object();
-			www.key("limit").value(limit);
-			www.key("offset").value(offset);
-			www.key("cid").value(Integer.parseInt(cid));
-			www.endObject();
-			connectionManager.post(www.toString(), "Shop/getlist", new HttpCallback() {
+			JSONStringer jsonStr = new JSONStringer();
+			jsonStr.object();
+			jsonStr.key("limit").value(limit);
+			jsonStr.key("offset").value(offset);
+			jsonStr.key("cid").value(Integer.parseInt(cid));
+			jsonStr.endObject();
+			connectionManager.post(jsonStr.toString(), "Shop/getlist", new HttpCallback() {
 				@Override
 				public void onResponse(JsonMap json, Exception e) {
 					if (hud != null && hud.isShowing()) {
@@ -295,9 +295,9 @@ public class ShopListFragment extends AbstractSimpleLazyLifeCycleFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				HashMap<String, Object> ite = dataList.get(position);
 
-				String gidd = ite.get("id").toString();
+				String shopId = ite.get("id").toString();
 				// Opens the detail page with the goods id and the user's region as skey.
-				goUni("pages/shop/detail?id="+gidd+"&skey="+UserBean.instance.getRegion());
+				goUni("pages/shop/detail?id="+shopId+"&skey="+UserBean.instance.getRegion());
 
 			}
 		});

@@ -122,25 +122,25 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
         public void handleMessage(Message msg) {
             TodayFragmentBak activity = activityRef.get();
             if (activity != null) {
-                activity.flushDataList(msg, activity.boo);
-                activity.boo = false;
+                activity.flushDataList(msg, activity.refreshPending);
+                activity.refreshPending = false;
             }
         }
     }
 
     private final WeakHandler mHandler = new WeakHandler(this);
-    private boolean boo = true; // 是否更新
+    private boolean refreshPending = true; // 是否更新
 
-    public static TodayFragmentBak newInstance(int positoin) {
+    public static TodayFragmentBak newInstance(int position) {
         Bundle args = new Bundle();
-        args.putInt("index", positoin);
+        args.putInt("index", position);
         TodayFragmentBak fragment = new TodayFragmentBak();
         fragment.setArguments(args);
         return fragment;
     }
 
-    public void flushDataList(Message msg, boolean boo) {
-        if (msg.what == 1 && boo) {
+    public void flushDataList(Message msg, boolean done) {
+        if (msg.what == 1 && done) {
             dataListTmp.toString();
             dataList.clear();//先情况数据，读取新数据
             dataList.addAll(dataListTmp);//添加新数据
@@ -153,7 +153,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
 
             cAdapter.setItems(mod_list);
             cAdapter.notifyDataSetChanged();
-        } else if (msg.what == 2 && boo) {
+        } else if (msg.what == 2 && done) {
             if (dataListTmp.size() != 0) {
                 dataList.addAll(dataListTmp);
                 dataListTmp.clear();
@@ -581,7 +581,7 @@ public class TodayFragmentBak extends AbstractSimpleLazyLifeCycleFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    boo = true;
+                    refreshPending = true;
                     if (offset == 0) {
                         mHandler.sendEmptyMessage(1);
                     } else {
