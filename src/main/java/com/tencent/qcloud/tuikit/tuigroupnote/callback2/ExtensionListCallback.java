@@ -42,13 +42,13 @@ public class ExtensionListCallback extends IUIKitCallback {
     }
 
     @Override
-    public void onError(String s, int i, String s1) {
-        GroupNoteUtils.notifyError(callback, i, s1);
+    public void onError(String module, int errCode, String errMsg){
+        GroupNoteUtils.notifyError(callback, errCode, errMsg);
     }
 
     @Override
-    public void onSuccess(Object o) {
-        V2TIMMessage result = (V2TIMMessage)o;
+    public void onSuccess(Object data){
+        V2TIMMessage result = (V2TIMMessage)data;
         // With no message object, the extensions are written by group ID and message sequence
         // through the experimental API.
         if(result == null){

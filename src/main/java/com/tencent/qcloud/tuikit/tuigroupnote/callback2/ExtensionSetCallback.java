@@ -25,13 +25,13 @@ public class ExtensionSetCallback extends IUIKitCallback {
     }
 
     @Override
-    public void onError(String s, int i, String s1) {
-        GroupNoteUtils.notifyError(callback, i, s1);
+    public void onError(String module, int errCode, String errMsg){
+        GroupNoteUtils.notifyError(callback, errCode, errMsg);
     }
 
     @Override
-    public void onSuccess(Object o) {
-        List result = (List) o;
+    public void onSuccess(Object data){
+        List result = (List) data;
         // While deletions remain, NoteListCallback finishes the flow. That path sends no
         // notification message.
         if(this.extensions.size() > 0){

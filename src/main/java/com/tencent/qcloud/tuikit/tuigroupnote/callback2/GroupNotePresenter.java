@@ -148,8 +148,8 @@ public class GroupNotePresenter {
                             }
 
                             @Override
-                            public void onError(String str, int i, String str2) {
-                                GroupNoteUtils.notifyError(iUIKitCallback, i, str2);
+                            public void onError(String module, int errCode, String errMsg){
+                                GroupNoteUtils.notifyError(iUIKitCallback, errCode, errMsg);
                             }
                         };
                         ExtensionListCallback updateNoteCallback = new ExtensionListCallback(groupNotePresenter, arrayList, arrayList2, z3, submitCallback);
@@ -166,11 +166,11 @@ public class GroupNotePresenter {
                 }
 
                 @Override
-                public void onError(String str, int i, String str2) {
+                public void onError(String module, int errCode, String errMsg){
                     // An ability-check failure is logged and handed to the caller.
-                    String str3 = "checkGroupNoteAbility error:" + i + ", msg:" + str2;
+                    String str3 = "checkGroupNoteAbility error:" + errCode + ", msg:" + errMsg;
                     IMLog.e(GroupNoteUtils.getTag("GroupNotePresenter"), str3);
-                    GroupNoteUtils.notifyError(iUIKitCallback, i, str2);
+                    GroupNoteUtils.notifyError(iUIKitCallback, errCode, errMsg);
                 }
             };
             GroupNoteUtils.checkAbility(17179869184L, abilityCallback);
@@ -473,8 +473,8 @@ public class GroupNotePresenter {
             }
 
             @Override
-            public void onError(String str, int i, String str2) {
-                GroupNoteUtils.notifyError(iUIKitCallback, i, str2);
+            public void onError(String module, int errCode, String errMsg){
+                GroupNoteUtils.notifyError(iUIKitCallback, errCode, errMsg);
             }
         };
         if (TextUtils.equals(v2TIMMessage.getMsgID(), str)) {

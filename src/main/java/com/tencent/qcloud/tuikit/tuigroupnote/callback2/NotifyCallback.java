@@ -17,8 +17,8 @@ public class NotifyCallback extends IUIKitCallback<V2TIMMessage> {
     }
 
     @Override
-    public void onError(String str, int i, String str2) {
-        String str3 = "sendGroupNoteNotifyMessage error:" + i + ", msg:" + str2;
+    public void onError(String module, int errCode, String errMsg){
+        String str3 = "sendGroupNoteNotifyMessage error:" + errCode + ", msg:" + errMsg;
         IMLog.e(GroupNoteUtils.getTag("GroupNotePresenter"), str3);
     }
 

@@ -28,8 +28,8 @@ public class SendCallback extends IUIKitCallback<V2TIMMessage> {
     }
 
     @Override
-    public void onError(String str, int i, String str2) {
-        GroupNoteUtils.notifyError(this.callback, i, str2);
+    public void onError(String module, int errCode, String errMsg){
+        GroupNoteUtils.notifyError(this.callback, errCode, errMsg);
     }
 
     @Override

@@ -21,13 +21,13 @@ public class SequenceExtensionCallback extends IUIKitCallback {
     }
 
     @Override
-    public void onError(String s, int i, String s1) {
-        GroupNoteUtils.notifyError(callback, i, s1);
+    public void onError(String module, int errCode, String errMsg){
+        GroupNoteUtils.notifyError(callback, errCode, errMsg);
     }
 
     @Override
-    public void onSuccess(Object o) {
-        List result = (List) o;
+    public void onSuccess(Object data){
+        List result = (List) data;
         GroupNotePresenter.sendExtensionEvent(this.presenter, result);
         // The caller is answered before the notification message is sent, so that send does not
         // affect the reported result.

@@ -31,8 +31,8 @@ public class GetExtensionsBySequenceCallback implements V2TIMValueCallback<Objec
     }
 
     @Override
-    public void onSuccess(Object o) {
-        List<V2TIMMessageExtension> remoteList = (List<V2TIMMessageExtension>) o;
+    public void onSuccess(Object data){
+        List<V2TIMMessageExtension> remoteList = (List<V2TIMMessageExtension>) data;
         // A null result is ignored: neither success nor error reaches the UI callback, and the
         // note is left unchanged.
         if (remoteList != null) {

@@ -30,8 +30,8 @@ public class GetExtensionsCallback implements V2TIMValueCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        List<V2TIMMessageExtension> remoteList = (List<V2TIMMessageExtension>) o;
+    public void onSuccess(Object data){
+        List<V2TIMMessageExtension> remoteList = (List<V2TIMMessageExtension>) data;
         // The merge runs before the callback, so the callback sees the updated items, indexes and
         // settings.
         provider.mergeExtensions(remoteList);

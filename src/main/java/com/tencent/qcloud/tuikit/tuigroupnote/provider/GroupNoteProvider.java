@@ -138,8 +138,8 @@ public class GroupNoteProvider {
             }
 
             @Override
-            public void onSuccess(Object o) {
-                List<V2TIMMessageExtensionResult> resultList = (List<V2TIMMessageExtensionResult>) o;
+            public void onSuccess(Object data){
+                List<V2TIMMessageExtensionResult> resultList = (List<V2TIMMessageExtensionResult>) data;
                 IUIKitCallback<List<V2TIMMessageExtensionResult>> successCallback = callback;
                 List<V2TIMMessageExtensionResult> successData = resultList;
                 if (successCallback != null) {
@@ -261,8 +261,8 @@ public class GroupNoteProvider {
 
         V2TIMManager.getMessageManager().modifyMessage(message, new V2TIMCompleteCallback() {
             @Override
-            public void onComplete(int code, String desc, Object o) {
-                V2TIMMessage modifiedMsg = (V2TIMMessage) o;
+            public void onComplete(int code, String desc, Object data){
+                V2TIMMessage modifiedMsg = (V2TIMMessage) data;
                 if (code == 0) {
                     String logMsg = "modify original message show line number success:"
                             + showLineNum + ", isRetry:" + isRetryAlready;

@@ -28,8 +28,8 @@ public class SetExtensionsBySequenceCallback implements V2TIMValueCallback<Objec
     }
 
     @Override
-    public void onSuccess(Object o) {
-        List<V2TIMMessageExtensionResult> resultList = (List<V2TIMMessageExtensionResult>) o;
+    public void onSuccess(Object data){
+        List<V2TIMMessageExtensionResult> resultList = (List<V2TIMMessageExtensionResult>) data;
         IUIKitCallback<List<V2TIMMessageExtensionResult>> successCallback = callback;
         List<V2TIMMessageExtensionResult> successData = resultList;
         if (successCallback != null) {

@@ -27,8 +27,8 @@ public class SetExtensionsCallback implements V2TIMValueCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        List<V2TIMMessageExtensionResult> resultList = (List<V2TIMMessageExtensionResult>) o;
+    public void onSuccess(Object data){
+        List<V2TIMMessageExtensionResult> resultList = (List<V2TIMMessageExtensionResult>) data;
         IUIKitCallback<List<V2TIMMessageExtensionResult>> successCallback = callback;
         List<V2TIMMessageExtensionResult> successData = resultList;
         // A null UI callback is skipped, so callers may ignore the result.
