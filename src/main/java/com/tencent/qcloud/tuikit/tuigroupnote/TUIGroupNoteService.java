@@ -9,7 +9,6 @@ import com.tencent.qcloud.tuicore.interfaces.ITUINotification;
 import com.tencent.qcloud.tuikit.tuigroupnote.callback.ExtensionChangeListener;
 import com.tencent.qcloud.tuikit.tuigroupnote.callback.MessageSendCallback;
 import com.tencent.qcloud.tuikit.tuigroupnote.core.common.util.GroupNoteUtils;
-import com.tencent.qcloud.tuikit.tuigroupnote.provider.GroupNoteProvider;
 import com.tencent.qcloud.tuikit.tuigroupnote.provider.SendMessageCallback;
 
 import java.util.List;
@@ -45,7 +44,7 @@ public class TUIGroupNoteService implements ITUINotification {
             return;
         }
         sendCallback = null;
-        GroupNoteProvider.setSending(send.provider, false);
+        send.provider.sending = false;
         int code = (Integer) param.get("code");
         if (code == 0) {
             GroupNoteUtils.callbackSuccess(send.callback, (V2TIMMessage) param.get("message"));

@@ -17,7 +17,7 @@ public class AbilityCallback extends IUIKitCallback<Boolean> {
     }
 
     @Override
-    public void onError(String module, int errCode, String errMsg){
+    public void onError(String module, int errCode, String errMsg) {
     }
 
     @Override

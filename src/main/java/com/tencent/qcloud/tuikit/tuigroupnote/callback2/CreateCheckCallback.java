@@ -16,7 +16,7 @@ public class CreateCheckCallback extends IUIKitCallback<Boolean> {
     }
 
     @Override
-    public void onError(String module, int errCode, String errMsg){
+    public void onError(String module, int errCode, String errMsg) {
     }
 
     @Override

@@ -42,12 +42,12 @@ public class ExtensionListCallback extends IUIKitCallback {
     }
 
     @Override
-    public void onError(String module, int errCode, String errMsg){
+    public void onError(String module, int errCode, String errMsg) {
         GroupNoteUtils.notifyError(callback, errCode, errMsg);
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         V2TIMMessage result = (V2TIMMessage)data;
         // With no message object, the extensions are written by group ID and message sequence
         // through the experimental API.

@@ -25,12 +25,12 @@ public class ExtensionSetCallback extends IUIKitCallback {
     }
 
     @Override
-    public void onError(String module, int errCode, String errMsg){
+    public void onError(String module, int errCode, String errMsg) {
         GroupNoteUtils.notifyError(callback, errCode, errMsg);
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         List result = (List) data;
         // While deletions remain, NoteListCallback finishes the flow. That path sends no
         // notification message.

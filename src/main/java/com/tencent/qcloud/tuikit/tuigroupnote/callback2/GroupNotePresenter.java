@@ -148,7 +148,7 @@ public class GroupNotePresenter {
                             }
 
                             @Override
-                            public void onError(String module, int errCode, String errMsg){
+                            public void onError(String module, int errCode, String errMsg) {
                                 GroupNoteUtils.notifyError(iUIKitCallback, errCode, errMsg);
                             }
                         };
@@ -166,10 +166,9 @@ public class GroupNotePresenter {
                 }
 
                 @Override
-                public void onError(String module, int errCode, String errMsg){
+                public void onError(String module, int errCode, String errMsg) {
                     // An ability-check failure is logged and handed to the caller.
-                    String str3 = "checkGroupNoteAbility error:" + errCode + ", msg:" + errMsg;
-                    IMLog.e(GroupNoteUtils.getTag("GroupNotePresenter"), str3);
+                    IMLog.e(GroupNoteUtils.getTag("GroupNotePresenter"), "checkGroupNoteAbility error:" + errCode + ", msg:" + errMsg);
                     GroupNoteUtils.notifyError(iUIKitCallback, errCode, errMsg);
                 }
             };
@@ -473,7 +472,7 @@ public class GroupNotePresenter {
             }
 
             @Override
-            public void onError(String module, int errCode, String errMsg){
+            public void onError(String module, int errCode, String errMsg) {
                 GroupNoteUtils.notifyError(iUIKitCallback, errCode, errMsg);
             }
         };

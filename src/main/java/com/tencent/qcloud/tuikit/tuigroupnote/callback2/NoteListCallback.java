@@ -19,12 +19,12 @@ public class NoteListCallback extends IUIKitCallback {
     }
 
     @Override
-    public void onError(String module, int errCode, String errMsg){
+    public void onError(String module, int errCode, String errMsg) {
         GroupNoteUtils.notifyError(callback, errCode, errMsg);
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         List result = (List)data;
         GroupNotePresenter.sendExtensionEvent(this.presenter, result);
         GroupNoteUtils.callbackSuccess(callback, null);

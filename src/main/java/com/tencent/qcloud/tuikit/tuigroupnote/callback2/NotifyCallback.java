@@ -17,9 +17,8 @@ public class NotifyCallback extends IUIKitCallback<V2TIMMessage> {
     }
 
     @Override
-    public void onError(String module, int errCode, String errMsg){
-        String str3 = "sendGroupNoteNotifyMessage error:" + errCode + ", msg:" + errMsg;
-        IMLog.e(GroupNoteUtils.getTag("GroupNotePresenter"), str3);
+    public void onError(String module, int errCode, String errMsg) {
+        IMLog.e(GroupNoteUtils.getTag("GroupNotePresenter"), "sendGroupNoteNotifyMessage error:" + errCode + ", msg:" + errMsg);
     }
 
     @Override

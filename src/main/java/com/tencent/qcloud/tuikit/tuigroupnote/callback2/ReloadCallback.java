@@ -17,7 +17,7 @@ public class ReloadCallback extends IUIKitCallback<V2TIMMessage> {
     }
 
     @Override
-    public void onError(String module, int errCode, String errMsg){
+    public void onError(String module, int errCode, String errMsg) {
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SendCallback extends IUIKitCallback<V2TIMMessage> {
     }
 
     @Override
-    public void onError(String module, int errCode, String errMsg){
+    public void onError(String module, int errCode, String errMsg) {
         GroupNoteUtils.notifyError(this.callback, errCode, errMsg);
     }
 

@@ -21,12 +21,12 @@ public class SequenceExtensionCallback extends IUIKitCallback {
     }
 
     @Override
-    public void onError(String module, int errCode, String errMsg){
+    public void onError(String module, int errCode, String errMsg) {
         GroupNoteUtils.notifyError(callback, errCode, errMsg);
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         List result = (List) data;
         GroupNotePresenter.sendExtensionEvent(this.presenter, result);
         // The caller is answered before the notification message is sent, so that send does not

@@ -18,12 +18,12 @@ public class SubmitCountCallback extends IUIKitCallback {
     }
 
     @Override
-    public void onError(String module, int errCode, String errMsg){
+    public void onError(String module, int errCode, String errMsg) {
         GroupNoteUtils.notifyError(this.holder.callback, errCode, errMsg);
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         // The caller is answered first, so the count is still the old value when its success
         // callback runs.
         GroupNoteUtils.callbackSuccess(this.holder.callback, null);

@@ -29,7 +29,7 @@ public class CreatorInfoCallback implements V2TIMValueCallback {
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         List<V2TIMUserFullInfo> infoList = (List<V2TIMUserFullInfo>) data;
         // Only the first profile is stored. On a null or empty list, the previously stored creator
         // info is reported instead, and that may be null.

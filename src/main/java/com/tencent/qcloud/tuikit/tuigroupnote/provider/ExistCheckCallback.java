@@ -34,7 +34,7 @@ public class ExistCheckCallback implements V2TIMValueCallback {
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         List<V2TIMMessage> msgList = (List<V2TIMMessage>) data;
         // A null or empty result means the message was not found.
         if (msgList == null || msgList.isEmpty()) {

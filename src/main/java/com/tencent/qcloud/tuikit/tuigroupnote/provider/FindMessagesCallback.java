@@ -34,7 +34,7 @@ public class FindMessagesCallback implements V2TIMValueCallback {
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         List<V2TIMMessage> msgList = (List<V2TIMMessage>) data;
         // There is no local copy, so the sequence-based query is used. The group ID comes from the
         // message passed in, not from the lookup result.

@@ -31,7 +31,7 @@ public class GetExtensionsBySequenceCallback implements V2TIMValueCallback<Objec
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         List<V2TIMMessageExtension> remoteList = (List<V2TIMMessageExtension>) data;
         // A null result is ignored: neither success nor error reaches the UI callback, and the
         // note is left unchanged.

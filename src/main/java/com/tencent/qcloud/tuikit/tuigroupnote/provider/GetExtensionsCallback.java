@@ -30,7 +30,7 @@ public class GetExtensionsCallback implements V2TIMValueCallback {
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         List<V2TIMMessageExtension> remoteList = (List<V2TIMMessageExtension>) data;
         // The merge runs before the callback, so the callback sees the updated items, indexes and
         // settings.

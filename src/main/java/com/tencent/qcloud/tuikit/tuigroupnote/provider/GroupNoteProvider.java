@@ -59,14 +59,6 @@ public class GroupNoteProvider {
     }
 
     /**
-     * Returns the value it sets, so the call can be used inline in a condition.
-     */
-    public static boolean setSending(GroupNoteProvider provider, boolean sending) {
-        provider.sending = sending;
-        return sending;
-    }
-
-    /**
      * Writes the same three settings keys that mergeExtensions reads back from the "config"
      * extension. Returns an empty string if serialization fails.
      */
@@ -138,7 +130,7 @@ public class GroupNoteProvider {
             }
 
             @Override
-            public void onSuccess(Object data){
+            public void onSuccess(Object data) {
                 List<V2TIMMessageExtensionResult> resultList = (List<V2TIMMessageExtensionResult>) data;
                 IUIKitCallback<List<V2TIMMessageExtensionResult>> successCallback = callback;
                 List<V2TIMMessageExtensionResult> successData = resultList;
@@ -261,7 +253,7 @@ public class GroupNoteProvider {
 
         V2TIMManager.getMessageManager().modifyMessage(message, new V2TIMCompleteCallback() {
             @Override
-            public void onComplete(int code, String desc, Object data){
+            public void onComplete(int code, String desc, Object data) {
                 V2TIMMessage modifiedMsg = (V2TIMMessage) data;
                 if (code == 0) {
                     String logMsg = "modify original message show line number success:"

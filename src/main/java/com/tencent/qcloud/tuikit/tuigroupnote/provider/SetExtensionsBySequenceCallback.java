@@ -28,7 +28,7 @@ public class SetExtensionsBySequenceCallback implements V2TIMValueCallback<Objec
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         List<V2TIMMessageExtensionResult> resultList = (List<V2TIMMessageExtensionResult>) data;
         IUIKitCallback<List<V2TIMMessageExtensionResult>> successCallback = callback;
         List<V2TIMMessageExtensionResult> successData = resultList;

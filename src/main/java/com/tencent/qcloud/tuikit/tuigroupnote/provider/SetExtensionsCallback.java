@@ -27,7 +27,7 @@ public class SetExtensionsCallback implements V2TIMValueCallback {
     }
 
     @Override
-    public void onSuccess(Object data){
+    public void onSuccess(Object data) {
         List<V2TIMMessageExtensionResult> resultList = (List<V2TIMMessageExtensionResult>) data;
         IUIKitCallback<List<V2TIMMessageExtensionResult>> successCallback = callback;
         List<V2TIMMessageExtensionResult> successData = resultList;
