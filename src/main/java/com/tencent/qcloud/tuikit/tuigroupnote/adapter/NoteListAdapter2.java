@@ -43,8 +43,8 @@ public class NoteListAdapter2 extends RecyclerView.Adapter implements NoteListCa
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         GroupNoteBean.GroupNoteItem item = items.get(position);
         // Every view holder comes from onCreateViewHolder, so this cast holds.
-        NoteItemViewHolder2 item2 = (NoteItemViewHolder2) holder;
-        item2.bind(item);
+        NoteItemViewHolder2 itemHolder = (NoteItemViewHolder2) holder;
+        itemHolder.bind(item);
     }
 
     @NonNull

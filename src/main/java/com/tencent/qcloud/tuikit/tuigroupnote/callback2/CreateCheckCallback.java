@@ -11,8 +11,8 @@ import com.tencent.qcloud.tuikit.tuigroupnote.core.common.util.GroupNoteUtils;
 public class CreateCheckCallback extends IUIKitCallback<Boolean> {
     public final AbilityCallback abilityCallback;
 
-    public CreateCheckCallback(AbilityCallback abilityCallback2) {
-        this.abilityCallback = abilityCallback2;
+    public CreateCheckCallback(AbilityCallback abilityCallback) {
+        this.abilityCallback = abilityCallback;
     }
 
     @Override

@@ -125,7 +125,7 @@ public class ExtensionListCallback extends IUIKitCallback {
                 GroupNoteProvider model = presenter.model;
                 String groupID = presenter.model.groupNote.getGroupID();
                 long sequence = presenter.model.groupNote.getOriginalMessageSequence();
-                SequenceExtensionCallback callback1 = new SequenceExtensionCallback(presenter, callback, notifyOnSave);
+                SequenceExtensionCallback resultCallback = new SequenceExtensionCallback(presenter, callback, notifyOnSave);
                 JSONObject json = new JSONObject();
                 try{
                     json.put("groupID", groupID);
@@ -141,7 +141,7 @@ public class ExtensionListCallback extends IUIKitCallback {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                V2TIMManager.getInstance().callExperimentalAPI("setMessageExtensionsBySequence", json.toString(), new SetExtensionsBySequenceCallback(model, callback1));
+                V2TIMManager.getInstance().callExperimentalAPI("setMessageExtensionsBySequence", json.toString(), new SetExtensionsBySequenceCallback(model, resultCallback));
             }
         } else{
             GroupNotePresenter presenter = this.presenter;
@@ -153,8 +153,8 @@ public class ExtensionListCallback extends IUIKitCallback {
             // run directly only when there is nothing to set.
             if(originalExtensions.size() > 0){
                 GroupNoteProvider model = presenter.model;
-                ExtensionSetCallback callback1 = new ExtensionSetCallback(presenter, deletedExtensions, result, callback, notifyOnSave);
-                V2TIMManager.getMessageManager().setMessageExtensions(result, originalExtensions, new SetExtensionsCallback(model, callback1));
+                ExtensionSetCallback resultCallback = new ExtensionSetCallback(presenter, deletedExtensions, result, callback, notifyOnSave);
+                V2TIMManager.getMessageManager().setMessageExtensions(result, originalExtensions, new SetExtensionsCallback(model, resultCallback));
             }
             else if(deletedExtensions != null && !deletedExtensions.isEmpty()){
                 presenter.model.deleteExtensions(result, deletedExtensions, new NoteListCallback(presenter, callback));

@@ -78,26 +78,26 @@ public class GroupNotePresenter {
      */
     public void saveNote(final IUIKitCallback<Void> iUIKitCallback) {
         // Existing items by item id, used to tell whether a pending edit adds a new entry.
-        final HashMap hashMap = new HashMap();
+        final HashMap existingItems = new HashMap();
         for (GroupNoteBean.GroupNoteItem groupNoteItem : this.model.groupNote.getItemList()) {
-            hashMap.put(groupNoteItem.getKey(), groupNoteItem);
+            existingItems.put(groupNoteItem.getKey(), groupNoteItem);
         }
-        final ArrayList arrayList = new ArrayList();
-        final ArrayList arrayList2 = new ArrayList();
-        boolean z = false;
+        final ArrayList setExtensions = new ArrayList();
+        final ArrayList deletedExtensions = new ArrayList();
+        boolean hasNewItem = false;
         for (GroupNoteBean.GroupNoteItem next : this.modifiedItems.values()) {
             V2TIMMessageExtension v2TIMMessageExtension = new V2TIMMessageExtension();
             v2TIMMessageExtension.setExtensionKey(next.getExtensionKey());
             v2TIMMessageExtension.setExtensionValue(next.content);
             if (TextUtils.isEmpty(next.content)) {
-                arrayList2.add(v2TIMMessageExtension);
+                deletedExtensions.add(v2TIMMessageExtension);
             } else {
-                arrayList.add(v2TIMMessageExtension);
+                setExtensions.add(v2TIMMessageExtension);
             }
             // Becomes true once any non-"config" edit has an item id not in the current list. The
             // key "config" is reserved for settings.
-            if (!z && !TextUtils.equals(v2TIMMessageExtension.getExtensionKey(), "config") && ((GroupNoteBean.GroupNoteItem) hashMap.get(next.getKey())) == null) {
-                z = true;
+            if (!hasNewItem && !TextUtils.equals(v2TIMMessageExtension.getExtensionKey(), "config") && existingItems.get(next.getKey()) == null) {
+                hasNewItem = true;
             }
         }
         // Fails when nothing was edited and the settings draft equals the saved settings.
@@ -106,30 +106,29 @@ public class GroupNotePresenter {
         } else if (this.settings.deadline > 0 && V2TIMManager.getInstance().getServerTime() * 1000 > this.settings.deadline) {
             GroupNoteUtils.notifyError(iUIKitCallback, -1, TUILogin.getAppContext().getResources().getString(R.string.group_note_deadline_must_be_later));
         } else {
-            boolean z2 = z;
             // The settings entry is added to the set list, so it counts toward the limit checked
             // below. It is built from the draft; the note keeps its saved settings until the
             // written "config" comes back.
             if (isSettingsChanged()) {
                 GroupNoteBean.GroupNoteSettings savedSettings = this.model.groupNote.getGroupNoteSettings();
                 this.model.groupNote.setGroupNoteSettings(this.settings);
-                V2TIMMessageExtension v2TIMMessageExtension2 = new V2TIMMessageExtension();
-                v2TIMMessageExtension2.setExtensionKey("config");
-                v2TIMMessageExtension2.setExtensionValue(this.model.buildSettingsJson());
+                V2TIMMessageExtension configExtension = new V2TIMMessageExtension();
+                configExtension.setExtensionKey("config");
+                configExtension.setExtensionValue(this.model.buildSettingsJson());
                 this.model.groupNote.setGroupNoteSettings(savedSettings);
-                arrayList.add(v2TIMMessageExtension2);
+                setExtensions.add(configExtension);
             }
             // At most 19 sets and 19 deletes per save, including the "config" entry. Exceeding
             // either fails the whole save before anything is written.
-            if (arrayList.size() > 19 || arrayList2.size() > 19) {
+            if (setExtensions.size() > 19 || deletedExtensions.size() > 19) {
                 GroupNoteUtils.notifyError(iUIKitCallback, -1, TUILogin.getAppContext().getResources().getString(R.string.group_note_item_exceeded_max_count));
                 return;
             }
-            final boolean z3 = z2;
+            final boolean addsItem = hasNewItem;
             IUIKitCallback<Boolean> abilityCallback = new IUIKitCallback<Boolean>() {
                 @Override
                 public void onSuccess(final Boolean bool) {
-                    int size = hashMap.size();
+                    int size = existingItems.size();
                     // Without the ability, both the local submit count and the current item count
                     // must be below 5. Example: 4 earlier submits and 3 items pass; 5 items fails
                     // with -2.
@@ -152,7 +151,7 @@ public class GroupNotePresenter {
                                 GroupNoteUtils.notifyError(iUIKitCallback, errCode, errMsg);
                             }
                         };
-                        ExtensionListCallback updateNoteCallback = new ExtensionListCallback(groupNotePresenter, arrayList, arrayList2, z3, submitCallback);
+                        ExtensionListCallback updateNoteCallback = new ExtensionListCallback(groupNotePresenter, setExtensions, deletedExtensions, addsItem, submitCallback);
                         GroupNoteProvider provider = groupNotePresenter.model;
                         ArrayList<String> messageIds = new ArrayList<>();
                         messageIds.add(provider.groupNote.getOriginalMessageID());
@@ -241,38 +240,38 @@ public class GroupNotePresenter {
             return itemList;
         }
         int showLineNum = this.model.groupNote.getShowLineNum();
-        ArrayList arrayList = new ArrayList();
+        ArrayList displayItems = new ArrayList();
         // A showLineNum of 0 or less yields an empty list.
         if (showLineNum == 1) {
             if (itemList.size() > 0) {
-                arrayList.add(itemList.get(0));
+                displayItems.add(itemList.get(0));
             } else {
-                GroupNoteBean.GroupNoteItem groupNoteItem = new GroupNoteBean.GroupNoteItem();
-                groupNoteItem.content = "";
-                arrayList.add(groupNoteItem);
+                GroupNoteBean.GroupNoteItem placeholder = new GroupNoteBean.GroupNoteItem();
+                placeholder.content = "";
+                displayItems.add(placeholder);
             }
         } else if (showLineNum >= 2) {
             if (itemList.size() == 0) {
-                GroupNoteBean.GroupNoteItem groupNoteItem2 = new GroupNoteBean.GroupNoteItem();
-                groupNoteItem2.content = "";
-                arrayList.add(groupNoteItem2);
+                GroupNoteBean.GroupNoteItem placeholder = new GroupNoteBean.GroupNoteItem();
+                placeholder.content = "";
+                displayItems.add(placeholder);
                 // Both placeholder rows are the same object.
-                arrayList.add(groupNoteItem2);
+                displayItems.add(placeholder);
             } else if (itemList.size() == 1) {
-                arrayList.add(itemList.get(0));
-                GroupNoteBean.GroupNoteItem groupNoteItem3 = new GroupNoteBean.GroupNoteItem();
-                groupNoteItem3.content = "";
-                arrayList.add(groupNoteItem3);
+                displayItems.add(itemList.get(0));
+                GroupNoteBean.GroupNoteItem placeholder = new GroupNoteBean.GroupNoteItem();
+                placeholder.content = "";
+                displayItems.add(placeholder);
             } else if (itemList.size() == 2) {
-                arrayList.addAll(itemList);
+                displayItems.addAll(itemList);
             } else {
-                GroupNoteBean.GroupNoteItem groupNoteItem4 = new GroupNoteBean.GroupNoteItem();
-                groupNoteItem4.content = "...Expand...";
-                arrayList.add(groupNoteItem4);
-                arrayList.add(itemList.get(itemList.size() - 1));
+                GroupNoteBean.GroupNoteItem expandRow = new GroupNoteBean.GroupNoteItem();
+                expandRow.content = "...Expand...";
+                displayItems.add(expandRow);
+                displayItems.add(itemList.get(itemList.size() - 1));
             }
         }
-        return arrayList;
+        return displayItems;
     }
 
     /**
@@ -335,44 +334,44 @@ public class GroupNotePresenter {
      * Adds a pending item for the current user. Empty text defaults to the nickname, or to the
      * user id when there is no nickname, followed by a space.
      */
-    public void addItem(String str) {
+    public void addItem(String text) {
         List<GroupNoteBean.GroupNoteItem> itemList = this.model.groupNote.getItemList();
-        GroupNoteBean.GroupNoteItem groupNoteItem2 = new GroupNoteBean.GroupNoteItem();
-        groupNoteItem2.sender = TUILogin.getUserId();
-        groupNoteItem2.timestamp = System.currentTimeMillis();
-        groupNoteItem2.type = 0;
-        if (TextUtils.isEmpty(str)) {
+        GroupNoteBean.GroupNoteItem newItem = new GroupNoteBean.GroupNoteItem();
+        newItem.sender = TUILogin.getUserId();
+        newItem.timestamp = System.currentTimeMillis();
+        newItem.type = 0;
+        if (TextUtils.isEmpty(text)) {
             if (TextUtils.isEmpty(TUILogin.getNickName())) {
-                groupNoteItem2.content = TUILogin.getUserId() + " ";
+                newItem.content = TUILogin.getUserId() + " ";
             } else {
-                groupNoteItem2.content = TUILogin.getNickName() + " ";
+                newItem.content = TUILogin.getNickName() + " ";
             }
         } else {
-            groupNoteItem2.content = str;
+            newItem.content = text;
         }
         // Keyed by extension key, so a later edit with the same key replaces an earlier one.
-        this.modifiedItems.put(groupNoteItem2.getExtensionKey(), groupNoteItem2);
-        ArrayList arrayList = new ArrayList();
-        arrayList.addAll(itemList);
-        HashMap hashMap = new HashMap();
+        this.modifiedItems.put(newItem.getExtensionKey(), newItem);
+        ArrayList items = new ArrayList();
+        items.addAll(itemList);
+        HashMap itemsByKey = new HashMap();
         // A pending edit whose key matches an existing item overwrites that model item's content
         // in place, before any save. Non-matching edits are appended, then the list is sorted by
         // the items' natural order.
-        for (GroupNoteBean.GroupNoteItem groupNoteItem3 : itemList) {
-            hashMap.put(groupNoteItem3.getExtensionKey(), groupNoteItem3);
+        for (GroupNoteBean.GroupNoteItem existing : itemList) {
+            itemsByKey.put(existing.getExtensionKey(), existing);
         }
         for (GroupNoteBean.GroupNoteItem next : this.modifiedItems.values()) {
-            GroupNoteBean.GroupNoteItem groupNoteItem = (GroupNoteBean.GroupNoteItem) hashMap.get(next.getExtensionKey());
-            if (groupNoteItem != null) {
-                groupNoteItem.content = next.content;
+            GroupNoteBean.GroupNoteItem match = (GroupNoteBean.GroupNoteItem) itemsByKey.get(next.getExtensionKey());
+            if (match != null) {
+                match.content = next.content;
             } else {
-                arrayList.add(next);
+                items.add(next);
             }
         }
-        Collections.sort(arrayList);
+        Collections.sort(items);
         NoteListCallback noteListCallback = this.view;
         if (noteListCallback != null) {
-            noteListCallback.onNoteListLoaded(arrayList);
+            noteListCallback.onNoteListLoaded(items);
         }
     }
 
