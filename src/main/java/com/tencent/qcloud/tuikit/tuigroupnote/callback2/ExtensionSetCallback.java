@@ -44,7 +44,7 @@ public class ExtensionSetCallback extends IUIKitCallback {
             }
         }
         else{
-            GroupNotePresenter.sendExtensionEvent(this.presenter, result);
+            this.presenter.sendExtensionEvent(result);
             GroupNoteUtils.callbackSuccess(this.callback, null);
             // The notification message is sent only when items changed, the caller asked for it
             // and the setting is enabled.

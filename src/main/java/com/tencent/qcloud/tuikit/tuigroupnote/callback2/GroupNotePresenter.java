@@ -219,7 +219,7 @@ public class GroupNotePresenter {
      * Broadcasts through TUICore only the extensions whose result code is 0, together with the
      * original message id.
      */
-    public static void sendExtensionEvent(GroupNotePresenter groupNotePresenter, List list) {
+    public void sendExtensionEvent(List list) {
         ArrayList arrayList = new ArrayList();
         for (V2TIMMessageExtensionResult v2TIMMessageExtensionResult : (List<V2TIMMessageExtensionResult>) list) {
             if (v2TIMMessageExtensionResult.getResultCode() == 0) {
@@ -227,7 +227,7 @@ public class GroupNotePresenter {
             }
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("original_msg_id", groupNotePresenter.model.groupNote.getOriginalMessageID());
+        hashMap.put("original_msg_id", this.model.groupNote.getOriginalMessageID());
         hashMap.put("key_extensions", arrayList);
         TUICore.notifyEvent("eventKeyGroupNoteEvent", "eventSubKeyGroupNoteChanged", hashMap);
     }

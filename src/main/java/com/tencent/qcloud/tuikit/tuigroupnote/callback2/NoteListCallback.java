@@ -26,7 +26,7 @@ public class NoteListCallback extends IUIKitCallback {
     @Override
     public void onSuccess(Object data) {
         List result = (List)data;
-        GroupNotePresenter.sendExtensionEvent(this.presenter, result);
+        this.presenter.sendExtensionEvent(result);
         GroupNoteUtils.callbackSuccess(callback, null);
     }
 }

@@ -28,7 +28,7 @@ public class SequenceExtensionCallback extends IUIKitCallback {
     @Override
     public void onSuccess(Object data) {
         List result = (List) data;
-        GroupNotePresenter.sendExtensionEvent(this.presenter, result);
+        this.presenter.sendExtensionEvent(result);
         // The caller is answered before the notification message is sent, so that send does not
         // affect the reported result.
         GroupNoteUtils.callbackSuccess(this.callback, null);

@@ -39,14 +39,14 @@ public class FindMessagesCallback implements V2TIMValueCallback {
         // There is no local copy, so the sequence-based query is used. The group ID comes from the
         // message passed in, not from the lookup result.
         if (msgList == null || msgList.isEmpty()) {
-            GroupNoteProvider.fetchExtensionsBySequence(provider, message.getGroupID(), sequence, callback);
+            provider.fetchExtensionsBySequence(message.getGroupID(), sequence, callback);
         } else if (msgList.get(0).getStatus() == 2) {
             // the local message was sent successfully, so its extensions can be read directly
             V2TIMManager.getMessageManager().getMessageExtensions(msgList.get(0),
                     new GetExtensionsCallback(provider, callback));
         } else {
             // Any other status also uses the sequence-based query.
-            GroupNoteProvider.fetchExtensionsBySequence(provider, message.getGroupID(), sequence, callback);
+            provider.fetchExtensionsBySequence(message.getGroupID(), sequence, callback);
         }
     }
 }

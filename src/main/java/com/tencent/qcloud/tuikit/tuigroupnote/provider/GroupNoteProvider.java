@@ -45,7 +45,7 @@ public class GroupNoteProvider {
      * Reads extensions by group ID and message sequence through the experimental API. If a
      * JSONException occurs, the request is still sent, without those keys.
      */
-    public static void fetchExtensionsBySequence(GroupNoteProvider provider, String groupID, long sequence,
+    public void fetchExtensionsBySequence(String groupID, long sequence,
                                                  IUIKitCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -55,7 +55,7 @@ public class GroupNoteProvider {
             e.printStackTrace();
         }
         V2TIMManager.getInstance().callExperimentalAPI("getMessageExtensionsBySequence", jsonObject.toString(),
-                new GetExtensionsBySequenceCallback(provider, callback));
+                new GetExtensionsBySequenceCallback(this, callback));
     }
 
     /**
