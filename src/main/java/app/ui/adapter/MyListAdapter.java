@@ -19,13 +19,6 @@ import java.util.HashMap;
  */
 public class MyListAdapter extends BaseAdapter {
 
-	public class ItemViewHolder
-	{
-		public ImageView icon;
-
-		private ItemViewHolder() {}
-	}
-	
 	public ArrayList<HashMap<String, Object>> items;
 	public Context context;
 	

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zhihui.app.R;
@@ -19,13 +18,6 @@ import java.util.HashMap;
  */
 public class TixianRecordAdapter extends BaseAdapter {
 
-	public class RecordViewHolder
-	{
-		public ImageView icon;
-
-		private RecordViewHolder() {}
-	}
-	
 	public ArrayList<HashMap<String, Object>> items;
 	public Context context;
 	

@@ -275,12 +275,6 @@ public class BuyFlower extends ConnectionManager {
         private Context context;
         private LayoutInflater inflater;
 
-        public class ViewHolder {
-            public ImageView image;
-
-            private ViewHolder() {}
-        }
-
         public GoodsAdapter(Context context) {
             this.context = context;
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
